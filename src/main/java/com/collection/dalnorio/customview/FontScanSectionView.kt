@@ -1,0 +1,80 @@
+package com.collection.dalnorio.customview
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import com.s20.launcher.cool.R
+import unnamed.BindingUtil
+import unnamed.ClickListener
+import unnamed.EditItemFontScanBinding
+import unnamed.FontScanListener
+import unnamed.FontStyle
+import unnamed.FontStyleOption
+
+/**
+ * Section view that shows the selected entry of fontStyles as clickable text; the host must set
+ * selectedFontIndex and then call updateSelectedFontText.
+ */
+class FontScanSectionView(context: Context, attrs: AttributeSet) : SectionView(context, attrs) {
+
+    val binding: EditItemFontScanBinding
+    var fontScanListener: FontScanListener? = null
+        set(fontScanListener) {
+            field = fontScanListener
+        }
+
+    /**
+     * Index into fontStyles; the view never clamps it, so out-of-range values are only ignored
+     * when the text is refreshed.
+     */
+    var selectedFontIndex = 0
+    private var fontIndexCache: Int = 0
+
+    init {
+        binding = BindingUtil.inflate(
+            LayoutInflater.from(context),
+            R.layout.edititem_font_scan,
+            this,
+            true
+        ) as EditItemFontScanBinding
+        // The click goes through ClickListener with this view and the tag 7, which picks the
+        // action that handler runs for this view.
+        binding.fontNameText.setOnClickListener(ClickListener(this, 7))
+    }
+
+    /**
+     * Refreshes the label from selectedFontIndex; with a negative or too large index the previous
+     * text stays, with no error.
+     */
+    fun updateSelectedFontText() {
+        if (selectedFontIndex >= 0 && selectedFontIndex < fontStyles.size) {
+            binding.fontNameText.setText(fontStyles[selectedFontIndex].label)
+        }
+    }
+
+    companion object {
+
+        /**
+         * Shared by every instance; the list order defines the meaning of selectedFontIndex, so
+         * inserting or reordering entries shifts saved indices.
+         */
+        val fontStyles = arrayListOf(
+            FontStyleOption("Default", FontStyle.DEFAULT), FontStyleOption("Bold", FontStyle.BOLD), FontStyleOption("Italic", FontStyle.ITALIC), FontStyleOption(
+                "Bold Italic",
+                FontStyle.BOLD_ITALIC
+            ), FontStyleOption("Script", FontStyle.SCRIPT), FontStyleOption("Bold Script", FontStyle.BOLD_SCRIPT), FontStyleOption(
+                "Fraktur",
+                FontStyle.FRAKTUR
+            ), FontStyleOption("Double Struck", FontStyle.DOUBLE_STRUCK), FontStyleOption(
+                "Monospace",
+                FontStyle.MONOSPACE
+            ), FontStyleOption("Circled", FontStyle.CIRCLED), FontStyleOption("Negative Circled", FontStyle.NEGATIVE_CIRCLED), FontStyleOption(
+                "Squared",
+                FontStyle.SQUARED
+            ), FontStyleOption("Negative Squared", FontStyle.NEGATIVE_SQUARED), FontStyleOption("Underline", FontStyle.UNDERLINE), FontStyleOption(
+                "Double Underline",
+                FontStyle.DOUBLE_UNDERLINE
+            ), FontStyleOption("Dotted", FontStyle.DOTTED), FontStyleOption("Wavy Underline", FontStyle.WAVY_UNDERLINE), FontStyleOption("Currency", FontStyle.CURRENCY)
+        )
+    }
+}

@@ -1,0 +1,130 @@
+package com.garnolia.ad;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.garnolia.ad.service.MixAdIntentService;
+
+public class AdMobAppOpenBean extends AdBaseBean implements LifecycleObserver, Application.ActivityLifecycleCallbacks{
+    
+    Application application;
+    
+    private Activity currentActivity;
+    
+    private int launchCount = 0;
+    
+    AppOpenAd appOpenAd;
+    boolean isShowing;
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
+    
+    AdHolder adHolder;
+    
+    public AdMobAppOpenBean(Application application) {
+        super();
+        this.application =application;
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+        application.registerActivityLifecycleCallbacks(this);
+    }
+    
+    @Override
+    public Object getAd() {
+        return appOpenAd;
+    }
+    
+    @Override
+    public boolean isAvailable() {
+        return appOpenAd != null && !isExpired();
+    }
+    
+    @Override
+    public void onPause(Context context) {
+    }
+    
+    @Override
+    public void onDestroy(Context context) {
+    }
+    
+    @Override
+    public void loadAd(Context context) {
+        if (null != appOpenAd || "loading".equals(loadState)) {
+            return;
+        }
+        String message = "updateAd: " + this;
+        AdRequest request = new AdRequest.Builder().build();
+        loadCallback = new AppOpenLoadCallback(this);
+        AppOpenAd.load(application, adUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
+        loadState = "loading";
+    }
+    
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        String message = "onActivityCreated: " + activity;
+    }
+    
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        String message = "onActivityDestroyed: " + activity;
+    }
+    
+    @Override
+    public void onActivityPaused(Activity activity) {
+        String message = "onActivityPaused: " + activity;
+    }
+    
+    @Override
+    public void onActivityResumed(Activity activity) {
+        String message = "onActivityResumed: " + activity;
+        currentActivity = activity;
+    }
+    
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        String message = "onActivitySaveInstanceState: " + activity;
+    }
+    
+    @Override
+    public void onActivityStarted(Activity activity) {
+        String message = "onActivityStarted: " + activity;
+        currentActivity = activity;
+    }
+    
+    @Override
+    public void onActivityStopped(Activity activity) {
+        String message = "onActivityStopped: " + activity;
+    }
+    
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    public void onStart() {
+        showAd(false);
+    }
+    
+    public boolean showAd(boolean warmStart) {
+        if(warmStart){
+            launchCount++;
+            boolean warmStartOpenAdEnabled = MixAdIntentService.canShowWarmStartAd(application);
+            int time = application.getSharedPreferences("mix_ad_pref", Context.MODE_PRIVATE).getInt("warm_start_openscreenad_interval_time", 0);
+            if(time > 0 ? (launchCount % (time + 1)!=0) : !warmStartOpenAdEnabled){
+                return false;
+            }
+        }
+        
+        if (!isShowing && isAvailable()) {
+            AppOpenShowCallback appOpenAdShowCallback = new AppOpenShowCallback(this);
+            appOpenAd.show(currentActivity, appOpenAdShowCallback);
+            MixAdIntentService.recordAdShown(application);
+            return true;
+        } else {
+            loadAd(application);
+            return false;
+        }
+    }
+}

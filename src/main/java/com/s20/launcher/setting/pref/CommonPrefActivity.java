@@ -1,0 +1,242 @@
+package com.s20.launcher.setting.pref;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.SwitchPreference;
+
+import com.s20.launcher.cool.R;
+import com.s20.launcher.dialog.AlertDialogBuilder;
+import com.s20.launcher.setting.sub.HomeReset;
+import com.s20.launcher.setting.sub.IconListPreference;
+import com.s20.launcher.util.Slog;
+import com.umeng.analytics.MobclickAgent;
+import external.stats.events.EventLogger;
+
+import java.util.List;
+
+@SuppressWarnings("deprecation")
+public class CommonPrefActivity extends PreferenceActivity {
+
+    SwitchPreference defaultLauncherPref = null;
+    boolean needsRefresh = true;
+    SwitchPreference notificationToolbarPref = null;
+    BroadcastReceiver notificationReceiver = new NotificationReceiver(this);
+
+    public static void openDefaultLauncherChooser(Context context) {
+        String brand = Build.BRAND;
+        String modle = Build.MODEL;
+        // On this brand, the HOME intent is opened directly, optionally forced through the system
+        // resolver; any launch failure is silently ignored.
+        if (brand.equals("Xiaomi")) {
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
+            if (SettingsActivity.shouldUseResolver(context)) {
+                intent.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
+            }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            try {
+                context.startActivity(intent);
+            } catch (Exception e) {
+            }
+        } else if (modle.contains("Coolpad")) {
+            AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(context);
+            dialogBuilder.setTitle(R.string.pref_set_default_launcher_title);
+            dialogBuilder.setMessage(R.string.set_default_launcher_hint);
+            dialogBuilder.setPositiveButton(R.string.got_it, new LauncherChooserListener(dialogBuilder, context));
+            dialogBuilder.show();
+        } else {
+            Slog.log("default_launcher", "default_launcher2_1");
+            PackageManager pm = context.getPackageManager();
+            // Briefly enabling the HomeReset component adds a second HOME handler, so the system
+            // shows a chooser rather than reusing the saved default; it is disabled again straight
+            // after the launch call.
+            ComponentName cn = new ComponentName(context, HomeReset.class);
+            pm.setComponentEnabledSetting(cn, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+            Intent i = new Intent(Intent.ACTION_MAIN);
+            i.addCategory(Intent.CATEGORY_HOME);
+
+            ((Activity) context).startActivityForResult(i, 2101);
+
+            pm.setComponentEnabledSetting(cn, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+            Slog.log("default_launcher", "default_launcher2_2");
+        }
+    }
+
+    final void refreshDefaultLauncherSummary() {
+        if (defaultLauncherPref == null) {
+            return;
+        }
+        Slog.log("default_launcher", "default_launcher2_3_1");
+        final Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+
+        String defaultLauncherPkg = null;
+        // A package of "android" means the system resolver would answer HOME, that is, no default
+        // launcher is chosen.
+        final ResolveInfo launcherInfo = getPackageManager().resolveActivity(intent, 0 /* noFlags */);
+        if (launcherInfo.activityInfo.packageName.equals("android")) {
+            defaultLauncherPkg = getString(R.string.more_no_default_selected);
+        } else {
+            final ApplicationInfo applicationInfo = launcherInfo.activityInfo.applicationInfo;
+            final String packageName = applicationInfo.packageName;
+            final String className = applicationInfo.className;
+            final String activityPackageName = launcherInfo.activityInfo.packageName;
+            final String activityClassName = launcherInfo.activityInfo.name;
+            // Bit 1 marks a complete application package and class, bit 2 a complete activity
+            // package and class. Only bits == 3 goes on to the lookup, so the bits 1 and 2
+            // branches below are never reached.
+            int bits = 0;
+            if (packageName != null && className != null) {
+                bits |= 1;
+            }
+            if (activityPackageName != null && activityClassName != null) {
+                bits |= 2;
+            }
+
+            if (bits == 3) {
+                List<ResolveInfo> apps = null;
+                PackageManager pm = null;
+
+                final Intent intent2 = new Intent(Intent.ACTION_MAIN, null);
+                intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+
+                try {
+                    pm = getPackageManager();
+                    apps = pm.queryIntentActivities(intent2, 0 /* noFlags */);
+                } catch (Exception e) {
+                }
+                // If the query fails or no launcher entry matches, defaultLauncherPkg stays null
+                // and the summary is cleared.
+                if (pm != null && apps != null) {
+                    int count = apps.size();
+                    for (int i = 0; i < count; i++) {
+                        ResolveInfo info = apps.get(i);
+                        if (info != null) {
+                            // activity
+                            if ((bits == 2 &&
+                                activityClassName.equals(info.activityInfo.name) &&
+                                activityPackageName.equals(info.activityInfo.packageName)) ||
+                                // application
+                                (bits == 1 &&
+                                    className.equals(info.activityInfo.applicationInfo.className) &&
+                                    packageName.equals(info.activityInfo.applicationInfo.packageName)) ||
+                                // activity + application
+                                (bits == 3 &&
+                                    ((className.equals(info.activityInfo.applicationInfo.className) &&
+                                        packageName.equals(info.activityInfo.applicationInfo.packageName)) ||
+                                        (activityClassName.equals(info.activityInfo.name) &&
+                                            activityPackageName.equals(info.activityInfo.packageName))))) {
+                                // app name
+                                defaultLauncherPkg = info.activityInfo.loadLabel(pm).toString();
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        Slog.log("default_launcher", "default_launcher2_3_2: " + defaultLauncherPkg);
+
+        defaultLauncherPref.setSummary(defaultLauncherPkg);
+        // The switch is checked only when the resolved label equals this app's name, so a match is
+        // judged by label, not by package.
+        if(getResources().getString(R.string.application_name).equals(defaultLauncherPkg)) defaultLauncherPref.setChecked(true);
+        else  defaultLauncherPref.setChecked(false);
+        // Cleared so onResume does not query the package manager again until something sets it
+        // back.
+        needsRefresh = false;
+    }
+
+    public static void showConfirmDialog(Context context, int msgId, int id) {
+        AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(context);
+        dialogBuilder.setTitle(R.string.notice);
+        dialogBuilder.setMessage(msgId);
+        dialogBuilder.setPositiveButton(R.string.confirm, new ConfirmListener(id,context,dialogBuilder));
+        dialogBuilder.setNegativeButton(R.string.cancel, null);
+        dialogBuilder.show();
+    }
+
+    public static void openCommonPrefs(Context context) {
+        final Intent intent = new Intent(context, CommonPrefActivity.class);
+        context.startActivity(intent);
+        EventLogger.logEvent(context, "StartPrefActivity", "CommonPrefActivity");
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A cancelled chooser means the default did not change, so the switch is turned back off.
+        if (requestCode == 2101 && resultCode == RESULT_CANCELED) {
+            if(defaultLauncherPref != null)
+            defaultLauncherPref.setChecked(false);
+        }
+        if (resultCode == RESULT_OK && requestCode == 1102) {
+            CommonSecurityAndPrivacyPrefActivity.onRequestConfirmed(this);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.settings_common);
+        defaultLauncherPref = (SwitchPreference)findPreference("pref_set_default_launcher");
+        if (defaultLauncherPref != null) {
+        	defaultLauncherPref.setOnPreferenceChangeListener(new DefaultLauncherListener(this));
+        }
+        notificationToolbarPref = (SwitchPreference)findPreference("pref_enable_notification_toolbar");
+        // The receiver is registered only when the toolbar preference exists; onDestroy
+        // unregisters it under the same condition, keeping the two balanced.
+        if (notificationToolbarPref != null) {
+        	registerReceiver(notificationReceiver, new IntentFilter("com.s20.launcher.ACTION_NOTIFICATION_TOOLBAR_ENABLE_CHANGE"));
+        	notificationToolbarPref.setOnPreferenceChangeListener(new NotificationToolbarListener(this));
+        }
+        Preference securityAndPrivacyPref = findPreference("pref_common_security_and_privacy");
+        if (securityAndPrivacyPref != null) {
+        	securityAndPrivacyPref.setOnPreferenceClickListener(new SecurityClickListener(this));
+        }
+        IconListPreference editModeStylePref = (IconListPreference) findPreference("pref_desktop_editmode_style");
+        if (editModeStylePref != null) {
+            editModeStylePref.setOnPreferenceChangeListener(new EditModeStyleListener(this));
+        }
+        // onCreate and onResume both check needsRefresh, so the first resume after creation does
+        // not repeat the lookup.
+        if (needsRefresh)
+            refreshDefaultLauncherSummary();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        defaultLauncherPref = null;
+        if (notificationToolbarPref != null) {
+        	unregisterReceiver(notificationReceiver);
+        	notificationToolbarPref = null;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (needsRefresh)
+            refreshDefaultLauncherSummary();
+        MobclickAgent.onResume(this);
+    }
+}

@@ -1,0 +1,276 @@
+package com.s20.launcher.theme.store;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.s20.ad.billing.BillingManager;
+import com.s20.launcher.cool.R;
+import com.s20.launcher.setting.SettingsHelper;
+import com.s20.launcher.theme.store.config.ThemeConfigService;
+import com.s20.launcher.theme.store.data.ThemeInfo;
+import com.s20.launcher.util.AppStateUtils;
+
+import e.a.a.g_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Tab page listing themes from a JSON config that are not yet present under the theme folder;
+ * tapping one offers a download or opens the store page.
+ */
+public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickListener {
+    public static String ACTION_UNINSTALLED_THEME = "s_launcheraction_uninstalled_theme";
+    public static String ACTION_TEST_MODE = "action_test_mode";
+
+    private GridView gridView;
+
+    private List themeList;
+    private ThemeAdapter adapter;
+    /**
+     * True until the first onHide builds the adapter; onShow clears it so a later onHide does not
+     * rebuild.
+     */
+    private boolean pendingLoad = true;
+    /**
+     * Keeps rising across reloads, so indices stay distinct for the life of this view even after
+     * the list is cleared.
+     */
+    private int nextIndex = 0;
+    Context context;
+
+    public ThemeOnlineView(Context context) {
+        super(context);
+        this.context = context;
+        initView();
+    }
+
+    public ThemeOnlineView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        initView();
+    }
+
+    public ThemeOnlineView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        this.context = context;
+        initView();
+    }
+
+    private void initView() {
+        LayoutInflater.from(context).inflate(R.layout.theme_list_view, this, true);
+    }
+
+    /**
+     * Refills themeList in place, because the adapter holds this same list; a null or unreadable
+     * config leaves it empty.
+     */
+    private void loadThemes(boolean isOnline) {
+        if (themeList != null) {
+            themeList.clear();
+        } else {
+            themeList = new ArrayList();
+        }
+        if (isOnline) {
+            JSONObject obj;
+            JSONArray jsonArray;
+            String presetThemeJson = null;
+
+            // Any failure reading the config is treated like a missing one.
+            try {
+                presetThemeJson = ThemeConfigService.getPresetThemesJson();
+            } catch (Exception e) {
+            }
+            if (presetThemeJson == null) return;
+
+            ArrayList temList = new ArrayList();
+
+            try {
+                obj = new JSONObject(presetThemeJson);
+                jsonArray = obj.getJSONArray("themes");
+                for (int j = 0; j < jsonArray.length(); j++) {
+                    JSONObject jobj = jsonArray.getJSONObject(j);
+                    ThemeInfo item = new ThemeInfo();
+                    item.packageName = jobj.optString("package_name");
+                    item.name = jobj.optString(AppStateUtils.isChineseLanguage() ? "theme_name_cn" : "theme_name_en");
+                    item.path = SettingsHelper.SettingStore.themePath;
+                    item.preview = jobj.optString("theme_preview");
+                    item.newHotTag = jobj.optInt("new_hot_tag");
+                    item.primeTag = jobj.optInt("prime_tag");
+                    item.apkUrl = jobj.optString("apk_url");
+                    item.online = true;
+
+                    // Assumes every package_name is longer than 19 characters; a shorter or empty
+                    // one throws, and the catch below drops the rest of the batch.
+                    String packageName = item.packageName.substring(19);
+                    String themeFolder = item.path + packageName;
+                    File file = new File(themeFolder);
+                    // Themes whose folder already exists are skipped; only absent ones get an
+                    // index and appear.
+                    if (!file.exists()) {
+                        item.index = nextIndex++;
+                        temList.add(item);
+                    }
+                }
+                for (ThemeInfo item : (ArrayList<ThemeInfo>) temList) {
+                    themeList.add(item);
+                }
+                // Order is random on every load, so grid positions differ between loads.
+                Collections.shuffle(themeList);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return;
+        }
+        String jsonStr = null;
+
+        try {
+            jsonStr = ThemeConfigService.getThemesJson();
+        } catch (Exception e) {
+        }
+        if (jsonStr == null) return;
+
+        ArrayList itemList = new ArrayList();
+        try {
+            JSONObject jsonObject = new JSONObject(jsonStr);
+            JSONArray array = jsonObject.getJSONArray("themes");
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject json2 = array.getJSONObject(i);
+                ThemeInfo itemInfo = new ThemeInfo();
+                itemInfo.packageName = json2.optString("package_name");
+                itemInfo.name = json2.optString(AppStateUtils.isChineseLanguage() ? "theme_name_cn" : "theme_name_en");
+                itemInfo.path = SettingsHelper.SettingStore.themePath;
+                itemInfo.preview = json2.optString("theme_preview");
+                itemInfo.newHotTag = json2.optInt("new_hot_tag");
+                itemInfo.primeTag = json2.optInt("prime_tag");
+                itemInfo.apkUrl = json2.optString("apk_url");
+                itemInfo.online = true;
+
+                String packageName = itemInfo.packageName.substring(19);
+                String themeFolder = itemInfo.path + packageName;
+                File file = new File(themeFolder);
+                if (!file.exists()) {
+                    itemInfo.index = nextIndex++;
+                    itemList.add(itemInfo);
+                }
+            }
+
+            // Items are added only after the whole array parses, so a later bad entry leaves
+            // themeList empty rather than half filled.
+            for (ThemeInfo item : (ArrayList<ThemeInfo>) itemList) {
+                themeList.add(item);
+            }
+            Collections.shuffle(themeList);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void loadState(Bundle savedInstanceState) {
+        gridView = (GridView) findViewById(R.id.grid_view);
+        gridView.setOnItemClickListener(this);
+    }
+
+    /**
+     * Called from the activity's onDestroy; drops the list and adapter resources.
+     */
+    @Override
+    protected void onShow() {
+        pendingLoad = false;
+        if (themeList != null) {
+            themeList.clear();
+        }
+        if (adapter != null) {
+            adapter.recycle();
+        }
+    }
+
+    /**
+     * Called from the activity's onStart and when page 1 is selected; builds the adapter once,
+     * from the non-preset config.
+     */
+    @Override
+    protected void onHide() {
+        if (pendingLoad) {
+            loadThemes(false);
+
+            if (adapter != null) {
+                adapter.recycle();
+            }
+
+            // The adapter shares themeList, so later loadThemes calls show up after
+            // notifyDataSetChanged.
+            adapter = new ThemeAdapter(context, themeList);
+            adapter.setOnline(true);
+            gridView.setNumColumns(context.getResources().getInteger(R.integer.theme_grid_columns_online));
+            gridView.setAdapter(adapter);
+            pendingLoad = false;
+        }
+        Activity activity = (Activity) context;
+    }
+
+    @Override
+    protected void onRefresh() {
+        Activity activity = (Activity) context;
+    }
+
+    /**
+     * true loads the preset config, false the regular one.
+     */
+    @Override
+    public void setActive(boolean active) {
+        loadThemes(active);
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    protected void downloadTheme(String url, String path) {
+        StoragePaths.FileHelper fileHelper = new StoragePaths.FileHelper(url, path, context);
+        fileHelper.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // position indexes themeList directly, so it must match the adapter's list.
+        ThemeInfo item = (ThemeInfo) themeList.get(position);
+
+        if (item.online) {
+            // Prime themes need billing clearance, and every online theme needs download
+            // clearance; if blocked, the tap does nothing.
+            if (!(item.primeTag == 1 && BillingManager.isPrimeBlocked((Activity) context))
+                    && !BillingManager.isDownloadBlocked((Activity) context)) {
+                String downloadUrl = item.apkUrl;
+                String savePath = item.path;
+                g_2 dialog = new g_2(context);
+                dialog.v(e.a.a.p.LIGHT);
+                dialog.w(R.string.download_them_dialog_title);
+                dialog.g(R.string.download_theme_dialog_message);
+                dialog.s(R.string.download);
+                dialog.q(R.string.cancel);
+                dialog.d(new DownloadClickListener(this, downloadUrl, savePath));
+                dialog.b(true);
+                dialog.u();
+            }
+        } else {
+            AppStateUtils.gotoPlayStore(context, item.packageName);
+        }
+
+        // Logged on every tap, even when the download was blocked.
+        e.l.b.a.b(context, "ThemeStore", "goToPlayStore");
+        e.l.b.a.b(context, "ThemeStore", "onLineTab_position: " + position);
+    }
+}

@@ -1,0 +1,155 @@
+package com.s20.launcher.update;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+import com.lib.ch.ChargingVersionService;
+import com.s20.launcher.util.FileUtils;
+import com.s20.launcher.util.HttpHelper;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+public class InfoCenterConfigService extends IntentService {
+    public InfoCenterConfigService() {
+        super("InfoCenterConfigService");
+    }
+
+    private void saveConfig(String config) throws IOException {
+        String path = getConfigFilePath();
+        File file = new File(path);
+        if (!file.exists()) {
+            File parentFile = file.getParentFile();
+            parentFile.mkdirs();
+            file.createNewFile();
+        }
+
+        BufferedWriter writer = null;
+        try {
+            writer = new BufferedWriter(new FileWriter(file));
+            writer.write(config);
+            writer.flush();
+        } finally {
+            writer.close();
+        }
+    }
+
+    public static boolean isNewInfoCenter(Context context) {
+        SharedPreferences pref = UpdatePrefs.getInstance(context).getPrefs();
+        boolean isNew = pref.getBoolean("pref_information_center_new", false);
+        return isNew;
+    }
+
+    public static String getConfigFilePath() {
+        String rootPath = FileUtils.getBaseDir() + "/.info/";
+        return rootPath + "information_center_config";
+    }
+
+    public static void setInfoCenterNew(Context context, boolean isNew) {
+        UpdatePrefs.getInstance(context).getPrefs().edit()
+                .putBoolean("pref_information_center_new", isNew).commit();
+    }
+
+    public static String getIconCachePath() {
+        String rootPath = FileUtils.getBaseDir() + "/.info/";
+        return rootPath + "icon/contain_image";
+    }
+
+    public static Bitmap loadContentImage(String contentImageUrl) {
+        File contentImageFile = new File(getIconCachePath());
+        Bitmap bitmap = null;
+        if(contentImageFile.exists()) {
+            return bitmap;
+        }else {
+            File parentFile = contentImageFile.getParentFile();
+            parentFile.mkdirs();
+            try {
+                contentImageFile.createNewFile();
+                if (!contentImageUrl.equals("")) {
+                    HttpURLConnection con = null;
+                    InputStream inputStream = null;
+                    FileOutputStream fileOutput = null;
+                    try {
+                        con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(
+                                new URL(contentImageUrl).openConnection());
+                        con.setDoInput(true);
+                        con.connect();
+                        inputStream = con.getInputStream();
+
+                        fileOutput = new FileOutputStream(contentImageFile);
+                        bitmap = BitmapFactory.decodeStream(inputStream);
+                        if (bitmap != null) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutput);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        if(con != null)
+                            con.disconnect();
+                        try {
+                            inputStream.close();
+                        } catch (Exception e) {
+                            //ignore
+                        }
+                        try {
+                            fileOutput.close();
+                        } catch (Exception e) {
+                            //ignore
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return bitmap;
+        }
+    }
+    @Override
+    protected void onHandleIntent(Intent intent) {
+
+        if (intent == null) {
+            return;
+        }
+        final String action = intent.getAction();
+        if (!"com.s20.launcher.ACTION_GET_INFORMATION_CONFIG".equals(action)) {
+            return;
+        }
+
+        String extra_url = ChargingVersionService.getServiceIP(getApplicationContext());
+
+        try {
+            int has = intent.getIntExtra("extra_information_version", 0);
+
+            String url = "http://" + extra_url + "/kklauncher/message_notify/message_config.txt";
+            Bundle data = new Bundle();
+            String jsonStr = HttpHelper.requestString(url, data);
+            JSONObject jsonObject = new JSONObject(jsonStr);
+            int now = jsonObject.getInt("message_version");
+
+            if (has <= now) {
+                //Save new version of message config
+                saveConfig(jsonStr);
+                String content_image = jsonObject.optString("content_image");
+                if(!content_image.equals("")){
+                    loadContentImage(content_image);
+                }
+            }
+        } catch (Exception e) {
+
+        }
+    }
+}
