@@ -1,0 +1,31 @@
+package com.s20.launcher.test;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start runner: starts one manifest component the way Android does and reports what it did.
+ * <pre>mvn -B test -Dtest=Start -Dstart=&lt;component class&gt; [-Daction=..] [-Ddata=..] [-Dextras=k=v,..]</pre>
+ * Extras are strings, or typed as {@code k:int=5}, {@code k:bool=true}, {@code k:long=1}.
+ * An activity is drawn into {@code target/screens/<SimpleName>.png}; its texts are printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        String cls = System.getProperty("start");
+        if (cls == null || cls.isEmpty()) {
+            throw new IllegalArgumentException("give -Dstart=<component class>");
+        }
+        Starter.Report report = Starter.start(cls, System.getProperty("action"),
+                System.getProperty("data"), System.getProperty("extras"));
+        System.out.println("==== " + cls + " ====");
+        System.out.println(report);
+    }
+}

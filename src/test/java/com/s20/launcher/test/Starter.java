@@ -1,0 +1,232 @@
+package com.s20.launcher.test;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Starts a manifest component as Android would (shared by the start runner and the tests) and
+ * collects what a user would see or get from it.
+ */
+public final class Starter {
+
+    /** What a started component showed or produced. */
+    public static final class Report {
+        public Activity activity;
+        public ActivityController<? extends Activity> activityController;
+        public Service service;
+        public ServiceController<? extends Service> serviceController;
+        public final List<String> texts = new ArrayList<>();
+        public final Map<Integer, View> widgetViews = new LinkedHashMap<>();
+        public final List<Notification> notifications = new ArrayList<>();
+        public final List<Intent> startedActivities = new ArrayList<>();
+        public final List<Intent> startedServices = new ArrayList<>();
+        public final List<Intent> broadcasts = new ArrayList<>();
+        public String toast;
+        public File screen;
+
+        /** Visible texts of a view tree, in order. */
+        public static List<String> textsOf(View v) {
+            List<String> out = new ArrayList<>();
+            collect(v, out);
+            return out;
+        }
+
+        @Override
+        public String toString() {
+            StringBuilder sb = new StringBuilder();
+            if (screen != null) sb.append("screen: ").append(screen).append('\n');
+            if (!texts.isEmpty()) sb.append("texts: ").append(texts).append('\n');
+            for (Map.Entry<Integer, View> e : widgetViews.entrySet()) {
+                sb.append("widget ").append(e.getKey()).append(": ").append(textsOf(e.getValue())).append('\n');
+            }
+            for (Notification n : notifications) {
+                sb.append("notification: channel=").append(n.getChannelId())
+                        .append(" title=").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
+                        .append(" text=").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+            }
+            for (Intent i : startedActivities) sb.append("started activity: ").append(i).append('\n');
+            for (Intent i : startedServices) sb.append("started service: ").append(i).append('\n');
+            for (Intent i : broadcasts) sb.append("broadcast: ").append(i).append(' ').append(i.getExtras()).append('\n');
+            if (toast != null) sb.append("toast: ").append(toast).append('\n');
+            return sb.toString();
+        }
+    }
+
+    private static int lastWidgetId = 100;
+
+    private Starter() {
+    }
+
+    /** Builds the intent for a component from the start runner's words. */
+    public static Intent intent(String cls, String action, String data, String extras) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent().setComponent(new ComponentName(ctx.getPackageName(), cls));
+        if (action != null && !action.isEmpty()) intent.setAction(action);
+        if (data != null && !data.isEmpty()) intent.setData(Uri.parse(data));
+        if (extras != null && !extras.isEmpty()) {
+            for (String kv : extras.split(",")) {
+                int eq = kv.indexOf('=');
+                String key = kv.substring(0, eq), value = kv.substring(eq + 1);
+                int colon = key.indexOf(':');
+                String type = colon < 0 ? "string" : key.substring(colon + 1);
+                if (colon >= 0) key = key.substring(0, colon);
+                switch (type) {
+                    case "int": intent.putExtra(key, Integer.parseInt(value)); break;
+                    case "long": intent.putExtra(key, Long.parseLong(value)); break;
+                    case "bool": intent.putExtra(key, Boolean.parseBoolean(value)); break;
+                    default: intent.putExtra(key, value);
+                }
+            }
+        }
+        return intent;
+    }
+
+    public static Report start(String cls, String action, String data, String extras) throws Exception {
+        return start(intent(cls, action, data, extras));
+    }
+
+    /** Starts the component the intent names: an activity, a service, or a receiver / widget provider. */
+    @SuppressWarnings("unchecked")
+    public static Report start(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<?> type = Class.forName(intent.getComponent().getClassName());
+        Report r = new Report();
+        if (Activity.class.isAssignableFrom(type)) {
+            r.activityController = Robolectric.buildActivity((Class<? extends Activity>) type, intent).setup();
+            r.activity = r.activityController.get();
+            idle();
+            View root = r.activity.getWindow().getDecorView();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            r.texts.addAll(Report.textsOf(root));
+            if (dialog != null && dialog.isShowing()) {
+                r.texts.addAll(Report.textsOf(dialog.getWindow().getDecorView()));
+            }
+            r.screen = draw(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : root,
+                    type.getSimpleName());
+        } else if (Service.class.isAssignableFrom(type)) {
+            r.serviceController = Robolectric.buildService((Class<? extends Service>) type, intent).create();
+            r.service = r.serviceController.get();
+            r.serviceController.startCommand(0, 1);
+            idle();
+        } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
+            BroadcastReceiver receiver = (BroadcastReceiver) type.getDeclaredConstructor().newInstance();
+            if (receiver instanceof AppWidgetProvider && !intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)) {
+                int id = bindWidget(intent.getComponent());
+                if (intent.getAction() == null) intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id});
+            }
+            receiver.onReceive(app, intent);
+            idle();
+            AppWidgetManager mgr = AppWidgetManager.getInstance(app);
+            int[] ids = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
+            if (ids != null) {
+                for (int id : ids) {
+                    View v = shadowOf(mgr).getViewFor(id);
+                    if (v != null) {
+                        r.widgetViews.put(id, v);
+                        r.screen = draw(v, type.getSimpleName() + "-" + id);
+                    }
+                }
+            }
+        } else {
+            throw new IllegalArgumentException(type + " is no activity, service or receiver");
+        }
+        collect(app, r);
+        return r;
+    }
+
+    /** Binds a new widget id to the provider, as the home screen does when the user adds it. */
+    public static int bindWidget(ComponentName provider) {
+        AppWidgetManager mgr = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        int id = ++lastWidgetId;
+        shadowOf(mgr).bindAppWidgetId(id, provider);
+        return id;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void collect(Application app, Report r) {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        r.notifications.addAll(shadowOf(nm).getAllNotifications());
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedActivity()) != null) r.startedActivities.add(i);
+        while ((i = shadowOf(app).getNextStartedService()) != null) r.startedServices.add(i);
+        r.broadcasts.addAll(shadowOf(app).getBroadcastIntents());
+        r.toast = ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) out.add(t.toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int k = 0; k < g.getChildCount(); k++) collect(g.getChildAt(k), out);
+        }
+    }
+
+    /** Lays the view out at 720x1280 (or its own size for a small one) and writes it as a PNG. */
+    public static File draw(View v, String name) throws Exception {
+        int w = 720, h = 1280;
+        if (v.getParent() == null && !(v.getRootView() == v && v.getContext() instanceof Activity)) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+            w = Math.max(1, v.getMeasuredWidth());
+            h = Math.max(1, v.getMeasuredHeight());
+        }
+        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        v.draw(canvas);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File f = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+}
