@@ -4,11 +4,11 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import com.s20.launcher.cool.R
-import unnamed.BindingUtil
+import androidx.databinding.DataBindingUtil as BindingUtil
 import unnamed.ClickListener
 import unnamed.EditItemFontScanBinding
 import unnamed.FontScanListener
-import unnamed.FontStyle
+import unnamed.FontType as FontStyle
 import unnamed.FontStyleOption
 
 /**

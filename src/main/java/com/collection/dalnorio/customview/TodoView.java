@@ -35,9 +35,9 @@ public class TodoView extends SectionView {
             // Ids are looked up by name, so the layout must define ids built from the row number,
             // such as "ed_todo_" with 1..4; a missing id makes findViewById return null and the
             // listener setup below throws.
-            int editTextId = getResources().getIdentifier(StringBuilderHelper.concat(i, "ed_todo_"), "id", getContext().getPackageName());
-            int clearButtonId = getResources().getIdentifier(StringBuilderHelper.concat(i, "clear_"), "id", getContext().getPackageName());
-            int checkBoxId = getResources().getIdentifier(StringBuilderHelper.concat(i, "checkbox_"), "id", getContext().getPackageName());
+            int editTextId = getResources().getIdentifier(StringBuilderHelper.prefixed(i, "ed_todo_"), "id", getContext().getPackageName());
+            int clearButtonId = getResources().getIdentifier(StringBuilderHelper.prefixed(i, "clear_"), "id", getContext().getPackageName());
+            int checkBoxId = getResources().getIdentifier(StringBuilderHelper.prefixed(i, "checkbox_"), "id", getContext().getPackageName());
 
             EditText editTodo = findViewById(editTextId);
             ImageView clearBtn = findViewById(clearButtonId);

@@ -42,6 +42,9 @@ public class CountDownWidget extends BaseWidgets {
     private int textColor;
     private int targetYear, targetMonth, targetDay;
 
+    public CountDownWidget() {
+    }
+
     @SuppressLint("UseCompatLoadingForDrawables")
     public CountDownWidget(final int appWidgetId, AppWidgetManager appWidgetManager, Context context,
                            String category) {
@@ -293,30 +296,35 @@ public class CountDownWidget extends BaseWidgets {
             // from 1 to 12.
             cal.set(targetYear, targetMonth - 1, targetDay);
 
-            // A passed event moves on by its repeat interval
-            if (c.after(cal) && is_count_down) {
-                switch (repeat_ID) {
-                    case 1:
-                        targetDay += 7;
-                        break;
-                    case 2:
-                        targetMonth += 1;
-                        break;
-                    case 3:
-                        // A 29 February target in a leap year jumps four years to land on the next
-                        // 29 February, e.g. 2024 to 2028.
-                        if ((targetMonth - 1 == 1 && targetDay == 29
-                                && (targetYear % 4 == 0 && targetYear % 100 != 0 || targetYear % 400 == 0))) {
-                            targetYear += 4;
-                        } else {
-                            targetYear += 1;
-                        }
-                        break;
+            // A passed event moves on by its repeat interval until it lies ahead; the calendar
+            // carries into the next month or year.
+            if (c.after(cal) && is_count_down && repeat_ID >= 1 && repeat_ID <= 3) {
+                while (c.after(cal)) {
+                    switch (repeat_ID) {
+                        case 1:
+                            cal.add(Calendar.DATE, 7);
+                            break;
+                        case 2:
+                            cal.add(Calendar.MONTH, 1);
+                            break;
+                        case 3:
+                            // A 29 February target in a leap year jumps four years to land on the next
+                            // 29 February, e.g. 2024 to 2028.
+                            if ((targetMonth - 1 == 1 && targetDay == 29
+                                    && (targetYear % 4 == 0 && targetYear % 100 != 0 || targetYear % 400 == 0))) {
+                                cal.add(Calendar.YEAR, 4);
+                            } else {
+                                cal.add(Calendar.YEAR, 1);
+                            }
+                            break;
+                    }
                 }
+                targetYear = cal.get(Calendar.YEAR);
+                targetMonth = cal.get(Calendar.MONTH) + 1;
+                targetDay = cal.get(Calendar.DATE);
                 SharedPreferences.Editor update_date = sharedTemp.edit();
-                // The stored string is the original date, not the advanced one, so the shift is
-                // recomputed on every update.
-                update_date.putString("target_date", target_date);
+                // The moved date is stored, so the next update starts from it.
+                update_date.putString("target_date", String.format("%04d%02d%02d", targetYear, targetMonth, targetDay));
                 update_date.commit();
             }
 
@@ -332,7 +340,7 @@ public class CountDownWidget extends BaseWidgets {
 
             final Date d2 = new Date(targetYear, targetMonth - 1, targetDay);
             int difference = WidgetUtils.daysBetween(d1, d2);
-            androidx.appcompat.widget.b.e(d1);
+            d1.toString();
             d2.toString();
             // Shown as an absolute value, so days since a past event and days until a future one
             // look the same.

@@ -13,15 +13,15 @@ import android.widget.RemoteViews;
 
 import com.collection.widgetbox.edit.EditActivity;
 import com.s20.launcher.cool.R;
+import imaging.FrameBitmapHelper;
+import photos.PhotoBitmapLoader;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import unnamed.BitmapUtils;
-import unnamed.BuiltinWidgets;
 import unnamed.ImageFileFilter;
 import unnamed.WidgetInfoHelper;
 import unnamed.WidgetUtils;
@@ -43,6 +43,13 @@ public class QuoteWidget extends BaseWidgets {
     public final String background;
     public int imageIndex = 0;
     public ArrayList imagePaths;
+
+    public QuoteWidget() {
+        context = null;
+        fontColor = styleNumber = 0;
+        views = null;
+        photoPath = title = background = null;
+    }
 
     public QuoteWidget(int appWidgetId, AppWidgetManager appWidgetManager, Context context, String layoutWithNumber) {
         this.context = context;
@@ -89,19 +96,19 @@ public class QuoteWidget extends BaseWidgets {
             views.setTextColor(R.id.iv_text, fontColor);
 
             if ("bg_def".equals(background)) {
-                backgroundBitmap = WidgetUtils.getScaledBitmap(context, R.drawable.frame_47_def_img, context, R.dimen.dp_22);
+                backgroundBitmap = FrameBitmapHelper.roundedBitmapFromResource(context, R.drawable.frame_47_def_img, R.dimen.dp_22);
                 views.setImageViewBitmap(R.id.iv_bg, backgroundBitmap);
             } else {
                 int backgroundResId = context.getResources().getIdentifier(background, "drawable", context.getPackageName());
-                backgroundBitmap = WidgetUtils.getScaledBitmap(context, backgroundResId, context, R.dimen.dp_22);
+                backgroundBitmap = FrameBitmapHelper.roundedBitmapFromResource(context, backgroundResId, R.dimen.dp_22);
                 views.setImageViewBitmap(R.id.iv_bg, backgroundBitmap);
             }
 
-            // This is drawn into the same iv_bg, so a loaded photo replaces the background set
+            // This is drawn into the same iv_bg, so a saved photo replaces the background set
             // just above.
-            if (photoPath != null) {
-                Bitmap photoBitmap = BuiltinWidgets.loadImage(context, photoPath);
-                views.setImageViewBitmap(R.id.iv_bg, BitmapUtils.getRoundedBitmap(R.dimen.dp_22, context, photoBitmap));
+            if (new File(photoPath).isFile()) {
+                Bitmap photoBitmap = PhotoBitmapLoader.load(context, photoPath);
+                views.setImageViewBitmap(R.id.iv_bg, FrameBitmapHelper.roundedBitmap(R.dimen.dp_22, context, photoBitmap));
             }
         }
 
@@ -152,9 +159,9 @@ public class QuoteWidget extends BaseWidgets {
                             int cropY = (height - cropHeight) / 2;
 
                             Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, cropY, width, cropHeight);
-                            backgroundBitmap = BitmapUtils.getRoundedBitmap(R.dimen.dp_20, context, croppedBitmap);
+                            backgroundBitmap = FrameBitmapHelper.roundedBitmap(R.dimen.dp_20, context, croppedBitmap);
                         } else {
-                            backgroundBitmap = BitmapUtils.getRoundedBitmap(R.dimen.dp_20, context, bitmap);
+                            backgroundBitmap = FrameBitmapHelper.roundedBitmap(R.dimen.dp_20, context, bitmap);
                         }
 
                         views.setImageViewBitmap(R.id.iv_bg, backgroundBitmap);

@@ -35,6 +35,10 @@ public class RolldiceWidget extends BaseWidgets {
     public String background;
 
 
+    public RolldiceWidget() {
+        this.context = null;
+    }
+
     public RolldiceWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         this.context = context;
         updateWidget(context, appWidgetManager, appWidgetId);
@@ -68,7 +72,7 @@ public class RolldiceWidget extends BaseWidgets {
 
 
         if (!TextUtils.equals(background, "bg_def")) {
-            Bitmap backgroundBitmap = BaseWidgets.loadBackground(this.context, background);
+            Bitmap backgroundBitmap = BaseWidgets.loadBackground(context, background);
             views.setImageViewBitmap(R.id.dice_bg, backgroundBitmap);
         }
 

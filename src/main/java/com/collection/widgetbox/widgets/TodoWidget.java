@@ -12,8 +12,9 @@ import android.widget.RemoteViews;
 
 import com.collection.widgetbox.edit.EditActivity;
 import com.s20.launcher.cool.R;
+import imaging.FrameBitmapHelper;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,12 +25,11 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import unnamed.BitmapHelper;
 import unnamed.FontType;
 import unnamed.StringBuilderHelper;
 import unnamed.TextEffectHelper;
-import unnamed.WidgetHelper;
 import unnamed.WidgetInfoHelper;
+import unnamed.WidgetUtils;
 
 /**
  * Renders one of eight to-do widget layouts from per-widget preferences, and wires the edit screen
@@ -51,6 +51,13 @@ public class TodoWidget extends BaseWidgets {
             R.drawable.todo_7_bg_1,
             R.drawable.todo_8_bg_1
     };
+    public TodoWidget() {
+        widgetId = todoId = 0;
+        background = null;
+        context = null;
+        views = null;
+    }
+
     public TodoWidget(final int widgetId, AppWidgetManager appWidgetManager,Context context, String name) {
         int[] layouts = {
                 R.layout.todo_widget_layout_1_preview,
@@ -74,7 +81,7 @@ public class TodoWidget extends BaseWidgets {
         }
 
         // Получаем настройки из SharedPreferences
-        SharedPreferences pref = WidgetInfoHelper.getWidgetPreferences(context, widgetId, Context.MODE_PRIVATE, "widget_data_");
+        SharedPreferences pref = WidgetInfoHelper.getPreferences(context, widgetId, Context.MODE_PRIVATE, "widget_data_");
         pref.getInt("theme", 0);
         pref.getInt("font_color", -1);
         pref.getInt("font_scan", 0);
@@ -86,7 +93,7 @@ public class TodoWidget extends BaseWidgets {
         Intent intent = new Intent(context, EditActivity.class);
         // Every widget uses request code 0 here. With FLAG_UPDATE_CURRENT, only the intent's own
         // fields keep one widget's edit intent from overwriting another's extras.
-        WidgetHelper.setActionWithExtra("Update_action_", widgetId, intent, "need_update_widget_id", widgetId);
+        WidgetUtils.setUpdateAction("Update_action_", widgetId, intent, "need_update_widget_id", widgetId);
         intent.putExtra("widget_name", "Todo");
         intent.putExtra("widget_size", pref.getString("widget_size", ""));
         intent.putExtra("CATEGORY", pref.getString("type", ""));
@@ -105,13 +112,13 @@ public class TodoWidget extends BaseWidgets {
 
         // Проверка фона и установка картинки
         if ("bg_def".equals(background)) {//встроенный фон макета
-            views.setImageViewBitmap(R.id.iv_bg, BitmapHelper.createBitmap(context, backgroundDrawables[todoId - 1], R.dimen.dp_0));
+            views.setImageViewBitmap(R.id.iv_bg, FrameBitmapHelper.roundedBitmapFromResource(context, backgroundDrawables[todoId - 1], R.dimen.dp_0));
         } else {//фон из ресурсов по имени
             // getIdentifier returns 0 for an empty or unknown name. In that case no bitmap is set
             // and the layout's own background stays.
             int backgroundResId = context.getResources().getIdentifier(background, "drawable", context.getPackageName());
             if (backgroundResId != 0 ) {
-                views.setImageViewBitmap(R.id.iv_bg, WidgetHelper.createBitmap(context, backgroundResId, context, R.dimen.dp_22));
+                views.setImageViewBitmap(R.id.iv_bg, FrameBitmapHelper.roundedBitmapFromResource(context, backgroundResId, R.dimen.dp_22));
             }
         }
         // Достаем состояние чекбоксов (4 значения)
@@ -139,7 +146,7 @@ public class TodoWidget extends BaseWidgets {
             int checkboxId = res.getIdentifier("checkbox_" + (i + 1), "id", context1.getPackageName());
             if (checkboxId != 0) {
                 Intent intent1 = new Intent(context1, TodoBroadcastReceiver.class);
-                WidgetHelper.setActionWithExtra("ACTION_CHECKBOX_CLICK_", id, intent1, "checkbox_index", i);
+                WidgetUtils.setUpdateAction("ACTION_CHECKBOX_CLICK_", id, intent1, "checkbox_index", i);
                 intent1.putExtra("widget_id", id);
                 intent1.putExtra("todo_id", todoId);
 
@@ -264,7 +271,7 @@ public class TodoWidget extends BaseWidgets {
                 // widget_id defaults to -1, so an intent without it is ignored. An index outside
                 // 0..3 is also ignored, since it would overrun the state array.
                 if (widgetId > 0 && checkboxIndex >= 0 && checkboxIndex < 4) {
-                    SharedPreferences pref = WidgetInfoHelper.getWidgetPreferences(context, widgetId, Context.MODE_PRIVATE, "widget_data_");
+                    SharedPreferences pref = WidgetInfoHelper.getPreferences(context, widgetId, Context.MODE_PRIVATE, "widget_data_");
                     String stateStr = pref.getString("edit_todo_checkbox_state", "");
                     boolean[] checkboxStates = new boolean[4];
                     if (!stateStr.isEmpty()) {
@@ -323,8 +330,8 @@ public class TodoWidget extends BaseWidgets {
                         views.setImageViewResource(checkboxViewId, todoImageResId);
                     }
 
-                    // Обновляем виджет
-                    appWidgetManager.updateAppWidget(widgetId, views);
+                    // Обновляем виджет: redrawn whole, so the texts and taps stay
+                    new TodoWidget(widgetId, appWidgetManager, context, "Todo" + todoId);
                 }
             }
         }

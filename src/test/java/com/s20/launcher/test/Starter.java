@@ -21,6 +21,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -143,6 +145,14 @@ public final class Starter {
             r.service = r.serviceController.get();
             r.serviceController.startCommand(0, 1);
             idle();
+            if (r.service instanceof RemoteViewsService) {
+                // A collection widget's host binds it and shows each item of its factory.
+                RemoteViewsService.RemoteViewsFactory f = ((RemoteViewsService) r.service).onGetViewFactory(intent);
+                f.onCreate();
+                for (int k = 0; k < f.getCount(); k++) {
+                    r.texts.add(String.join(" ", Report.textsOf(f.getViewAt(k).apply(app, new FrameLayout(app)))));
+                }
+            }
         } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
             BroadcastReceiver receiver = (BroadcastReceiver) type.getDeclaredConstructor().newInstance();
             if (receiver instanceof AppWidgetProvider && !intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)) {
@@ -176,6 +186,12 @@ public final class Starter {
         int id = ++lastWidgetId;
         shadowOf(mgr).bindAppWidgetId(id, provider);
         return id;
+    }
+
+    /** Taps a view of a shown widget or screen, as the user does, and lets what it sends arrive. */
+    public static void tap(View root, int viewId) {
+        root.findViewById(viewId).performClick();
+        idle();
     }
 
     public static void idle() {
