@@ -30,8 +30,8 @@ public class CleanJunkResultActivity extends AppCompatActivity {
         this.toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_actionbar_back));
         this.titleView.setText(getTitle());
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().o(true);
-        getSupportActionBar().q(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         StatusBarUtil.setStatusBarColor(this, Color.parseColor("#00a8ff"));
         if (Build.VERSION.SDK_INT >= 21) {
             // -1 is opaque white; setNavigationBarColor exists only from API 21.
