@@ -1,0 +1,13 @@
+package com.s20.launcher;
+
+import android.util.DisplayMetrics;
+
+/** Build-wide switches of the launcher. */
+public class LauncherFlags {
+    /** When set, ads are asked for without a place and the ad manager picks one. */
+    public static boolean sIgnoreAdPlace = false;
+
+    public static int dpToPx(int dp, DisplayMetrics metrics) {
+        return Math.round(dp * metrics.density);
+    }
+}

@@ -1,0 +1,5 @@
+package com.facebook.ads;
+
+/** Stand-in for the Facebook Audience Network native ads manager: it holds no ads. */
+public class NativeAdsManager {
+}
