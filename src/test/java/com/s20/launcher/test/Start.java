@@ -8,8 +8,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start runner: starts one manifest component the way Android does and reports what it did.
- * <pre>mvn -B test -Dtest=Start -Dstart=&lt;component class&gt; [-Daction=..] [-Ddata=..] [-Dextras=k=v,..]</pre>
+ * <pre>mvn -B test -Dtest=Start -Dstart=&lt;component class&gt; [-Daction=..] [-Ddata=..] [-Dextras=k=v,..]
+ *     [-Dapps=Label:pkg/.Cls,..]</pre>
  * Extras are strings, or typed as {@code k:int=5}, {@code k:bool=true}, {@code k:long=1}.
+ * {@code -Dapps} installs launchable apps first.
  * An activity is drawn into {@code target/screens/<SimpleName>.png}; its texts are printed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +25,7 @@ public class Start {
         if (cls == null || cls.isEmpty()) {
             throw new IllegalArgumentException("give -Dstart=<component class>");
         }
+        Starter.installApps(System.getProperty("apps"));
         Starter.Report report = Starter.start(cls, System.getProperty("action"),
                 System.getProperty("data"), System.getProperty("extras"));
         System.out.println("==== " + cls + " ====");

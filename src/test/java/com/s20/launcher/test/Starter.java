@@ -14,6 +14,9 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -168,6 +171,28 @@ public final class Starter {
         }
         collect(app, r);
         return r;
+    }
+
+    /** Installs a launchable app (MAIN / LAUNCHER activity) with the given label. */
+    public static void installApp(String label, String pkg, String cls) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName cn = new ComponentName(pkg, cls);
+        ActivityInfo info = shadowOf(pm).addActivityIfNotPresent(cn);
+        info.nonLocalizedLabel = label;
+        info.applicationInfo.nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(cn, filter);
+    }
+
+    /** Installs apps given as {@code Label:pkg/cls,...} (the start runner's {@code -Dapps}). */
+    public static void installApps(String apps) {
+        if (apps == null || apps.isEmpty()) return;
+        for (String app : apps.split(",")) {
+            int colon = app.indexOf(':'), slash = app.indexOf('/');
+            String pkg = app.substring(colon + 1, slash), cls = app.substring(slash + 1);
+            installApp(app.substring(0, colon), pkg, cls.startsWith(".") ? pkg + cls : cls);
+        }
     }
 
     /** Binds a new widget id to the provider, as the home screen does when the user adds it. */

@@ -1,0 +1,21 @@
+package com.s20.launcher.util;
+
+import android.content.Context;
+
+import billing.PlayBilling;
+
+/**
+ * Facts about the app and the device that many screens ask for.
+ */
+public class AppStateUtils {
+    /** The product the user buys to unlock the premium features. */
+    public static final String PRO_SKU = "pro_version";
+
+    private AppStateUtils() {
+    }
+
+    /** Whether the user has bought the pro version. */
+    public static boolean isProVersion(Context context) {
+        return PlayBilling.isPurchased(context, PRO_SKU);
+    }
+}
