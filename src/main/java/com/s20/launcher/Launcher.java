@@ -21,6 +21,10 @@ import com.s20.launcher.cool.R;
 public class Launcher extends Activity implements View.OnClickListener {
     public static final String EXTRA_IS_START_ALL_APPS = "EXTRA_IS_START_ALL_APPS";
     public static final String ACTION_ALL_APPS = "com.s20.launcher.ACTION_ALL_APPS";
+    /** When the charging unlock screen last opened the launcher (0: never). */
+    public static long sUnlockTime;
+    /** Set once a popup ad has been shown in this process. */
+    public static boolean sPopupAdShown;
 
     private LauncherApp app;
     private GridView allAppsGrid;

@@ -18,4 +18,12 @@ public class AppStateUtils {
     public static boolean isProVersion(Context context) {
         return PlayBilling.isPurchased(context, PRO_SKU);
     }
+
+    /**
+     * Whether the launcher is in use from the charging unlock screen. That screen is not part of
+     * this build, so it never is.
+     */
+    public static boolean isUnlockUse(Context context) {
+        return false;
+    }
 }

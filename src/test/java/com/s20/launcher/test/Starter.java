@@ -112,6 +112,7 @@ public final class Starter {
                     case "int": intent.putExtra(key, Integer.parseInt(value)); break;
                     case "long": intent.putExtra(key, Long.parseLong(value)); break;
                     case "bool": intent.putExtra(key, Boolean.parseBoolean(value)); break;
+                    case "float": intent.putExtra(key, Float.parseFloat(value)); break;
                     default: intent.putExtra(key, value);
                 }
             }

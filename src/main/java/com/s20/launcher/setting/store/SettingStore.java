@@ -15,4 +15,13 @@ public class SettingStore {
     static SharedPreferences prefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
+
+    /** Whether the first boost is still to be announced (the {@code first_boost} broadcast). */
+    public static boolean isNeedFirstBoost(Context context) {
+        return prefs(context).getBoolean("need_first_boost", true);
+    }
+
+    public static void setNeedFirstBoost(Context context, Boolean need) {
+        prefs(context).edit().putBoolean("need_first_boost", need).apply();
+    }
 }
