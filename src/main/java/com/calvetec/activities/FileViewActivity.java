@@ -27,7 +27,7 @@ public class FileViewActivity extends FragmentActivity {
         this.fileFragment.setArguments(arguments);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // A new fragment is placed into fileview_main_page on every onCreate.
-        transaction.n(R.id.fileview_main_page, this.fileFragment, null);
-        transaction.g();
+        transaction.replace(R.id.fileview_main_page, this.fileFragment, null);
+        transaction.commit();
     }
 }

@@ -21,8 +21,10 @@ class ShaderPreviewActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.shader_preview_activity)
 
-        ShaderRenderer().apply { activity = this@ShaderPreviewActivity }
-        TODO()
+        val renderer = ShaderRenderer().apply { activity = this@ShaderPreviewActivity }
+        glSurfaceView = findViewById<GLSurfaceView>(R.id.shader_surface)!!
+        glSurfaceView.setEGLContextClientVersion(2)
+        glSurfaceView.setRenderer(renderer)
     }
 
     override fun onPause() {
