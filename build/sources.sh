@@ -58,7 +58,7 @@ APK=$T/resources.ap_
 RDIR=$T/generated-sources/r
 inputs_newer() {
   [ -f "$APK" ] || return 0
-  [ -n "$(find src/main/res src/main/AndroidManifest.xml $T/aar -newer "$APK" -print -quit 2>/dev/null)" ]
+  [ -n "$(find src/main/res src/main/assets src/main/AndroidManifest.xml $T/aar -newer "$APK" -print -quit 2>/dev/null)" ]
 }
 if inputs_newer; then
   RES_ARGS=()

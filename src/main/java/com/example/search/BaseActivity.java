@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import com.example.search.utils.SearchUtils;
+import com.calvetec.util.StatusBarUtil;
 import com.s20.launcher.cool.R;
 
 public abstract class BaseActivity extends AppCompatActivity {
@@ -18,12 +18,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_news);
-        SearchUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.search_status_color));
+        StatusBarUtil.setStatusBarColor(this, ContextCompat.getColor(this, R.color.search_status_color));
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().o(true);
-            getSupportActionBar().q(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
     }
 

@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,6 +114,12 @@ public final class Starter {
                     case "long": intent.putExtra(key, Long.parseLong(value)); break;
                     case "bool": intent.putExtra(key, Boolean.parseBoolean(value)); break;
                     case "float": intent.putExtra(key, Float.parseFloat(value)); break;
+                    case "bundle": { // k:bundle=name=value: a bundle holding one string
+                        Bundle b = new Bundle();
+                        b.putString(value.substring(0, value.indexOf('=')), value.substring(value.indexOf('=') + 1));
+                        intent.putExtra(key, b);
+                        break;
+                    }
                     default: intent.putExtra(key, value);
                 }
             }
