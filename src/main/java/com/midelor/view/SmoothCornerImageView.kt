@@ -238,6 +238,7 @@ class SmoothCornerImageView @JvmOverloads constructor(
             strokeColor = color
             gradientConfigured = false
             strokePaint.shader = null
+            pathDirty = true
             invalidate()
         }
     }

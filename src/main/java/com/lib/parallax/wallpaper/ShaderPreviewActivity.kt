@@ -22,7 +22,7 @@ class ShaderPreviewActivity : AppCompatActivity() {
         setContentView(R.layout.shader_preview_activity)
 
         val renderer = ShaderRenderer().apply { activity = this@ShaderPreviewActivity }
-        glSurfaceView = findViewById<GLSurfaceView>(R.id.shader_surface)!!
+        glSurfaceView = findViewById<GLSurfaceView>(R.id.shader_surface)
         glSurfaceView.setEGLContextClientVersion(2)
         glSurfaceView.setRenderer(renderer)
     }

@@ -1,0 +1,6 @@
+package unnamed
+
+/** The nodes answer of the server, as its JSON text. */
+class NodesDto(private val content: String?) {
+    fun content(): String? = content
+}
