@@ -32,7 +32,6 @@ import androidx.core.content.ContextCompat;
 import com.s20.launcher.cool.R;
 import com.s20.notificationtoolbar.CleanToastView;
 import com.s20.notificationtoolbar.NotificationToolbarMoreActivity;
-import common.Shared;
 import settings.ToolbarSettings;
 
 import java.lang.reflect.Method;
@@ -178,8 +177,8 @@ public class LauncherService extends Service {
             final BatteryManager manager =
                     (BatteryManager) getSystemService(Context.BATTERY_SERVICE);
             if (manager != null) {
-                int level = com.google.android.material.shape.a_2.c(manager);
-                batteryText = util.Formatter.format(level, "%");
+                int level = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+                batteryText = level + "%";
                 // Maps level to an icon, for example 29 gives low, 30 to 69 middle, 70 to 99 high,
                 // and 100 or more full. The TAB_BATTERY button reads these fields when case 100
                 // builds the toolbar.
@@ -526,14 +525,14 @@ public class LauncherService extends Service {
                             if (button.operation != 10) {
                                 remoteViews.setOnClickPendingIntent(button.parentId,
                                         PendingIntent.getService(getApplicationContext(),
-                                                button.parentId, new Intent("com.s20.launcher.ACTION_NOTIFICATION_TOOLBAR")
+                                                button.parentId, new Intent("com.s20.launcher.ACTION_NOTIFICATION_TOOLBAR", null, getApplicationContext(), LauncherService.class)
                                                         .putExtra("extra_tools_notify_operation",
                                                                 button.operation),
                                                 PendingIntent.FLAG_UPDATE_CURRENT));
                             } else {
                                 remoteViews.setOnClickPendingIntent(button.parentId,
                                         PendingIntent.getService(getApplicationContext(),
-                                                button.parentId, new Intent("com.s20.launcher.ACTION_NOTIFICATION_TOOLBAR")
+                                                button.parentId, new Intent("com.s20.launcher.ACTION_NOTIFICATION_TOOLBAR", null, getApplicationContext(), LauncherService.class)
                                                         .putExtra("extra_tools_notify_operation",
                                                                 button.operation).putExtra(
                                                         "extra_tools_notify_com",
@@ -606,11 +605,6 @@ public class LauncherService extends Service {
                             }
                         }
 
-                        if (secondaryImageIds.size() > 0) {
-                            if (Shared.updater != null) {
-                                Shared.updater.refresh();
-                            }
-                        }
                         // The toolbar is posted only after remoteViews is fully set up. Then
                         // running is set so the service is not stopped below.
                         updateNotification();

@@ -41,7 +41,7 @@ import com.s20.launcher.ToolbarItem;
 import com.s20.launcher.IconUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import d7.ToolbarSettings;
+import settings.ToolbarSettings;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,7 +119,7 @@ public class NotificationToolbarMoreActivity extends Activity{
 					ToolbarItem item = (ToolbarItem)this.items.get(j);
 					if (item != null) {
 						if (item.key == null) {
-							if ((item.component != null) && (TextUtils.equals(item.component.flattenToShortString(), tabs[i]))) {
+							if ((item.componentName != null) && (TextUtils.equals(item.componentName.flattenToShortString(), tabs[i]))) {
 								defItem = item;
 								defIndex = j;
 								break;
@@ -391,7 +391,7 @@ public class NotificationToolbarMoreActivity extends Activity{
 			// form onCreate matches against when loading.
 			String id = item.key;
 			if (id == null) {
-				id = item.component.flattenToShortString();
+				id = item.componentName.flattenToShortString();
 			}
 			this.tabSettings.put(tag, id);
 		}

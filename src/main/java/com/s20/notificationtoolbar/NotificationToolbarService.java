@@ -22,21 +22,20 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import receiver.ConnectivityReceiver;
-
 import com.s20.launcher.Launcher;
 import com.s20.launcher.LauncherModel;
 import com.s20.launcher.cool.R;
 import com.s20.launcher.ToolbarItem;
 import com.s20.launcher.LauncherApp;
-import com.s20.launcher.BoostTask;
+import com.s20.launcher.RefreshToolbarTask;
+import com.s20.launcher.ToolbarButton;
+import com.s20.launcher.ToolbarReceiver;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import network.MobileDataSwitch;
 import status.NetworkStatus;
-import toolbar.ToolbarEntry;
 
 public class NotificationToolbarService extends Service {
 
@@ -98,7 +97,7 @@ public class NotificationToolbarService extends Service {
             switch (intent.getIntExtra("extra_tools_notify_operation", -1)) {
                 case 0:
                     collapseStatusBar(getApplicationContext());
-                    new BoostTask(this, 1).execute(new Integer[0]);
+                    new RefreshToolbarTask(this, 1).execute(new Integer[0]);
                     return super.onStartCommand(intent, flags, startId);
 
                 case 1:
@@ -181,7 +180,7 @@ public class NotificationToolbarService extends Service {
                     String string = prefs.getString("pref_notification_toolbar_more",
                             "TAB_ALL_APPS;TAB_CPU;TAB_BATTERY;TAB_CLEANER;TAB_BOOST;");
                     remoteViews = new RemoteViews(getPackageName(), R.layout.notify_tools);
-                    ArrayList<ToolbarEntry> arrayList = new ArrayList<>();
+                    ArrayList<ToolbarButton> arrayList = new ArrayList<>();
                     String[] split = string.split(";");
                     // The id lists are cleared on every rebuild, so toggles never point at views
                     // from an older layout.
@@ -204,7 +203,7 @@ public class NotificationToolbarService extends Service {
                     // such as an unresolvable component, are skipped and leave their slot's views
                     // as the layout defines them.
                     for (int index = 0; index < split.length; index++) {
-                        ToolbarEntry toolbarEntry2 = null;
+                        ToolbarButton toolbarEntry2 = null;
 
                         // Only the first five slots have views in the layout
                         int imageId = 0;
@@ -237,15 +236,15 @@ public class NotificationToolbarService extends Service {
                         // "TAB_TORCH" shares the all-apps icon, label and operation 5. Operations
                         // 4 and 5 are handled the same way in onStartCommand.
                         if (TextUtils.equals(key, "TAB_ALL_APPS") || TextUtils.equals(split[index], "TAB_TORCH")) {
-                            toolbarEntry2 = new ToolbarEntry(((BitmapDrawable) res.getDrawable(R.drawable.tool_app_light)).getBitmap(), res.getString(R.string.kk_switch_all_apps), 5, split[index], parentId, imageId, textId);
+                            toolbarEntry2 = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.tool_app_light)).getBitmap(), res.getString(R.string.kk_switch_all_apps), 5, split[index], parentId, imageId, textId);
                         } else if (TextUtils.equals(split[index], "TAB_WIFI")) {
-                            toolbarEntry2 = new ToolbarEntry(((BitmapDrawable) res.getDrawable(R.drawable.switch_wifi_off)).getBitmap(), res.getString(R.string.switcher_wifi), 2, split[index], parentId, imageId, textId);
+                            toolbarEntry2 = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.switch_wifi_off)).getBitmap(), res.getString(R.string.switcher_wifi), 2, split[index], parentId, imageId, textId);
                             // The slot's image id is remembered so updateNotification can swap the
                             // on/off icon later without rebuilding the layout.
                             wifiImageIds.add(imageId);
                         } else if (!TextUtils.equals(split[index], "TAB_DATA")) {
                             if (TextUtils.equals(split[index], "TAB_BOOST")) {
-                                toolbarEntry2 = new ToolbarEntry(((BitmapDrawable) res.getDrawable(R.drawable.notification_toolbar_clean_large_icon)).getBitmap(), res.getString(R.string.kk_switch_boost), 0, split[index], parentId, imageId, textId);
+                                toolbarEntry2 = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.notification_toolbar_clean_large_icon)).getBitmap(), res.getString(R.string.kk_switch_boost), 0, split[index], parentId, imageId, textId);
                             } else {
                                 // Any other entry is a flattened component name of an app
                                 try {
@@ -254,12 +253,12 @@ public class NotificationToolbarService extends Service {
                                     resolveIntent.setComponent(unflattenFromString);
 
                                     ToolbarItem toolbarItem = new ToolbarItem(pm.resolveActivity(resolveIntent, 0), model.iconCache);
-                                    toolbarEntry2 = new ToolbarEntry(toolbarItem.iconBitmap, toolbarItem.title.toString(), 10, split[index], parentId, imageId, textId);
+                                    toolbarEntry2 = new ToolbarButton(toolbarItem.iconBitmap, toolbarItem.title.toString(), 10, split[index], parentId, imageId, textId);
                                 } catch (Exception e) {
                                 }
                             }
                         } else {
-                            toolbarEntry2 = new ToolbarEntry(((BitmapDrawable) res.getDrawable(R.drawable.switch_network_off)).getBitmap(), res.getString(R.string.kk_switch_apnswitch), 3, split[index], parentId, imageId, textId);
+                            toolbarEntry2 = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.switch_network_off)).getBitmap(), res.getString(R.string.kk_switch_apnswitch), 3, split[index], parentId, imageId, textId);
                             mobileImageIds.add(imageId);
                         }
                         if (toolbarEntry2 != null) {
@@ -267,7 +266,7 @@ public class NotificationToolbarService extends Service {
                         }
                     }
 
-                    for (ToolbarEntry toolbarEntry : arrayList) {
+                    for (ToolbarButton toolbarEntry : arrayList) {
                         remoteViews.setImageViewBitmap(toolbarEntry.imageId, toolbarEntry.icon);
                         remoteViews.setTextViewText(toolbarEntry.textId, toolbarEntry.label);
                         int operation = toolbarEntry.operation;
@@ -279,9 +278,9 @@ public class NotificationToolbarService extends Service {
                             // slot gets its own PendingIntent. With one shared code,
                             // FLAG_UPDATE_CURRENT (134217728) would make every slot fire the last
                             // extras.
-                            remoteViews.setOnClickPendingIntent(parentId, PendingIntent.getService(getApplicationContext(), parentId, new Intent("com.s20.launcher.ACTION_NOTIFICATION_TOOLBAR").putExtra("extra_tools_notify_operation", operation).putExtra("extra_tools_notify_com", toolbarEntry.key), 134217728));
+                            remoteViews.setOnClickPendingIntent(parentId, PendingIntent.getService(getApplicationContext(), parentId, new Intent("com.s20.launcher.ACTION_NOTIFICATION_TOOLBAR", null, getApplicationContext(), NotificationToolbarService.class).putExtra("extra_tools_notify_operation", operation).putExtra("extra_tools_notify_com", toolbarEntry.component), 134217728));
                         } else {
-                            remoteViews.setOnClickPendingIntent(parentId, PendingIntent.getService(getApplicationContext(), parentId, new Intent("com.s20.launcher.ACTION_NOTIFICATION_TOOLBAR").putExtra("extra_tools_notify_operation", operation), 134217728));
+                            remoteViews.setOnClickPendingIntent(parentId, PendingIntent.getService(getApplicationContext(), parentId, new Intent("com.s20.launcher.ACTION_NOTIFICATION_TOOLBAR", null, getApplicationContext(), NotificationToolbarService.class).putExtra("extra_tools_notify_operation", operation), 134217728));
                         }
                     }
                     notificationBuilder.setContent(remoteViews);
@@ -362,6 +361,6 @@ public class NotificationToolbarService extends Service {
     /**
      * This receiver is shared by both registrations in case 8.
      */
-    public final ConnectivityReceiver connectivityReceiver = new ConnectivityReceiver(this, 23);
+    public final ToolbarReceiver connectivityReceiver = new ToolbarReceiver(this, 23);
 
 }

@@ -94,7 +94,7 @@ public class CheckUpdateActivity extends Activity {
             } else {
 
                 getIntent().getBooleanExtra("use_cache", false);
-                CheckUpdateService.checkUpdate();
+                CheckUpdateService.checkUpdate(this, resultReceiver);
             }
         }
     }

@@ -136,7 +136,7 @@ public class InfoCenterConfigService extends IntentService {
 
             String url = "http://" + extra_url + "/kklauncher/message_notify/message_config.txt";
             Bundle data = new Bundle();
-            String jsonStr = HttpHelper.requestString(url, data);
+            String jsonStr = HttpHelper.request(url, data);
             JSONObject jsonObject = new JSONObject(jsonStr);
             int now = jsonObject.getInt("message_version");
 

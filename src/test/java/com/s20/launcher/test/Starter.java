@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.IntentService;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -19,8 +20,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -29,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +55,7 @@ public final class Starter {
         public ActivityController<? extends Activity> activityController;
         public Service service;
         public ServiceController<? extends Service> serviceController;
+        public WallpaperService.Engine engine;
         public final List<String> texts = new ArrayList<>();
         public final Map<Integer, View> widgetViews = new LinkedHashMap<>();
         public final List<Notification> notifications = new ArrayList<>();
@@ -132,17 +138,33 @@ public final class Starter {
             idle();
             View root = r.activity.getWindow().getDecorView();
             Dialog dialog = ShadowDialog.getLatestDialog();
+            // The IntentServices of this app that it started run as Android would run them.
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                r.startedServices.add(started);
+                ComponentName c = started.getComponent();
+                if (c != null && c.getPackageName().equals(app.getPackageName())
+                        && IntentService.class.isAssignableFrom(Class.forName(c.getClassName()))) {
+                    runService(started, new Report());
+                }
+            }
             r.texts.addAll(Report.textsOf(root));
             if (dialog != null && dialog.isShowing()) {
                 r.texts.addAll(Report.textsOf(dialog.getWindow().getDecorView()));
             }
             r.screen = draw(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : root,
                     type.getSimpleName());
-        } else if (Service.class.isAssignableFrom(type)) {
+        } else if (WallpaperService.class.isAssignableFrom(type)) {
+            // The system binds a wallpaper, takes an engine, gives it a surface and shows it.
             r.serviceController = Robolectric.buildService((Class<? extends Service>) type, intent).create();
             r.service = r.serviceController.get();
-            r.serviceController.startCommand(0, 1);
-            idle();
+            WallpaperService.Engine engine = ((WallpaperService) r.service).onCreateEngine();
+            engine.onCreate(engine.getSurfaceHolder());
+            engine.onSurfaceCreated(engine.getSurfaceHolder());
+            engine.onVisibilityChanged(true);
+            r.engine = engine;
+        } else if (Service.class.isAssignableFrom(type)) {
+            runService(intent, r);
         } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
             BroadcastReceiver receiver = (BroadcastReceiver) type.getDeclaredConstructor().newInstance();
             if (receiver instanceof AppWidgetProvider && !intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)) {
@@ -170,6 +192,24 @@ public final class Starter {
         return r;
     }
 
+    /**
+     * Starts a service with the intent. An IntentService handles it at once, on this thread, so
+     * what it does is done when this returns.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runService(Intent intent, Report r) throws Exception {
+        Class<?> type = Class.forName(intent.getComponent().getClassName());
+        if (IntentService.class.isAssignableFrom(type)) {
+            r.service = Robolectric.buildIntentService((Class<? extends IntentService>) type, intent)
+                    .create().handleIntent().get();
+        } else {
+            r.serviceController = Robolectric.buildService((Class<? extends Service>) type, intent)
+                    .create().startCommand(0, 1);
+            r.service = r.serviceController.get();
+        }
+        idle();
+    }
+
     /** Binds a new widget id to the provider, as the home screen does when the user adds it. */
     public static int bindWidget(ComponentName provider) {
         AppWidgetManager mgr = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
@@ -190,6 +230,13 @@ public final class Starter {
         while ((i = shadowOf(app).getNextStartedService()) != null) r.startedServices.add(i);
         r.broadcasts.addAll(shadowOf(app).getBroadcastIntents());
         r.toast = ShadowToast.getTextOfLatestToast();
+        if (r.activity == null) {
+            // Windows a service or receiver put over the screen.
+            WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+            for (View window : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+                r.texts.addAll(Report.textsOf(window));
+            }
+        }
     }
 
     private static void collect(View v, List<String> out) {
