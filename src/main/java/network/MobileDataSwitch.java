@@ -1,19 +1,16 @@
 package network;
 
-import android.content.Context;
 import android.provider.Settings;
+
+import com.s20.launcher.LauncherApplication;
 
 /**
  * Reads whether mobile data is on.
  */
 public class MobileDataSwitch {
-    private final Context context;
-
-    public MobileDataSwitch(Context context) {
-        this.context = context;
-    }
 
     public boolean isEnabled() {
-        return Settings.Global.getInt(context.getContentResolver(), "mobile_data", 1) == 1;
+        return Settings.Global.getInt(LauncherApplication.getContext().getContentResolver(),
+                "mobile_data", 1) == 1;
     }
 }

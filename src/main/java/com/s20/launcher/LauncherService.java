@@ -496,7 +496,7 @@ public class LauncherService extends Service {
                                     intent1.setComponent(component);
                                     final ResolveInfo info = pm.resolveActivity(intent1, 0);
                                     ToolbarItem item =
-                                            new ToolbarItem(info, model.appInfos);
+                                            new AppInfo(pm, info, model.iconCache);
                                     Bitmap icon = item.icon;
                                     String label = item.title.toString();
                                     int buttonOperation = 10;

@@ -22,6 +22,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
+import com.s20.launcher.AppInfo;
 import com.s20.launcher.Launcher;
 import com.s20.launcher.LauncherModel;
 import com.s20.launcher.cool.R;
@@ -252,8 +253,8 @@ public class NotificationToolbarService extends Service {
                                     Intent resolveIntent = new Intent();
                                     resolveIntent.setComponent(unflattenFromString);
 
-                                    ToolbarItem toolbarItem = new ToolbarItem(pm.resolveActivity(resolveIntent, 0), model.iconCache);
-                                    toolbarEntry2 = new ToolbarButton(toolbarItem.iconBitmap, toolbarItem.title.toString(), 10, split[index], parentId, imageId, textId);
+                                    ToolbarItem toolbarItem = new AppInfo(pm, pm.resolveActivity(resolveIntent, 0), model.iconCache);
+                                    toolbarEntry2 = new ToolbarButton(toolbarItem.icon, toolbarItem.title.toString(), 10, split[index], parentId, imageId, textId);
                                 } catch (Exception e) {
                                 }
                             }

@@ -15,6 +15,9 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -24,6 +27,7 @@ import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -115,6 +119,7 @@ public final class Starter {
                     case "int": intent.putExtra(key, Integer.parseInt(value)); break;
                     case "long": intent.putExtra(key, Long.parseLong(value)); break;
                     case "bool": intent.putExtra(key, Boolean.parseBoolean(value)); break;
+                    case "float": intent.putExtra(key, Float.parseFloat(value)); break;
                     default: intent.putExtra(key, value);
                 }
             }
@@ -210,6 +215,28 @@ public final class Starter {
         idle();
     }
 
+    /** Installs a launchable app (MAIN / LAUNCHER activity) with the given label. */
+    public static void installApp(String label, String pkg, String cls) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName cn = new ComponentName(pkg, cls);
+        ActivityInfo info = shadowOf(pm).addActivityIfNotPresent(cn);
+        info.nonLocalizedLabel = label;
+        info.applicationInfo.nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(cn, filter);
+    }
+
+    /** Installs apps given as {@code Label:pkg/cls,...} (the start runner's {@code -Dapps}). */
+    public static void installApps(String apps) {
+        if (apps == null || apps.isEmpty()) return;
+        for (String app : apps.split(",")) {
+            int colon = app.indexOf(':'), slash = app.indexOf('/');
+            String pkg = app.substring(colon + 1, slash), cls = app.substring(slash + 1);
+            installApp(app.substring(0, colon), pkg, cls.startsWith(".") ? pkg + cls : cls);
+        }
+    }
+
     /** Binds a new widget id to the provider, as the home screen does when the user adds it. */
     public static int bindWidget(ComponentName provider) {
         AppWidgetManager mgr = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
@@ -222,7 +249,7 @@ public final class Starter {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void collect(Application app, Report r) {
+    private static void collect(Application app, Report r) throws Exception {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         r.notifications.addAll(shadowOf(nm).getAllNotifications());
         Intent i;
@@ -231,6 +258,14 @@ public final class Starter {
         r.broadcasts.addAll(shadowOf(app).getBroadcastIntents());
         r.toast = ShadowToast.getTextOfLatestToast();
         if (r.activity == null) {
+            // A notification's own views (e.g. a toolbar), as the shade shows them.
+            for (Notification n : r.notifications) {
+                if (n.contentView != null) {
+                    View v = n.contentView.apply(app, new FrameLayout(app));
+                    r.texts.addAll(Report.textsOf(v));
+                    r.screen = draw(v, "notification-" + n.contentView.getLayoutId());
+                }
+            }
             // Windows a service or receiver put over the screen.
             WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
             for (View window : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
