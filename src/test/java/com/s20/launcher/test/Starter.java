@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.IntentService;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -23,8 +24,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
@@ -35,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +61,7 @@ public final class Starter {
         public ActivityController<? extends Activity> activityController;
         public Service service;
         public ServiceController<? extends Service> serviceController;
+        public WallpaperService.Engine engine;
         public final List<String> texts = new ArrayList<>();
         public final Map<Integer, View> widgetViews = new LinkedHashMap<>();
         public final List<Notification> notifications = new ArrayList<>();
@@ -145,17 +151,33 @@ public final class Starter {
             idle();
             View root = r.activity.getWindow().getDecorView();
             Dialog dialog = ShadowDialog.getLatestDialog();
+            // The IntentServices of this app that it started run as Android would run them.
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                r.startedServices.add(started);
+                ComponentName c = started.getComponent();
+                if (c != null && c.getPackageName().equals(app.getPackageName())
+                        && IntentService.class.isAssignableFrom(Class.forName(c.getClassName()))) {
+                    runService(started, new Report());
+                }
+            }
             r.texts.addAll(Report.textsOf(root));
             if (dialog != null && dialog.isShowing()) {
                 r.texts.addAll(Report.textsOf(dialog.getWindow().getDecorView()));
             }
             r.screen = draw(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : root,
                     type.getSimpleName());
-        } else if (Service.class.isAssignableFrom(type)) {
+        } else if (WallpaperService.class.isAssignableFrom(type)) {
+            // The system binds a wallpaper, takes an engine, gives it a surface and shows it.
             r.serviceController = Robolectric.buildService((Class<? extends Service>) type, intent).create();
             r.service = r.serviceController.get();
-            r.serviceController.startCommand(0, 1);
-            idle();
+            WallpaperService.Engine engine = ((WallpaperService) r.service).onCreateEngine();
+            engine.onCreate(engine.getSurfaceHolder());
+            engine.onSurfaceCreated(engine.getSurfaceHolder());
+            engine.onVisibilityChanged(true);
+            r.engine = engine;
+        } else if (Service.class.isAssignableFrom(type)) {
+            runService(intent, r);
             if (r.service instanceof RemoteViewsService) {
                 // A collection widget's host binds it and shows each item of its factory.
                 RemoteViewsService.RemoteViewsFactory f = ((RemoteViewsService) r.service).onGetViewFactory(intent);
@@ -189,6 +211,24 @@ public final class Starter {
         }
         collect(app, r);
         return r;
+    }
+
+    /**
+     * Starts a service with the intent. An IntentService handles it at once, on this thread, so
+     * what it does is done when this returns.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runService(Intent intent, Report r) throws Exception {
+        Class<?> type = Class.forName(intent.getComponent().getClassName());
+        if (IntentService.class.isAssignableFrom(type)) {
+            r.service = Robolectric.buildIntentService((Class<? extends IntentService>) type, intent)
+                    .create().handleIntent().get();
+        } else {
+            r.serviceController = Robolectric.buildService((Class<? extends Service>) type, intent)
+                    .create().startCommand(0, 1);
+            r.service = r.serviceController.get();
+        }
+        idle();
     }
 
     /** Installs a launchable app (MAIN / LAUNCHER activity) with the given label. */
@@ -231,7 +271,7 @@ public final class Starter {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void collect(Application app, Report r) {
+    private static void collect(Application app, Report r) throws Exception {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         r.notifications.addAll(shadowOf(nm).getAllNotifications());
         Intent i;
@@ -239,6 +279,21 @@ public final class Starter {
         while ((i = shadowOf(app).getNextStartedService()) != null) r.startedServices.add(i);
         r.broadcasts.addAll(shadowOf(app).getBroadcastIntents());
         r.toast = ShadowToast.getTextOfLatestToast();
+        if (r.activity == null) {
+            // A notification's own views (e.g. a toolbar), as the shade shows them.
+            for (Notification n : r.notifications) {
+                if (n.contentView != null) {
+                    View v = n.contentView.apply(app, new FrameLayout(app));
+                    r.texts.addAll(Report.textsOf(v));
+                    r.screen = draw(v, "notification-" + n.contentView.getLayoutId());
+                }
+            }
+            // Windows a service or receiver put over the screen.
+            WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+            for (View window : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+                r.texts.addAll(Report.textsOf(window));
+            }
+        }
     }
 
     private static void collect(View v, List<String> out) {
