@@ -2,15 +2,13 @@ package com.welrovan.lib.theme;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import com.midelor.ToolbarActivity;
 
-import kotlin.jvm.JvmClassMappingKt;
-import kotlin.reflect.KClass;
-
-import unnamed.Preconditions;
 import unnamed.ThemeHelper;
-import unnamed.ViewModelProvider;
 import unnamed.WallpaperObserver;
 import unnamed.WallpaperRepository;
 import unnamed.WallpaperView;
@@ -31,25 +29,12 @@ public class WallpaperSelectActivity extends ToolbarActivity {
         WallpaperView.setSelectMode(true);
         wallpaperView = new WallpaperView(this);
         setContentView(wallpaperView);
-        ViewModelProvider viewModelProvider =
-                new ViewModelProvider(this.getViewModelStore(), this.getDefaultViewModelProviderFactory(),
-                        this.getDefaultViewModelCreationExtras());
-        KClass<WallpaperViewModel> kotlinClass = JvmClassMappingKt.getKotlinClass(WallpaperViewModel.class);
-        String qualifiedName = kotlinClass.getQualifiedName();
-        // A class with no qualified name cannot form the lookup key, so creation stops here with
-        // an exception.
-        if (qualifiedName == null) {
-            Preconditions.throwIllegalArgument("Local and anonymous classes can not be ViewModels");
-            return;
-        }
-        // Looked up under the same key the default ViewModelProvider lookup uses
-        WallpaperViewModel viewModel = (WallpaperViewModel) viewModelProvider.getViewModel(kotlinClass,
-                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
+        WallpaperViewModel viewModel = new ViewModelProvider(this).get(WallpaperViewModel.class);
         // The observer is bound to this activity's lifecycle, so updates stop once it is
         // destroyed.
         WallpaperRepository.wallpaperStore.observe(this, new WallpaperObserver(this, 5));
         // The stored wallpaper version defaults to 0 when none has been saved.
-        viewModel.load(this, getSharedPreferences("store_pref_file", 4).getInt(
+        viewModel.load(this, PreferenceManager.getDefaultSharedPreferences(this).getInt(
                 "extra_wallpaper_version", 0));
     }
 

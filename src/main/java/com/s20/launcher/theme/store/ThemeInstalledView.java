@@ -26,7 +26,7 @@ import com.s20.launcher.cool.R;
 import com.s20.launcher.dialog.ThemeDialog;
 import com.s20.launcher.setting.data.SettingStore;
 import com.s20.launcher.theme.ColorThemeConfigActivity;
-import com.s20.launcher.theme.store.bean.ThemeInfo;
+import com.s20.launcher.theme.store.data.ThemeInfo;
 import com.s20.launcher.theme.store.config.ThemeConfigService;
 import com.s20.launcher.util.AppStateUtils;
 import com.s20.launcher.util.FileUtils;
@@ -393,9 +393,9 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                     ThemeInfo info = new ThemeInfo();
                     info.packageName = jsonObject.optString("package_name");
                     info.name = jsonObject.optString(AppStateUtils.isChineseLanguage() ? "theme_name_cn" : "theme_name_en");
-                    info.dir = SettingStore.themeDir;
-                    info.previewUrl = jsonObject.optString("theme_preview");
-                    info.hotTag = jsonObject.optInt("new_hot_tag");
+                    info.path = SettingStore.themeDir;
+                    info.preview = jsonObject.optString("theme_preview");
+                    info.newHotTag = jsonObject.optInt("new_hot_tag");
                     info.apkUrl = jsonObject.optString("apk_url");
                     info.downloadable = true;
                     info.selected = isCurrentTheme(info.packageName);
@@ -403,7 +403,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                     // exists under the theme directory. The folder's modification time is the key
                     // for the sort that follows.
                     String targetThemeDirName = info.name;
-                    File file = new File(info.dir + targetThemeDirName);
+                    File file = new File(info.path + targetThemeDirName);
                     if (file.exists()) {
                         info.lastModified = file.lastModified();
                         themes.add(info);
@@ -426,17 +426,16 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
     /**
      * Adds the resolved activities as themes, skipping any package name already in the list. That
      * way built-in entries and earlier sources win when a package answers several intents.
-     * Positions are counted from the list size at entry plus the index within resInfos.
+     * Each position is the entry's index in the list.
      */
     private void addResolvedThemes(PackageManager pm, List<ResolveInfo> resInfos) {
-        int count = themes.size();
         for (int i = 0; i < resInfos.size(); i++) {
             ResolveInfo ri = resInfos.get(i);
             ThemeInfo th = new ThemeInfo();
             th.packageName = ri.activityInfo.packageName;
             th.name = ri.activityInfo.loadLabel(pm).toString();
             th.selected = isCurrentTheme(th.packageName);
-            th.position = i + count;
+            th.position = themes.size();
 
             boolean exists = false;
             for (ThemeInfo themeInfo : (List<ThemeInfo>) themes) {

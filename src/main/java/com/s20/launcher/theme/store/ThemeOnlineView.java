@@ -15,9 +15,10 @@ import com.s20.launcher.cool.R;
 import com.s20.launcher.setting.SettingsHelper;
 import com.s20.launcher.theme.store.config.ThemeConfigService;
 import com.s20.launcher.theme.store.data.ThemeInfo;
+import com.s20.launcher.theme.store.util.FileHelper;
 import com.s20.launcher.util.AppStateUtils;
 
-import e.a.a.g_2;
+import external.dialogs.core.PromptDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
 
             // Any failure reading the config is treated like a missing one.
             try {
-                presetThemeJson = ThemeConfigService.getPresetThemesJson();
+                presetThemeJson = ThemeConfigService.readTestThemeConfig();
             } catch (Exception e) {
             }
             if (presetThemeJson == null) return;
@@ -137,7 +138,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
         String jsonStr = null;
 
         try {
-            jsonStr = ThemeConfigService.getThemesJson();
+            jsonStr = ThemeConfigService.readNewThemeConfig();
         } catch (Exception e) {
         }
         if (jsonStr == null) return;
@@ -194,7 +195,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
             themeList.clear();
         }
         if (adapter != null) {
-            adapter.recycle();
+            adapter.release();
         }
     }
 
@@ -208,7 +209,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
             loadThemes(false);
 
             if (adapter != null) {
-                adapter.recycle();
+                adapter.release();
             }
 
             // The adapter shares themeList, so later loadThemes calls show up after
@@ -239,7 +240,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
     }
 
     protected void downloadTheme(String url, String path) {
-        StoragePaths.FileHelper fileHelper = new StoragePaths.FileHelper(url, path, context);
+        FileHelper fileHelper = new FileHelper(url, path, context);
         fileHelper.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -255,15 +256,14 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
                     && !BillingManager.isDownloadBlocked((Activity) context)) {
                 String downloadUrl = item.apkUrl;
                 String savePath = item.path;
-                g_2 dialog = new g_2(context);
-                dialog.v(e.a.a.p.LIGHT);
-                dialog.w(R.string.download_them_dialog_title);
-                dialog.g(R.string.download_theme_dialog_message);
-                dialog.s(R.string.download);
-                dialog.q(R.string.cancel);
-                dialog.d(new DownloadClickListener(this, downloadUrl, savePath));
-                dialog.b(true);
-                dialog.u();
+                PromptDialog dialog = new PromptDialog(context);
+                dialog.setTitle(R.string.download_them_dialog_title);
+                dialog.setContent(R.string.download_theme_dialog_message);
+                dialog.setPositiveText(R.string.download);
+                dialog.setNegativeText(R.string.cancel);
+                dialog.setCallback(new DownloadClickListener(this, downloadUrl, savePath));
+                dialog.setCancelable(true);
+                dialog.show();
             }
         } else {
             AppStateUtils.gotoPlayStore(context, item.packageName);

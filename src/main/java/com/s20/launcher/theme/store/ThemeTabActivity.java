@@ -17,10 +17,10 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.s20.launcher.config.PreviewPagerAdapter;
 import com.s20.launcher.cool.R;
 import com.s20.launcher.setting.SettingsHelper;
 import com.s20.launcher.theme.store.config.ThemeConfigService;
-import com.s20.slidingmenu.ViewPagerAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;
@@ -56,7 +56,7 @@ public class ThemeTabActivity extends Activity
     protected void selectPage(int pageId) {
         if (currentPage != pageId && viewPager != null) {
             currentPage = pageId;
-            viewPager.D(currentPage);
+            viewPager.setCurrentItem(currentPage);
             indicator.selectTab(currentPage);
         }
 
@@ -109,10 +109,10 @@ public class ThemeTabActivity extends Activity
         indicator.addTab(1, getString(R.string.theme_installed_tab_name), new InstalledTabClickListener(this));
 
         currentPage = 0;
-        viewPager.setAdapter(new ViewPagerAdapter(tabViews));
-        viewPager.D(currentPage);
+        viewPager.setAdapter(new PreviewPagerAdapter(tabViews));
+        viewPager.setCurrentItem(currentPage);
         indicator.selectTab(currentPage);
-        viewPager.I(this);
+        viewPager.addOnPageChangeListener(this);
 
         packageReceiver = new PackageChangeReceiver(this);
         IntentFilter filter = new IntentFilter();
@@ -129,7 +129,7 @@ public class ThemeTabActivity extends Activity
         colorThemeReceiver = new ColorThemeReceiver(this);
         registerReceiver(colorThemeReceiver, new IntentFilter("com.s20.launcher.ACTION_COLOR_THEME_SETTING"));
 
-        ThemeConfigService.requestUpdate(this);
+        ThemeConfigService.requestThemeConfig(this);
 
         try {
             // Pretend there is no hardware menu key so the overflow menu is shown

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.s20.cropper.CropImageView;
+import com.edmodo.cropper.CropImageView;
 import com.s20.launcher.cool.R;
 import com.s20.launcher.theme.store.config.StoreConfig;
 import com.s20.launcher.theme.store.util.ThemeStoreHelper;

@@ -22,7 +22,7 @@ import android.widget.GridView;
 import com.s20.launcher.WallpaperPickerActivity;
 import com.s20.launcher.cool.R;
 import com.s20.launcher.setting.store.SettingStore;
-import com.s20.launcher.theme.store.item.ThemeInfo;
+import com.s20.launcher.theme.store.data.ThemeInfo;
 import com.s20.launcher.theme.store.util.ThemeStoreHelper;
 
 import java.io.BufferedOutputStream;
@@ -87,11 +87,11 @@ public class WallpaperLocalView extends TabView {
 
 			if (!packageInstalled) {
 				ThemeInfo ti = new ThemeInfo();
-				ti.title = app.activityInfo.loadLabel(pm).toString();
+				ti.name = app.activityInfo.loadLabel(pm).toString();
 				ti.packageName = app.activityInfo.packageName;
 				// Extracted wallpapers go to Cache/ named after the theme label, so two themes
 				// with the same label share one file.
-				ti.wallpaperPath = ThemeStoreHelper.rootPath + "Cache/" + new File(ti.title).getName() + ".jpg";
+				ti.wallpaperPath = ThemeStoreHelper.rootPath + "Cache/" + new File(ti.name).getName() + ".jpg";
 				installedThemes.add(ti);
 			}
 		}
@@ -296,7 +296,7 @@ public class WallpaperLocalView extends TabView {
 		if(source==0){
 			Intent intent = new Intent(Intent.ACTION_SET_WALLPAPER);        
 	        intent.setComponent(new ComponentName(wallpaperLocalView.activity.getPackageName(), WallpaperPickerActivity.class.getName()));
-			wallpaperLocalView.activity.startActivity(intent);
+			wallpaperLocalView.activity.startActivityForResult(intent, 1);
 		}else if(source==1){
 			Intent intent = new Intent(Intent.ACTION_SET_WALLPAPER);
 			wallpaperLocalView.activity.startActivity(Intent.createChooser(intent,

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.s20.launcher.cool.R;
-import com.s20.launcher.theme.store.item.OnlineWallpaper;
+import com.s20.launcher.theme.store.data.OnlineWallpaper;
 import com.s20.launcher.theme.store.util.ThemeStoreHelper;
 
 import java.io.Serializable;

@@ -36,12 +36,12 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
 
         this.currentPage = page;
         this.viewPager.setCurrentItem(this.currentPage);
-        this.tabIndicator.setCurrentTab(this.currentPage);
+        this.tabIndicator.selectTab(this.currentPage);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        onlineView.onActivityResult(requestCode, resultCode, data);
-        localView.onActivityResult(requestCode, resultCode, data);
+        onlineView.handleActivityResult(requestCode, resultCode, data);
+        localView.handleActivityResult(requestCode, resultCode, data);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,10 +49,10 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
         super.onCreate(savedInstanceState );
         setContentView(R.layout.play_wallpaper_activity);
         onlineView = new WallpaperOnLineView(this);
-        onlineView.onCreate(savedInstanceState);
+        onlineView.loadState(savedInstanceState);
 
        localView = new WallpaperLocalView(this);
-        localView.onCreate(savedInstanceState);
+        localView.loadState(savedInstanceState);
 
         tabIndicator = ((ThemeTab)(ThemeTab)this.findViewById(R.id.indicator_layout));
         viewPager = ((ViewPager)((ViewPager)this.findViewById(R.id.viewpage)));
@@ -63,9 +63,9 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
         this.currentPage = 0;
         viewPager.setAdapter(new PreviewPagerAdapter(tabs));
         viewPager.setCurrentItem(currentPage);
-        tabIndicator.setCurrentTab(currentPage);
-        viewPager.I(this);
-        WpaperConfigService.requestWallpaperConfig(this);
+        tabIndicator.selectTab(currentPage);
+        viewPager.addOnPageChangeListener(this);
+        WpaperConfigService.startConfigRequest(this);
         this.configReceiver = new WallpaperReceiver(this);
 
         try {
@@ -79,11 +79,11 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
         super.onDestroy();
 
         if(this.localView != null) {
-            this.localView.onDestroy();
+            this.localView.onShow();
         }
 
         if(this.onlineView != null) {
-            this.onlineView.onDestroy();
+            this.onlineView.onShow();
         }
         if(this.configReceiver != null) {
             try {
@@ -120,15 +120,15 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
 	protected void onStart() {
 		super.onStart();
 		if(this.localView != null) {
-            this.localView.onStart();
+            this.localView.onHide();
         }
 
         if(this.onlineView != null) {
-            this.onlineView.onStart();
+            this.onlineView.onHide();
         }
         if(this.needsRefresh) {
-            this.onlineView.refresh(false);
-            this.localView.refresh(false);
+            this.onlineView.setActive(false);
+            this.localView.setActive(false);
             this.needsRefresh = false;
         }
 	}
@@ -136,11 +136,11 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
 	protected void onStop() {
 		super.onStop();
 		if(this.localView != null) {
-            this.localView.onStop();
+            this.localView.onRefresh();
         }
 
         if(this.onlineView != null) {
-            this.onlineView.onStop();
+            this.onlineView.onRefresh();
         }
 	}
 

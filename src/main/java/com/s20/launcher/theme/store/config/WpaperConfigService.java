@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
-import com.s20.launcher.theme.store.StoragePaths.FileHelper;
-import com.s20.launcher.theme.store.StoragePaths.ThemeStoreHelper;
+import com.s20.launcher.theme.store.util.FileHelper;
+import com.s20.launcher.theme.store.util.ThemeStoreHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -135,7 +135,7 @@ public class WpaperConfigService extends IntentService {
                     if (!downloadPath.exists()) {
                         downloadPath.createNewFile();
                     }
-                    if (!downloadPath.exists() || FileHelper.getFileLength(downloadPath) != length) {
+                    if (!downloadPath.exists() || FileHelper.getFileSize(downloadPath) != length) {
                         FileOutputStream fos = new FileOutputStream(downloadPath);
                         ThemeConfigService.copyStream(conn.getInputStream(), fos);
                         if (0 != length && length != -1) {
