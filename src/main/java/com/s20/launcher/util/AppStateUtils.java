@@ -1,6 +1,16 @@
 package com.s20.launcher.util;
 
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.net.Uri;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Locale;
 
 import billing.PlayBilling;
 
@@ -17,5 +27,38 @@ public class AppStateUtils {
     /** Whether the user has bought the pro version. */
     public static boolean isProVersion(Context context) {
         return PlayBilling.isPurchased(context, PRO_SKU);
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isChineseLanguage() {
+        return Locale.getDefault().getLanguage().equals(Locale.CHINESE.getLanguage());
+    }
+
+    /** Sets a drawable of some package's resources as the wallpaper. */
+    public static void applyWallpaperFromResource(Context context, Resources resources, int resId) {
+        try (InputStream in = resources.openRawResource(resId)) {
+            WallpaperManager.getInstance(context).setStream(in);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Opens the app's page in the app store app. */
+    public static void gotoPlayStore(Context context, String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

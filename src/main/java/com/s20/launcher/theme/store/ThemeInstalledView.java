@@ -24,15 +24,15 @@ import com.s20.launcher.LauncherApplication;
 import com.s20.launcher.LauncherFlags;
 import com.s20.launcher.cool.R;
 import com.s20.launcher.dialog.ThemeDialog;
-import com.s20.launcher.setting.data.SettingStore;
+import com.s20.launcher.setting.store.SettingStore;
 import com.s20.launcher.theme.ColorThemeConfigActivity;
 import com.s20.launcher.theme.store.data.ThemeInfo;
 import com.s20.launcher.theme.store.config.ThemeConfigService;
 import com.s20.launcher.util.AppStateUtils;
 import com.s20.launcher.util.FileUtils;
 
-import ext.base.text.util.StringBuilderHelper;
-import ext.lib.stats.EventLogger;
+import common.analytics.event.EventLogger;
+import shared.base.text.builder.StringBuilderHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -373,9 +373,9 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
             resInfos = pm.queryIntentActivities(iconPackIntentHola, 0);
             addResolvedThemes(pm, resInfos);
         } catch (Exception ex) {
-            EventLogger.log(context, "ThemeStore", "ex_initThemeData");
+            EventLogger.logEvent(context, "ThemeStore", "ex_initThemeData");
         } catch (OutOfMemoryError e) {
-            EventLogger.log(context, "ThemeStore", "oom_initThemeData");
+            EventLogger.logEvent(context, "ThemeStore", "oom_initThemeData");
         }
         String jsonString = null;
         // The DIY tab reads the test config and the other tabs read the new config. Any read
@@ -480,7 +480,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
             listView.setOnItemClickListener(new ThemeItemClickListener(this, position, name, pkg, themeDialog));
             themeDialog.show();
         }
-        EventLogger.log(context, "ThemeStore", "installedTab_clickPosition: " + position);
+        EventLogger.logEvent(context, "ThemeStore", "installedTab_clickPosition: " + position);
     }
 
     /**

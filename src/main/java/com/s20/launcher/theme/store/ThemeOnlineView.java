@@ -12,12 +12,13 @@ import android.widget.GridView;
 
 import com.s20.ad.billing.BillingManager;
 import com.s20.launcher.cool.R;
-import com.s20.launcher.setting.SettingsHelper;
+import com.s20.launcher.setting.store.SettingStore;
 import com.s20.launcher.theme.store.config.ThemeConfigService;
 import com.s20.launcher.theme.store.data.ThemeInfo;
 import com.s20.launcher.theme.store.util.FileHelper;
 import com.s20.launcher.util.AppStateUtils;
 
+import common.analytics.event.EventLogger;
 import external.dialogs.core.PromptDialog;
 
 import java.io.File;
@@ -106,7 +107,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
                     ThemeInfo item = new ThemeInfo();
                     item.packageName = jobj.optString("package_name");
                     item.name = jobj.optString(AppStateUtils.isChineseLanguage() ? "theme_name_cn" : "theme_name_en");
-                    item.path = SettingsHelper.SettingStore.themePath;
+                    item.path = SettingStore.themePath;
                     item.preview = jobj.optString("theme_preview");
                     item.newHotTag = jobj.optInt("new_hot_tag");
                     item.primeTag = jobj.optInt("prime_tag");
@@ -152,7 +153,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
                 ThemeInfo itemInfo = new ThemeInfo();
                 itemInfo.packageName = json2.optString("package_name");
                 itemInfo.name = json2.optString(AppStateUtils.isChineseLanguage() ? "theme_name_cn" : "theme_name_en");
-                itemInfo.path = SettingsHelper.SettingStore.themePath;
+                itemInfo.path = SettingStore.themePath;
                 itemInfo.preview = json2.optString("theme_preview");
                 itemInfo.newHotTag = json2.optInt("new_hot_tag");
                 itemInfo.primeTag = json2.optInt("prime_tag");
@@ -270,7 +271,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
         }
 
         // Logged on every tap, even when the download was blocked.
-        e.l.b.a.b(context, "ThemeStore", "goToPlayStore");
-        e.l.b.a.b(context, "ThemeStore", "onLineTab_position: " + position);
+        EventLogger.logEvent(context, "ThemeStore", "goToPlayStore");
+        EventLogger.logEvent(context, "ThemeStore", "onLineTab_position: " + position);
     }
 }

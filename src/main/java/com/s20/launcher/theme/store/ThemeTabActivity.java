@@ -19,9 +19,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.s20.launcher.config.PreviewPagerAdapter;
 import com.s20.launcher.cool.R;
-import com.s20.launcher.setting.SettingsHelper;
+import com.s20.launcher.setting.store.SettingStore;
 import com.s20.launcher.theme.store.config.ThemeConfigService;
 import com.umeng.analytics.MobclickAgent;
+
+import common.analytics.event.EventLogger;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -88,9 +90,9 @@ public class ThemeTabActivity extends Activity
             smallScreen = true;
         }
 
-        settingEnabled = SettingsHelper.SettingStore.isSettingEnabled(this);
+        settingEnabled = SettingStore.isSettingEnabled(this);
 
-        String value = SettingsHelper.SettingStore.getThemeTabTitle(this);
+        String value = SettingStore.getThemeTabTitle(this);
 
         onlineView = new ThemeOnlineView(this);
         onlineView.loadState(savedInstanceState);
@@ -145,7 +147,7 @@ public class ThemeTabActivity extends Activity
             e.printStackTrace();
         }
 
-        e.l.b.a.b(getApplicationContext(), "ThemeStore", "themeStoreOnCreate");
+        EventLogger.logEvent(getApplicationContext(), "ThemeStore", "themeStoreOnCreate");
 
         sendBroadcast(new Intent("com.s20.launcher.ACTION_UPDATA_DRAWER_SOFT"));
     }

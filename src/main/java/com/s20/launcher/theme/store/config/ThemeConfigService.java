@@ -93,7 +93,7 @@ public class ThemeConfigService extends IntentService
 
     private static String getThemeDir()
     {
-        return FileUtils.getRootPath() + "/.theme/";
+        return FileUtils.getBaseDir() + "/.theme/";
     }
 
     public static String readTestThemeConfig()
