@@ -41,7 +41,7 @@ import com.s20.launcher.ToolbarItem;
 import com.s20.launcher.IconUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import d7.ToolbarSettings;
+import settings.ToolbarSettings;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,11 +87,11 @@ public class NotificationToolbarMoreActivity extends Activity{
 		
 		// Cloned so that the built-in entries that addItem prepends do not end up in the app-wide
 		// list of installed apps.
-		this.items = (ArrayList) ((ArrayList) LauncherApp.getInstance(this).app.appInfos.allApps).clone();
+		this.items = (ArrayList) ((ArrayList) LauncherApp.getInstance(this).model.allApps.apps).clone();
 		// Sorting happens before addItem, so the built-in entries stay ahead of the sorted apps.
 		// Each addItem inserts at index 0, so they end up in reverse call order: TAB_ALL_APPS,
 		// TAB_CPU, TAB_BATTERY, TAB_CLEANER, TAB_BOOST, TAB_DATA, TAB_WIFI, then the apps.
-		Collections.sort(this.items, LauncherModel.getComparator());
+		Collections.sort(this.items, LauncherModel.getAppNameComparator());
 		addItem(R.drawable.notification_toolbar_wifi_on_icon, R.string.switcher_wifi, "TAB_WIFI");
 		addItem(R.drawable.notification_toolbar_data_icon, R.string.kk_switch_apnswitch, "TAB_DATA");
 		addItem(R.drawable.notification_toolbar_boost_icon, R.string.kk_switch_boost, "TAB_BOOST");
@@ -119,7 +119,7 @@ public class NotificationToolbarMoreActivity extends Activity{
 					ToolbarItem item = (ToolbarItem)this.items.get(j);
 					if (item != null) {
 						if (item.key == null) {
-							if ((item.component != null) && (TextUtils.equals(item.component.flattenToShortString(), tabs[i]))) {
+							if ((item.componentName != null) && (TextUtils.equals(item.componentName.flattenToShortString(), tabs[i]))) {
 								defItem = item;
 								defIndex = j;
 								break;
@@ -391,7 +391,7 @@ public class NotificationToolbarMoreActivity extends Activity{
 			// form onCreate matches against when loading.
 			String id = item.key;
 			if (id == null) {
-				id = item.component.flattenToShortString();
+				id = item.componentName.flattenToShortString();
 			}
 			this.tabSettings.put(tag, id);
 		}

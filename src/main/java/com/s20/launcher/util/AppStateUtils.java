@@ -29,6 +29,14 @@ public class AppStateUtils {
         return PlayBilling.isPurchased(context, PRO_SKU);
     }
 
+    /**
+     * Whether the launcher is in use from the charging unlock screen. That screen is not part of
+     * this build, so it never is.
+     */
+    public static boolean isUnlockUse(Context context) {
+        return false;
+    }
+
     public static boolean isAppInstalled(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);

@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.IntentService;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -22,9 +22,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +61,7 @@ public final class Starter {
         public ActivityController<? extends Activity> activityController;
         public Service service;
         public ServiceController<? extends Service> serviceController;
+        public WallpaperService.Engine engine;
         public final List<String> texts = new ArrayList<>();
         public final Map<Integer, View> widgetViews = new LinkedHashMap<>();
         public final List<Notification> notifications = new ArrayList<>();
@@ -114,6 +121,13 @@ public final class Starter {
                     case "int": intent.putExtra(key, Integer.parseInt(value)); break;
                     case "long": intent.putExtra(key, Long.parseLong(value)); break;
                     case "bool": intent.putExtra(key, Boolean.parseBoolean(value)); break;
+                    case "float": intent.putExtra(key, Float.parseFloat(value)); break;
+                    case "bundle": { // k:bundle=name=value: a bundle holding one string
+                        Bundle b = new Bundle();
+                        b.putString(value.substring(0, value.indexOf('=')), value.substring(value.indexOf('=') + 1));
+                        intent.putExtra(key, b);
+                        break;
+                    }
                     default: intent.putExtra(key, value);
                 }
             }
@@ -137,20 +151,33 @@ public final class Starter {
             idle();
             View root = r.activity.getWindow().getDecorView();
             Dialog dialog = ShadowDialog.getLatestDialog();
+            // The IntentServices of this app that it started run as Android would run them.
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                r.startedServices.add(started);
+                ComponentName c = started.getComponent();
+                if (c != null && c.getPackageName().equals(app.getPackageName())
+                        && IntentService.class.isAssignableFrom(Class.forName(c.getClassName()))) {
+                    runService(started, new Report());
+                }
+            }
             r.texts.addAll(Report.textsOf(root));
             if (dialog != null && dialog.isShowing()) {
                 r.texts.addAll(Report.textsOf(dialog.getWindow().getDecorView()));
             }
             r.screen = draw(dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : root,
                     type.getSimpleName());
-        } else if (Service.class.isAssignableFrom(type)) {
+        } else if (WallpaperService.class.isAssignableFrom(type)) {
+            // The system binds a wallpaper, takes an engine, gives it a surface and shows it.
             r.serviceController = Robolectric.buildService((Class<? extends Service>) type, intent).create();
             r.service = r.serviceController.get();
-            r.serviceController.startCommand(0, 1);
-            idle();
-            if (r.service instanceof IntentService) {
-                idleUntil(() -> shadowOf(r.service).isStoppedBySelf());
-            }
+            WallpaperService.Engine engine = ((WallpaperService) r.service).onCreateEngine();
+            engine.onCreate(engine.getSurfaceHolder());
+            engine.onSurfaceCreated(engine.getSurfaceHolder());
+            engine.onVisibilityChanged(true);
+            r.engine = engine;
+        } else if (Service.class.isAssignableFrom(type)) {
+            runService(intent, r);
         } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
             BroadcastReceiver receiver = (BroadcastReceiver) type.getDeclaredConstructor().newInstance();
             if (receiver instanceof AppWidgetProvider && !intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)) {
@@ -176,6 +203,24 @@ public final class Starter {
         }
         collect(app, r);
         return r;
+    }
+
+    /**
+     * Starts a service with the intent. An IntentService handles it at once, on this thread, so
+     * what it does is done when this returns.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runService(Intent intent, Report r) throws Exception {
+        Class<?> type = Class.forName(intent.getComponent().getClassName());
+        if (IntentService.class.isAssignableFrom(type)) {
+            r.service = Robolectric.buildIntentService((Class<? extends IntentService>) type, intent)
+                    .create().handleIntent().get();
+        } else {
+            r.serviceController = Robolectric.buildService((Class<? extends Service>) type, intent)
+                    .create().startCommand(0, 1);
+            r.service = r.serviceController.get();
+        }
+        idle();
     }
 
     /** Installs a launchable app (MAIN / LAUNCHER activity) with the given label. */
@@ -221,7 +266,7 @@ public final class Starter {
         idle();
     }
 
-    private static void collect(Application app, Report r) {
+    private static void collect(Application app, Report r) throws Exception {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         r.notifications.addAll(shadowOf(nm).getAllNotifications());
         Intent i;
@@ -229,6 +274,21 @@ public final class Starter {
         while ((i = shadowOf(app).getNextStartedService()) != null) r.startedServices.add(i);
         r.broadcasts.addAll(shadowOf(app).getBroadcastIntents());
         r.toast = ShadowToast.getTextOfLatestToast();
+        if (r.activity == null) {
+            // A notification's own views (e.g. a toolbar), as the shade shows them.
+            for (Notification n : r.notifications) {
+                if (n.contentView != null) {
+                    View v = n.contentView.apply(app, new FrameLayout(app));
+                    r.texts.addAll(Report.textsOf(v));
+                    r.screen = draw(v, "notification-" + n.contentView.getLayoutId());
+                }
+            }
+            // Windows a service or receiver put over the screen.
+            WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+            for (View window : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+                r.texts.addAll(Report.textsOf(window));
+            }
+        }
     }
 
     private static void collect(View v, List<String> out) {

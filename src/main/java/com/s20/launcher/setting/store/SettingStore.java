@@ -18,6 +18,15 @@ public class SettingStore {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
+    /** Whether the first boost is still to be announced (the {@code first_boost} broadcast). */
+    public static boolean isNeedFirstBoost(Context context) {
+        return prefs(context).getBoolean("need_first_boost", true);
+    }
+
+    public static void setNeedFirstBoost(Context context, Boolean need) {
+        prefs(context).edit().putBoolean("need_first_boost", need).apply();
+    }
+
     /** Folder the store's downloaded themes are unpacked in, with a trailing slash. */
     public static String themeDir = FileUtils.getBaseDir() + "/theme/";
     /** The same folder, as the online theme page names it. */
