@@ -165,7 +165,6 @@ public class KidZoneActivity extends Activity {
 			return;
 		}
 		if (SettingStore.isKidZoneEnabled(this)) {
-			showIntroDialog(false);
 			KidZoneService.start(this);
 			SharedPreferences settings = PreferenceManager
 					.getDefaultSharedPreferences(this);
@@ -201,9 +200,7 @@ public class KidZoneActivity extends Activity {
 			SharedPreferences pref = getSharedPreferences("Kids_Zone", Context.MODE_MULTI_PROCESS);
 			String selectedKey = pref.getString("key_applist_selected", "");
 			// An empty app list shows the intro again even after the first run.
-			if(selectedKey.equals("")) {
-				showIntroDialog(true);
-			}
+			showIntroDialog(selectedKey.equals(""));
 		} else {
 			// Kid zone is off in settings, so only a notice is shown instead of the locked screen.
 			ThemeDialog dialog = new ThemeDialog(this);

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
@@ -126,11 +128,14 @@ public class KidZoneService extends Service {
             running = false;
         } catch (Exception exception) {
         }
-        if (wakeLock.isHeld())
+        if (switchLockReceiver != null)
+            unregisterReceiver(switchLockReceiver);
+        if (wakeLock != null && wakeLock.isHeld())
             wakeLock.release();
         stopSelf();
     }
 
+    private SwitchLockReceiver switchLockReceiver;
     boolean running = false;
     boolean enabled = false;
 
@@ -145,6 +150,13 @@ public class KidZoneService extends Service {
             }
         }
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
+        // The network lock acts only while kid mode runs.
+        if (switchLockReceiver == null) {
+            switchLockReceiver = new SwitchLockReceiver();
+            IntentFilter lockFilter = new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION);
+            lockFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            registerReceiver(switchLockReceiver, lockFilter);
+        }
 
         // A new lock and task are created on every plain start. The lock is released only in
         // onDestroy, and only the last task is removed there.

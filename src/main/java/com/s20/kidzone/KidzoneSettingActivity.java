@@ -119,9 +119,9 @@ public class KidzoneSettingActivity extends ActivityGroup implements ViewPager.O
         currentPage = 0;
 
         pager.setAdapter(new PreviewPagerAdapter(pagers));
-        pager.D(currentPage);
+        pager.setCurrentItem(currentPage);
         applistTab.setSelected(true);
-        pager.I(this);
+        pager.addOnPageChangeListener(this);
     }
 
     @Override

@@ -1,0 +1,17 @@
+package com.s20.kidzone;
+
+import android.view.View;
+
+/** A tap on the time-up overlay shows the time-up dialog again. */
+class ViewClickListener implements View.OnClickListener {
+    private final KidZoneActivity activity;
+
+    ViewClickListener(KidZoneActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.showTimeUpDialog();
+    }
+}
