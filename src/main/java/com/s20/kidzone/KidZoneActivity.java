@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 
 import com.s20.launcher.cool.R;
 import com.s20.launcher.dialog.ThemeDialog;
-import com.s20.launcher.setting.data.SettingStore;
+import com.s20.launcher.setting.store.SettingStore;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;

@@ -34,7 +34,7 @@ public class KidzoneConfigActivity extends PreferenceActivity {
 
         // The preference may be absent from the XML, hence the null checks below.
         moreAppsPreference = findPreference("kidzone_more_apps");
-        isPro = AppStateUtils.isProUser(this);
+        isPro = AppStateUtils.isProVersion(this);
         // Non-pro users get the pro layout and the shared pro binding instead of the more-apps
         // listener. Only pro users reach MoreAppsClickListener.
         if (!isPro) {

@@ -1,6 +1,7 @@
 package com.s20.launcher.util;
 
 import android.content.Context;
+import android.content.Intent;
 
 import billing.PlayBilling;
 
@@ -25,5 +26,14 @@ public class AppStateUtils {
      */
     public static boolean isUnlockUse(Context context) {
         return false;
+    }
+
+    /** Starts the given app in a new task; an app without a launch activity does nothing. */
+    public static void launchApp(Context context, String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
     }
 }

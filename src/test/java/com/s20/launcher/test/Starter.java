@@ -33,6 +33,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -131,6 +135,7 @@ public final class Starter {
         Class<?> type = Class.forName(intent.getComponent().getClassName());
         Report r = new Report();
         if (Activity.class.isAssignableFrom(type)) {
+            allowEmbeddedActivities();
             r.activityController = Robolectric.buildActivity((Class<? extends Activity>) type, intent).setup();
             r.activity = r.activityController.get();
             idle();
@@ -202,6 +207,16 @@ public final class Starter {
         int id = ++lastWidgetId;
         shadowOf(mgr).bindAppWidgetId(id, provider);
         return id;
+    }
+
+    /**
+     * Robolectric's ActivityThread has no system context, which the SDK sandbox check of an
+     * embedded activity (LocalActivityManager) reads: that check is turned off, as no sandbox runs.
+     */
+    public static void allowEmbeddedActivities() {
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
     }
 
     public static void idle() {

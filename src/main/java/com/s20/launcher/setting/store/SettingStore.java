@@ -24,4 +24,9 @@ public class SettingStore {
     public static void setNeedFirstBoost(Context context, Boolean need) {
         prefs(context).edit().putBoolean("need_first_boost", need).apply();
     }
+
+    /** Whether kid mode may be entered (the kid-mode settings' switch, on unless turned off). */
+    public static boolean isKidZoneEnabled(Context context) {
+        return prefs(context).getBoolean("pref_kidzone_enable", true);
+    }
 }
