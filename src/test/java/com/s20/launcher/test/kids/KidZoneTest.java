@@ -13,10 +13,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -42,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
@@ -59,20 +55,6 @@ public class KidZoneTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences kidsZone = app.getSharedPreferences("Kids_Zone", Context.MODE_PRIVATE);
     private final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-
-    private void installGame() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.ex.game";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = "com.ex.game";
-        info.applicationInfo.nonLocalizedLabel = "Game";
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName("com.ex.game", "com.ex.game.Main");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
-    }
 
     private static View find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
@@ -96,7 +78,7 @@ public class KidZoneTest {
 
     @Test
     public void chosenAppsAreSavedAndShownInTheGrid() throws Exception {
-        installGame();
+        Starter.installApp("Game", "com.ex.game", "com.ex.game.Main");
         Starter.Report r = Starter.start(KIDS + "KidzoneAppSelectActivity", null, null, null);
         GridView grid = r.activity.findViewById(R.id.grid_view);
         assertEquals(1, grid.getAdapter().getCount());
@@ -152,7 +134,7 @@ public class KidZoneTest {
 
     @Test
     public void aTappedGameStartsAndItsPlayTimeRunsOut() throws Exception {
-        installGame();
+        Starter.installApp("Game", "com.ex.game", "com.ex.game.Main");
         kidsZone.edit().putString("key_applist_selected", "com.ex.game/.Main;").putString("config_time", "15").commit();
         Starter.Report r = Starter.start(KIDS + "KidZoneActivity", null, null, null);
         Robolectric.buildService(KidZoneService.class).create().startCommand(0, 1);
