@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class LauncherModel {
     public final AppList allApps = new AppList();
-    private final IconCache iconCache;
+    public final IconCache iconCache;
 
     LauncherModel(IconCache iconCache) {
         this.iconCache = iconCache;
