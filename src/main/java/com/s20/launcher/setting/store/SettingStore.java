@@ -27,6 +27,11 @@ public class SettingStore {
         prefs(context).edit().putBoolean("need_first_boost", need).apply();
     }
 
+    /** Whether kid mode may be entered (the kid-mode settings' switch, on unless turned off). */
+    public static boolean isKidZoneEnabled(Context context) {
+        return prefs(context).getBoolean("pref_kidzone_enable", true);
+    }
+
     /** Folder the store's downloaded themes are unpacked in, with a trailing slash. */
     public static String themeDir = FileUtils.getBaseDir() + "/theme/";
     /** The same folder, as the online theme page names it. */
