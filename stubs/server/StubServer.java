@@ -14,6 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -38,6 +40,19 @@ public final class StubServer {
     }
 
     static final Map<String, Route> ROUTES = new HashMap<>();
+
+    static {
+        // The update check: "latest" when the version asked is not older than the data's version.
+        ROUTES.put("/kklauncher/update/check_update.php", (server, params) -> {
+            byte[] info = server.file("/kklauncher/update/update_info.json");
+            Matcher latest = Pattern.compile("\"version_code\"\\s*:\\s*(\\d+)")
+                    .matcher(new String(info, StandardCharsets.UTF_8));
+            latest.find();
+            int asked = Integer.parseInt(params.getOrDefault("version_code", "0"));
+            return asked >= Integer.parseInt(latest.group(1))
+                    ? "{\"is_latest\":true}".getBytes(StandardCharsets.UTF_8) : info;
+        });
+    }
 
     private final HttpServer http;
     private final File data;
