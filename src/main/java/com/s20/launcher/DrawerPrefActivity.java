@@ -2,6 +2,7 @@ package com.s20.launcher;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
@@ -49,7 +50,7 @@ public class DrawerPrefActivity extends PreferenceActivity {
         addPreferencesFromResource(R.xml.launcher_setting_drawer);
         // Without a grid provider there is no grid config to show, so the screen closes before any
         // preference is wired.
-        GridProvider settings = AppStateHolder.getInstance().getGridProvider();
+        GridProvider settings = LauncherApp.getInstance().getGridProvider();
         if (settings == null) {
             finish();
             return;
@@ -147,9 +148,9 @@ public class DrawerPrefActivity extends PreferenceActivity {
         // and groupPreference must be non-null here.
         if (!isPro) {
             foldersPreference.setLayoutResource(R.layout.preference_layout_pro);
-            SettingsActivity.setPreferenceProLayout(this, foldersPreference);
+            SettingsActivity.bindProPreference(this, foldersPreference);
             groupPreference.setLayoutResource(R.layout.preference_layout_pro);
-            SettingsActivity.setPreferenceProLayout(this, groupPreference);
+            SettingsActivity.bindProPreference(this, groupPreference);
         } else {
             // Only the pro version reads the disabled flag; on the free version the transition
             // effect keeps its XML enabled state.
@@ -407,6 +408,271 @@ public class DrawerPrefActivity extends PreferenceActivity {
                 }
                 SettingStore.notifyDrawerFoldersChanged(this);
             }
+        }
+    }
+
+    /** Base of this screen's listeners: each acts on the screen it was made for. */
+    abstract static class ScreenListener {
+        final DrawerPrefActivity prefActivity;
+
+        ScreenListener(DrawerPrefActivity prefActivity) {
+            this.prefActivity = prefActivity;
+        }
+    }
+
+    static class GridSizeClickListener extends ScreenListener implements Preference.OnPreferenceClickListener {
+        GridSizeClickListener(DrawerPrefActivity a) { super(a); }
+
+        @Override
+        public boolean onPreferenceClick(Preference preference) {
+            showPortraitGridDialog(prefActivity, prefActivity);
+            return true;
+        }
+    }
+
+    static class LandscapeGridClickListener extends ScreenListener implements Preference.OnPreferenceClickListener {
+        LandscapeGridClickListener(DrawerPrefActivity a) { super(a); }
+
+        @Override
+        public boolean onPreferenceClick(Preference preference) {
+            showLandscapeGridDialog(prefActivity, prefActivity);
+            return true;
+        }
+    }
+
+    static class IconBackgroundClickListener extends ScreenListener implements Preference.OnPreferenceClickListener {
+        IconBackgroundClickListener(DrawerPrefActivity a) { super(a); }
+
+        @Override
+        public boolean onPreferenceClick(Preference preference) {
+            showIconBackgroundDialog(prefActivity, prefActivity);
+            return true;
+        }
+    }
+
+    static class IconScaleClickListener extends ScreenListener implements Preference.OnPreferenceClickListener {
+        IconScaleClickListener(DrawerPrefActivity a) { super(a); }
+
+        @Override
+        public boolean onPreferenceClick(Preference preference) {
+            showIconScaleDialog(prefActivity, prefActivity, preference);
+            return true;
+        }
+    }
+
+    static class TextSizeClickListener extends ScreenListener implements Preference.OnPreferenceClickListener {
+        TextSizeClickListener(DrawerPrefActivity a) { super(a); }
+
+        @Override
+        public boolean onPreferenceClick(Preference preference) {
+            showTextSizeDialog(prefActivity, prefActivity);
+            return true;
+        }
+    }
+
+    /**
+     * Entries whose screens are not in this app: the click is left to the preference itself (a
+     * check box toggles and saves).
+     */
+    static class DefaultClickListener extends ScreenListener implements Preference.OnPreferenceClickListener {
+        DefaultClickListener(DrawerPrefActivity a) { super(a); }
+
+        @Override
+        public boolean onPreferenceClick(Preference preference) {
+            return false;
+        }
+    }
+
+    static class DrawerFoldersClickListener extends DefaultClickListener {
+        DrawerFoldersClickListener(DrawerPrefActivity a) { super(a); }
+    }
+
+    static class HideAppsClickListener extends DefaultClickListener {
+        HideAppsClickListener(DrawerPrefActivity a) { super(a); }
+    }
+
+    static class DrawerGroupClickListener extends DefaultClickListener {
+        DrawerGroupClickListener(DrawerPrefActivity a) { super(a); }
+    }
+
+    static class ShowPagesAsCardsClickListener extends DefaultClickListener {
+        ShowPagesAsCardsClickListener(DrawerPrefActivity a) { super(a); }
+    }
+
+    /** The new value is saved by the preference itself. */
+    static class SaveChangeListener extends ScreenListener implements Preference.OnPreferenceChangeListener {
+        SaveChangeListener(DrawerPrefActivity a) { super(a); }
+
+        @Override
+        public boolean onPreferenceChange(Preference preference, Object newValue) {
+            return true;
+        }
+    }
+
+    static class QuickAZBarChangeListener extends SaveChangeListener {
+        QuickAZBarChangeListener(DrawerPrefActivity a) { super(a); }
+    }
+
+    static class AppSuggestionsChangeListener extends SaveChangeListener {
+        AppSuggestionsChangeListener(DrawerPrefActivity a) { super(a); }
+    }
+
+    static class SortNewSecondChangeListener extends SaveChangeListener {
+        SortNewSecondChangeListener(DrawerPrefActivity a) { super(a); }
+    }
+
+    static class TransitionAnimationChangeListener extends SaveChangeListener {
+        TransitionAnimationChangeListener(DrawerPrefActivity a) { super(a); }
+    }
+
+    static class SlideOrientationChangeListener extends SaveChangeListener {
+        SlideOrientationChangeListener(DrawerPrefActivity a) { super(a); }
+
+        @Override
+        public boolean onPreferenceChange(Preference preference, Object newValue) {
+            preference.setSummary(com.garnolia.ad.PrefSummaryUtils.getOrientationSummary(prefActivity, (String) newValue));
+            return true;
+        }
+    }
+
+    /** Saves the two pickers as the portrait grid. */
+    static class PortraitGridConfirmListener extends ScreenListener implements DialogInterface.OnClickListener {
+        final NumberPicker rows, columns;
+        final Activity activity;
+
+        PortraitGridConfirmListener(DrawerPrefActivity a, NumberPicker rows, NumberPicker columns,
+                Activity activity, AlertDialogBuilder builder) {
+            super(a);
+            this.rows = rows;
+            this.columns = columns;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            DrawerGridSettings grid = prefActivity.gridConfig;
+            grid.drawerRows = rows.getValue();
+            grid.drawerColumns = columns.getValue();
+            grid.save(activity);
+            prefActivity.gridSizePreference.setSummary(grid.drawerRows + " x " + grid.drawerColumns);
+        }
+    }
+
+    /** Saves the two pickers as the landscape grid. */
+    static class LandscapeGridConfirmListener extends PortraitGridConfirmListener {
+        LandscapeGridConfirmListener(DrawerPrefActivity a, NumberPicker rows, NumberPicker columns,
+                Activity activity, AlertDialogBuilder builder) {
+            super(a, rows, columns, activity, builder);
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            DrawerGridSettings grid = prefActivity.gridConfig;
+            grid.drawerLandscapeRows = rows.getValue();
+            grid.drawerLandscapeColumns = columns.getValue();
+            grid.save(activity);
+            prefActivity.landscapeGridSizePreference.setSummary(
+                    grid.drawerLandscapeRows + " x " + grid.drawerLandscapeColumns);
+        }
+    }
+
+    /** Base of the seek bar dialogs' confirm buttons. */
+    abstract static class SeekBarConfirmListener extends ScreenListener implements DialogInterface.OnClickListener {
+        final Activity activity;
+        final SeekBar seekBar;
+
+        SeekBarConfirmListener(DrawerPrefActivity a, Activity activity, SeekBar seekBar) {
+            super(a);
+            this.activity = activity;
+            this.seekBar = seekBar;
+        }
+    }
+
+    /** Saves progress / 100 as the text size. */
+    static class TextSizeConfirmListener extends SeekBarConfirmListener {
+        TextSizeConfirmListener(DrawerPrefActivity a, Activity activity, SeekBar seekBar, AlertDialogBuilder builder) {
+            super(a, activity, seekBar);
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            SettingStore.setDrawerTextSize(activity, seekBar.getProgress() / 100f);
+            prefActivity.textSizePreference.setSummary(seekBar.getProgress() + "%");
+        }
+    }
+
+    /** Saves 255 - progress as the icon background alpha. */
+    static class IconBackgroundConfirmListener extends SeekBarConfirmListener {
+        IconBackgroundConfirmListener(DrawerPrefActivity a, Activity activity, SeekBar seekBar, AlertDialogBuilder builder) {
+            super(a, activity, seekBar);
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            SettingStore.setDrawerIconBgAlpha(activity, 255 - seekBar.getProgress());
+            prefActivity.iconBgPreference.setSummary(seekBar.getProgress() * 100 / 255 + "%");
+        }
+    }
+
+    /** Saves (progress + 50) / 100 as the icon scale. */
+    static class IconScaleConfirmListener extends SeekBarConfirmListener {
+        final Preference preference;
+
+        IconScaleConfirmListener(DrawerPrefActivity a, Preference preference, Activity activity, SeekBar seekBar,
+                AlertDialogBuilder builder) {
+            super(a, activity, seekBar);
+            this.preference = preference;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            SettingStore.setDrawerIconScale(activity, (seekBar.getProgress() + 50) / 100f);
+            preference.setSummary((seekBar.getProgress() + 50) + "%");
+        }
+    }
+
+    /** Shows the seek bar's value as a percentage in the dialog's label. */
+    static class TextSizeChangeListener extends ScreenListener implements SeekBar.OnSeekBarChangeListener {
+        final TextView label;
+
+        TextSizeChangeListener(DrawerPrefActivity a, TextView label) {
+            super(a);
+            this.label = label;
+        }
+
+        int percent(int progress) {
+            return progress;
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            label.setText(percent(progress) + "%");
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    }
+
+    static class IconBackgroundChangeListener extends TextSizeChangeListener {
+        IconBackgroundChangeListener(DrawerPrefActivity a, TextView label) { super(a, label); }
+
+        @Override
+        int percent(int progress) {
+            return progress * 100 / 255;
+        }
+    }
+
+    static class IconScaleChangeListener extends TextSizeChangeListener {
+        IconScaleChangeListener(DrawerPrefActivity a, TextView label) { super(a, label); }
+
+        @Override
+        int percent(int progress) {
+            return progress + 50;
         }
     }
 }

@@ -1,9 +1,11 @@
 package com.s20.launcher.setting.pref;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -13,7 +15,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
+
+import androidx.core.content.ContextCompat;
 
 import com.s20.launcher.cool.R;
 import com.s20.launcher.dialog.AlertDialogBuilder;
@@ -238,5 +243,124 @@ public class CommonPrefActivity extends PreferenceActivity {
         if (needsRefresh)
             refreshDefaultLauncherSummary();
         MobclickAgent.onResume(this);
+    }
+
+    /** Follows toolbar switches made elsewhere: the switch shows the saved state. */
+    static class NotificationReceiver extends BroadcastReceiver {
+        private final CommonPrefActivity activity;
+
+        NotificationReceiver(CommonPrefActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (activity.notificationToolbarPref != null) {
+                activity.notificationToolbarPref.setChecked(PreferenceManager.getDefaultSharedPreferences(context)
+                        .getBoolean("pref_enable_notification_toolbar", false));
+            }
+        }
+    }
+
+    /** "Got it" on the explanation: opens the HOME chooser. */
+    static class LauncherChooserListener implements DialogInterface.OnClickListener {
+        private final Context context;
+
+        LauncherChooserListener(AlertDialogBuilder builder, Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    /** Confirms the request the dialog was shown for; request 1102 opens security and privacy. */
+    static class ConfirmListener implements DialogInterface.OnClickListener {
+        private final int id;
+        private final Context context;
+
+        ConfirmListener(int id, Context context, AlertDialogBuilder builder) {
+            this.id = id;
+            this.context = context;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (id == 1102) {
+                CommonSecurityAndPrivacyPrefActivity.onRequestConfirmed((Activity) context);
+            }
+        }
+    }
+
+    /** Turning the switch on opens the HOME chooser; the switch then follows the result. */
+    static class DefaultLauncherListener implements Preference.OnPreferenceChangeListener {
+        private final CommonPrefActivity activity;
+
+        DefaultLauncherListener(CommonPrefActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onPreferenceChange(Preference preference, Object newValue) {
+            if ((Boolean) newValue) {
+                openDefaultLauncherChooser(activity);
+            }
+            return true;
+        }
+    }
+
+    /** Asks the toolbar's service to build (op 100) or close (op 101) the toolbar. */
+    static class NotificationToolbarListener implements Preference.OnPreferenceChangeListener {
+        private final CommonPrefActivity activity;
+
+        NotificationToolbarListener(CommonPrefActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onPreferenceChange(Preference preference, Object newValue) {
+            Intent intent = new Intent("com.s20.launcher.ACTION_NOTIFICATION_TOOLBAR");
+            intent.setPackage(activity.getPackageName());
+            intent.putExtra("extra_tools_notify_operation", (Boolean) newValue ? 100 : 101);
+            ContextCompat.startForegroundService(activity, intent);
+            return true;
+        }
+    }
+
+    /** Security and privacy open after the device credential is confirmed (request 1102). */
+    static class SecurityClickListener implements Preference.OnPreferenceClickListener {
+        private final CommonPrefActivity activity;
+
+        SecurityClickListener(CommonPrefActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onPreferenceClick(Preference preference) {
+            KeyguardManager km = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
+            Intent confirm = km == null ? null : km.createConfirmDeviceCredentialIntent(null, null);
+            if (confirm == null) {
+                CommonSecurityAndPrivacyPrefActivity.onRequestConfirmed(activity);
+            } else {
+                activity.startActivityForResult(confirm, 1102);
+            }
+            return true;
+        }
+    }
+
+    /** The chosen style is saved by the list itself. */
+    static class EditModeStyleListener implements Preference.OnPreferenceChangeListener {
+        EditModeStyleListener(CommonPrefActivity activity) {
+        }
+
+        @Override
+        public boolean onPreferenceChange(Preference preference, Object newValue) {
+            return true;
+        }
     }
 }
