@@ -3,7 +3,6 @@ package com.android.colorpicker;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.preference.Preference;
 import android.text.SpannableString;
@@ -24,13 +23,8 @@ public class ColorPickerPreference extends Preference {
     }
 
     @Override
-    protected Object onGetDefaultValue(TypedArray a, int index) {
-        return a.getInt(index, Color.WHITE);
-    }
-
-    @Override
     protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
-        value = restorePersistedValue ? getPersistedInt(value) : (Integer) defaultValue;
+        value = getPersistedInt(value);
     }
 
     private static CharSequence label(int color) {

@@ -91,9 +91,9 @@ public class AppsSelectActivity extends Activity {
 			cnList.remove(cn);
 		}
 
-		ArrayList<AppEntry> aeList = (ArrayList<AppEntry>) allAppsView.launcherModel.allAppsList.data.clone();
-		ArrayList<AppEntry> appEntries = new ArrayList<AppEntry>();
-		for (AppEntry ae : aeList) {
+		ArrayList<AppInfo> aeList = (ArrayList<AppInfo>) allAppsView.launcherModel.allApps.apps.clone();
+		ArrayList<AppInfo> appEntries = new ArrayList<AppInfo>();
+		for (AppInfo ae : aeList) {
 			for (ComponentName cn : cnList) {
 				if (ae.componentName == cn) {
 					appEntries.add(ae);
@@ -104,7 +104,7 @@ public class AppsSelectActivity extends Activity {
 		Collections.sort(appEntries, LauncherModel.getAppNameComparator());
 		// 新选择的项放到空闲的位置上
 		int forfrom = 0;
-		for (AppEntry ae : appEntries) {
+		for (AppInfo ae : appEntries) {
 			// The counter i limits the search to heightLimit slots per app, while clickPosition
 			// walks the slots and wraps to 0 after heightLimit - 1.
 			for (int i = forfrom; i < heightLimit; i++) {

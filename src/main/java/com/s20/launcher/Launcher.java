@@ -14,6 +14,11 @@ import android.widget.GridView;
 import android.widget.Toast;
 
 import com.s20.launcher.cool.R;
+import com.s20.launcher.setting.store.SettingStore;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Set;
 
 /**
  * The home screen: every launchable app, sorted by name; a tap starts it.
@@ -113,6 +118,25 @@ public class Launcher extends Activity implements View.OnClickListener {
             view.applyFromAppInfo(getItem(position));
             view.setOnClickListener(Launcher.this);
             return view;
+        }
+    }
+
+    /** Leaves out the apps the user hid from the drawer. */
+    public static void filterAppList(Context context, ArrayList<AppInfo> apps) {
+        removeApps(apps, SettingStore.getHiddenApps(context));
+    }
+
+    /** Leaves out the apps already placed in a drawer folder. */
+    public static void filterFolderAppList(Context context, ArrayList<AppInfo> apps) {
+        removeApps(apps, SettingStore.getDrawerFolderApps(context));
+    }
+
+    private static void removeApps(ArrayList<AppInfo> apps, Set<String> components) {
+        Iterator<AppInfo> it = apps.iterator();
+        while (it.hasNext()) {
+            if (components.contains(it.next().componentName.flattenToString())) {
+                it.remove();
+            }
         }
     }
 }

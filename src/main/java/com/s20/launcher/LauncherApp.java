@@ -51,4 +51,21 @@ public class LauncherApp {
     void setLauncher(Launcher launcher) {
         this.launcher = launcher;
     }
+
+    private GridProvider gridProvider;
+    private LauncherTheme theme;
+
+    public GridProvider getGridProvider() {
+        if (gridProvider == null) {
+            gridProvider = new GridProvider(LauncherApplication.getContext());
+        }
+        return gridProvider;
+    }
+
+    public LauncherTheme getTheme() {
+        if (theme == null) {
+            theme = new LauncherTheme(LauncherApplication.getContext());
+        }
+        return theme;
+    }
 }

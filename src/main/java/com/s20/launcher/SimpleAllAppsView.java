@@ -24,7 +24,7 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener {
 	LauncherModel launcherModel;
 	LinkedHashSet<ComponentName> selectedComponents;
 	int pageCount;
-	List<AppEntry> apps;
+	List<AppInfo> apps;
 	int selectLimit = 1000;
 
 	public SimpleAllAppsView(Context context, AttributeSet attrs) {
@@ -34,7 +34,7 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener {
 	public SimpleAllAppsView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, 0);
 
-		final LauncherSession session = LauncherSession.getInstance();
+		final LauncherApp session = LauncherApp.getInstance();
 		// Without a running launcher there is no model to read from, so the hosting activity is
 		// finished and the fields stay unset.
 		if (session.getLauncher() == null) {
@@ -78,8 +78,8 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener {
 	@Override
 	public void onClick(View sel) {
 		Object tag = sel.getTag();
-		if (tag instanceof AppEntry) {
-			AppEntry info = (AppEntry) tag;
+		if (tag instanceof AppInfo) {
+			AppInfo info = (AppInfo) tag;
 
 			ComponentName componentName = info.componentName;
 
@@ -121,17 +121,17 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener {
 	 */
 	public void applyFilter(int selectType) {
 		boolean includeSelected = false;
-		ArrayList<AppEntry> filtered = null;
+		ArrayList<AppInfo> filtered = null;
 		switch (selectType) {
 		case -200:
 			includeSelected = true;
 			// fall through
 		case -100:
 		case -101:
-			filtered = (ArrayList<AppEntry>) launcherModel.allAppsList.data.clone();
-			List<AppEntry> selectedApps = new ArrayList<AppEntry>();
+			filtered = (ArrayList<AppInfo>) launcherModel.allApps.apps.clone();
+			List<AppInfo> selectedApps = new ArrayList<AppInfo>();
 			for (int i = 0; i < filtered.size(); i++) {
-				AppEntry info = filtered.get(i);
+				AppInfo info = filtered.get(i);
 				if (selectedComponents.contains(info.componentName)) {
 					selectedApps.add(info);
 				}
@@ -144,8 +144,8 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener {
 			} else {
 				this.getContext();
 				ArrayList<ComponentName> list = getSelectedComponents();
-				List<AppEntry> list2 = new ArrayList<AppEntry>();
-				for (AppEntry info : filtered) {
+				List<AppInfo> list2 = new ArrayList<AppInfo>();
+				for (AppInfo info : filtered) {
 					for (int i = 0; i < list.size(); i++) {
 						ComponentName componentName = list.get(i);
 						if (componentName.compareTo(info.componentName) == 0) {

@@ -26,7 +26,7 @@ class SimpleCellLayout extends ViewGroup implements EditModeCallback {
 
         int childrenPerPage = columns * rows;
         start = page * childrenPerPage;
-        List<AppEntry> children = allAppsView.apps;
+        List<AppInfo> children = allAppsView.apps;
         Set selected = allAppsView.selectedComponents;
 
         // Caps the loop at the list end so the last page can be partial; a page past the end adds
@@ -34,12 +34,12 @@ class SimpleCellLayout extends ViewGroup implements EditModeCallback {
         childCount = Math.min(start + childrenPerPage, children.size());
 
         for (int childPos = start; childPos < childCount; childPos++) {
-            AppEntry childEntry = children.get(childPos);
+            AppInfo childEntry = children.get(childPos);
             SelectableView view = new SelectableView(getContext());
             view.setCompoundDrawablesWithIntrinsicBounds(null,
                     new FastBitmapDrawable(childEntry.icon), null, null);
             view.setText(childEntry.title);
-            LauncherTheme theme = LauncherSession.getInstance().getTheme();
+            LauncherTheme theme = LauncherApp.getInstance().getTheme();
             // Without a theme the default size applies; a theme without a text style keeps the view's size
             if (theme != null) {
                 TextStyle textStyle = theme.getTextStyle();

@@ -26,7 +26,7 @@ import com.s20.launcher.setting.sub.HomeReset;
 import com.s20.launcher.setting.sub.IconListPreference;
 import com.s20.launcher.util.Slog;
 import com.umeng.analytics.MobclickAgent;
-import external.stats.events.EventLogger;
+import common.analytics.event.EventLogger;
 
 import java.util.List;
 

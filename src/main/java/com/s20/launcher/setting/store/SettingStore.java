@@ -3,6 +3,11 @@ package com.s20.launcher.setting.store;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The launcher's settings, kept in the default preferences that the setting screens write.
@@ -14,5 +19,66 @@ public class SettingStore {
 
     static SharedPreferences prefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    public static int getDrawerIconBgAlpha(Context context) {
+        return prefs(context).getInt("pref_iconbg_transparent", 255);
+    }
+
+    public static void setDrawerIconBgAlpha(Context context, int alpha) {
+        prefs(context).edit().putInt("pref_iconbg_transparent", alpha).apply();
+    }
+
+    public static String getDrawerSlideOrientation(Context context) {
+        return prefs(context).getString("pref_drawer_slide_orientation", "horizontal");
+    }
+
+    public static String getDrawerTransitionEffect(Context context) {
+        return prefs(context).getString("pref_drawer_transition_effect", "Default");
+    }
+
+    /** Transition effects turn pages sideways, so a vertical drawer has none. */
+    public static boolean isDrawerTransitionEffectDisabled(Context context) {
+        return "vertical".equals(getDrawerSlideOrientation(context));
+    }
+
+    public static float getDrawerIconScale(Context context) {
+        return prefs(context).getFloat("pref_drawer_icon_scale", 1f);
+    }
+
+    public static void setDrawerIconScale(Context context, float scale) {
+        prefs(context).edit().putFloat("pref_drawer_icon_scale", scale).apply();
+    }
+
+    public static float getDrawerTextSize(Context context) {
+        return prefs(context).getFloat("pref_drawer_text_size", 1f);
+    }
+
+    public static void setDrawerTextSize(Context context, float size) {
+        prefs(context).edit().putFloat("pref_drawer_text_size", size).apply();
+    }
+
+    /** Apps never suggested in the drawer, each followed by ";". */
+    public static void setSuggestionBlockApps(Context context, String apps) {
+        prefs(context).edit().putString("pref_suggestion_block_apps", apps).apply();
+    }
+
+    /** Marks the drawer folders as changed, so listeners of the preferences reload them. */
+    public static void notifyDrawerFoldersChanged(Context context) {
+        prefs(context).edit().putLong("pref_drawer_folders_changed", System.currentTimeMillis()).apply();
+    }
+
+    /** Flattened components of the apps hidden from the drawer. */
+    public static Set<String> getHiddenApps(Context context) {
+        return split(prefs(context).getString("pref_hidden_apps", ""));
+    }
+
+    /** Flattened components of the apps placed in drawer folders. */
+    public static Set<String> getDrawerFolderApps(Context context) {
+        return split(prefs(context).getString("pref_drawer_folder_apps", ""));
+    }
+
+    private static Set<String> split(String list) {
+        return new HashSet<String>(Arrays.asList(TextUtils.split(list, ";")));
     }
 }
