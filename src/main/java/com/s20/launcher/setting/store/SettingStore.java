@@ -81,4 +81,13 @@ public class SettingStore {
     private static Set<String> split(String list) {
         return new HashSet<String>(Arrays.asList(TextUtils.split(list, ";")));
     }
+
+    /** Whether the first boost is still to be announced (the {@code first_boost} broadcast). */
+    public static boolean isNeedFirstBoost(Context context) {
+        return prefs(context).getBoolean("need_first_boost", true);
+    }
+
+    public static void setNeedFirstBoost(Context context, Boolean need) {
+        prefs(context).edit().putBoolean("need_first_boost", need).apply();
+    }
 }
