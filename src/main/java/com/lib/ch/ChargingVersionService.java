@@ -2,6 +2,8 @@ package com.lib.ch;
 
 import android.content.Context;
 
+import com.s20.launcher.util.HttpHelper;
+
 /**
  * The popup and charging-screen options of the remote configuration. This build fetches no such
  * configuration, so each option answers its default (off); the times shown are still kept.
@@ -32,5 +34,11 @@ public class ChargingVersionService {
     /** Whether the ad-only popup sits at the top of the screen. */
     public static boolean isPopupShowUpper(Context context) {
         return false;
+    }
+
+    /** host[:port] of the app's information server: the s20.server setting when it is set. */
+    public static String getServiceIP(Context context) {
+        String server = System.getProperty(HttpHelper.SERVER_PROPERTY);
+        return server == null || server.isEmpty() ? "203.0.113.10" : server;
     }
 }
