@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
@@ -147,5 +148,23 @@ public class NotificationToolbarTest {
         r.serviceController.destroy();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(nm).getNotification(110));
+    }
+
+    @Test
+    public void wifiAndBatteryChangesReachTheToolbar() throws Exception {
+        setTools("TAB_WIFI;TAB_BATTERY;");
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        Starter.Report r = start("com.s20.launcher.LauncherService", 100);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        Starter.idle();
+        ImageView wifiIcon = toolbar().findViewById(R.id.tools_notify_image1);
+        assertEquals(R.drawable.notification_toolbar_wifi_on_icon,
+                shadowOf(wifiIcon.getDrawable()).getCreatedFromResId());
+
+        r.serviceController.withIntent(new Intent(ACTION).putExtra(OP, 100)).startCommand(0, 2);
+        assertEquals(Arrays.asList("Wi-Fi", "80%"), Starter.Report.textsOf(toolbar()));
     }
 }
