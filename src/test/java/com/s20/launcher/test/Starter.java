@@ -33,6 +33,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.s20.launcher.LauncherApp;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -237,6 +239,8 @@ public final class Starter {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(pm).addIntentFilterForActivity(cn, filter);
+        // As after a package-added broadcast: the app state's model sees the new app.
+        LauncherApp.getInstance().getModel().loadAllApps(RuntimeEnvironment.getApplication());
     }
 
     /** Installs apps given as {@code Label:pkg/cls,...} (the start runner's {@code -Dapps}). */
