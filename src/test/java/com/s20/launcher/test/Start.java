@@ -26,6 +26,10 @@ public class Start {
             throw new IllegalArgumentException("give -Dstart=<component class>");
         }
         Starter.installApps(System.getProperty("apps"));
+        String first = System.getProperty("first");
+        if (first != null && !first.isEmpty()) {
+            Starter.start(first, null, null, null);
+        }
         Starter.Report report = Starter.start(cls, System.getProperty("action"),
                 System.getProperty("data"), System.getProperty("extras"));
         System.out.println("==== " + cls + " ====");

@@ -125,6 +125,12 @@ public final class Starter {
                     case "long": intent.putExtra(key, Long.parseLong(value)); break;
                     case "bool": intent.putExtra(key, Boolean.parseBoolean(value)); break;
                     case "float": intent.putExtra(key, Float.parseFloat(value)); break;
+                    case "components": { // k:components=pkg/.A;pkg/.B: a list of component names
+                        ArrayList<ComponentName> list = new ArrayList<>();
+                        for (String cn : value.split(";")) list.add(ComponentName.unflattenFromString(cn));
+                        intent.putParcelableArrayListExtra(key, list);
+                        break;
+                    }
                     case "bundle": { // k:bundle=name=value: a bundle holding one string
                         Bundle b = new Bundle();
                         b.putString(value.substring(0, value.indexOf('=')), value.substring(value.indexOf('=') + 1));
