@@ -34,6 +34,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.s20.launcher.LauncherApp;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -41,6 +43,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +54,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts a manifest component as Android would (shared by the start runner and the tests) and
@@ -122,6 +129,12 @@ public final class Starter {
                     case "long": intent.putExtra(key, Long.parseLong(value)); break;
                     case "bool": intent.putExtra(key, Boolean.parseBoolean(value)); break;
                     case "float": intent.putExtra(key, Float.parseFloat(value)); break;
+                    case "components": { // k:components=pkg/.A;pkg/.B: a list of component names
+                        ArrayList<ComponentName> list = new ArrayList<>();
+                        for (String cn : value.split(";")) list.add(ComponentName.unflattenFromString(cn));
+                        intent.putParcelableArrayListExtra(key, list);
+                        break;
+                    }
                     case "bundle": { // k:bundle=name=value: a bundle holding one string
                         Bundle b = new Bundle();
                         b.putString(value.substring(0, value.indexOf('=')), value.substring(value.indexOf('=') + 1));
@@ -146,6 +159,7 @@ public final class Starter {
         Class<?> type = Class.forName(intent.getComponent().getClassName());
         Report r = new Report();
         if (Activity.class.isAssignableFrom(type)) {
+            allowEmbeddedActivities();
             r.activityController = Robolectric.buildActivity((Class<? extends Activity>) type, intent).setup();
             r.activity = r.activityController.get();
             idle();
@@ -241,6 +255,8 @@ public final class Starter {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(pm).addIntentFilterForActivity(cn, filter);
+        // As after a package-added broadcast: the app state's model sees the new app.
+        LauncherApp.getInstance().getModel().loadAllApps(RuntimeEnvironment.getApplication());
     }
 
     /** Installs apps given as {@code Label:pkg/cls,...} (the start runner's {@code -Dapps}). */
@@ -267,8 +283,27 @@ public final class Starter {
         idle();
     }
 
+    /**
+     * Robolectric's ActivityThread has no system context, which the SDK sandbox check of an
+     * embedded activity (LocalActivityManager) reads: that check is turned off, as no sandbox runs.
+     */
+    public static void allowEmbeddedActivities() {
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until background work has brought the condition about (at most 10 s). */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        idle();
     }
 
     private static void collect(Application app, Report r) throws Exception {
