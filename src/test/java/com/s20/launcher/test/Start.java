@@ -1,8 +1,13 @@
 package com.s20.launcher.test;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.BatteryManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -26,6 +31,10 @@ public class Start {
             throw new IllegalArgumentException("give -Dstart=<component class>");
         }
         Starter.installApps(System.getProperty("apps"));
+        // A device's battery: 80% unless -Dbattery gives the level.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(BatteryManager.class))
+                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY,
+                        Integer.parseInt(System.getProperty("battery", "80")));
         String first = System.getProperty("first");
         if (first != null && !first.isEmpty()) {
             Starter.start(first, null, null, null);
