@@ -33,6 +33,8 @@ public class BaseWidgets extends AppWidgetProvider {
             if (this instanceof RolldiceWidget) new RolldiceWidget(context, appWidgetManager, id);
             if (this instanceof TodoWidget) new TodoWidget(id, appWidgetManager, context, style(prefs, "Todo"));
             if (this instanceof CountDownWidget) new CountDownWidget(id, appWidgetManager, context, style(prefs, "CountDown"));
+            if (this instanceof MusicWidget) new MusicWidget(id, appWidgetManager, context, style(prefs, "Music"));
+            if (this instanceof PhotoFrameWidget) new PhotoFrameWidget(id, appWidgetManager, context, style(prefs, "Frame"));
             if (this instanceof QuoteWidget) new QuoteWidget(id, appWidgetManager, context, style(prefs, "Quote"));
         }
     }

@@ -13,13 +13,13 @@ import android.widget.RemoteViews;
 
 import com.collection.widgetbox.edit.EditActivity;
 import com.s20.launcher.cool.R;
+import imaging.FrameBitmapHelper;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import unnamed.MediaManager;
 import unnamed.MediaPlayerWrapper;
 import unnamed.MusicStateListener;
-import unnamed.BitmapUtils;
 import unnamed.WidgetInfoHelper;
 import unnamed.WidgetUtils;
 
@@ -48,6 +48,16 @@ public class MusicWidget extends BaseWidgets {
             R.drawable.music_8_bg_1
     };
     public boolean ready = false;
+
+    public MusicWidget() {
+        appWidgetManager = null;
+        appWidgetId = styleNumber = 0;
+        backgroundBitmap = null;
+        context = null;
+        listener = null;
+        background = null;
+        views = null;
+    }
 
     public MusicWidget(int appwidgetId, AppWidgetManager appWidgetManager, Context context, String layoutWithNumber) {
         appWidgetId = appwidgetId;
@@ -106,7 +116,7 @@ public class MusicWidget extends BaseWidgets {
             // getIdentifier returns 0 when no drawable has that name, so the style's default
             // background is used instead.
             if (backgroundResId == 0) {
-                backgroundBitmap = WidgetUtils.getScaledBitmap(context, backgroundResIds[layoutIndex - 1], context, R.dimen.dp_0);
+                backgroundBitmap = FrameBitmapHelper.roundedBitmapFromResource(context, backgroundResIds[layoutIndex - 1], R.dimen.dp_0);
             } else {
                 // Odd styles are stretched to exactly dp_312 by dp_150 without keeping the aspect
                 // ratio, then rounded. For example, a 600x300 source with a 936x450 px target
@@ -125,22 +135,22 @@ public class MusicWidget extends BaseWidgets {
                         matrix.postScale(scaleX, scaleY);
 
                         Bitmap scaledBitmap = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
-                        backgroundBitmap = BitmapUtils.getRoundedBitmap(R.dimen.dp_22, context, scaledBitmap);
+                        backgroundBitmap = FrameBitmapHelper.roundedBitmap(R.dimen.dp_22, context, scaledBitmap);
                         break;
                     case 2:
                     case 4:
                     case 6:
                     case 8:
-                        backgroundBitmap = WidgetUtils.getScaledBitmap(context, backgroundResId, context, R.dimen.dp_22);
+                        backgroundBitmap = FrameBitmapHelper.roundedBitmapFromResource(context, backgroundResId, R.dimen.dp_22);
                         break;
                     default:
-                        backgroundBitmap = WidgetUtils.getScaledBitmap(context, backgroundResId, context, R.dimen.dp_0);
+                        backgroundBitmap = FrameBitmapHelper.roundedBitmapFromResource(context, backgroundResId, R.dimen.dp_0);
                         break;
                 }
             }
             views.setImageViewBitmap(R.id.iv_bg, backgroundBitmap);
         } else {
-            backgroundBitmap = WidgetUtils.getScaledBitmap(context, backgroundResIds[styleNumber - 1], context, R.dimen.dp_0);
+            backgroundBitmap = FrameBitmapHelper.roundedBitmapFromResource(context, backgroundResIds[styleNumber - 1], R.dimen.dp_0);
             views.setImageViewBitmap(R.id.iv_bg, backgroundBitmap);
         }
 

@@ -19,16 +19,15 @@ import com.collection.widgetbox.edit.EditActivity;
 import com.midelor.photoframe.CropPhotoActivity;
 import com.s20.launcher.cool.R;
 
-import framing.FrameBitmapHelper;
 import framing.FrameLayoutHelper;
 
 import imaging.BitmapRecycler;
+import imaging.FrameBitmapHelper;
 
 import masking.MaskBitmapUtils;
 
-import photos.PhotoPathBitmapLoader;
+import photos.PhotoBitmapLoader;
 
-import widgetsupport.PhotoBitmapLoader;
 import widgetsupport.WidgetContextHelper;
 
 public class PhotoFrameWidget extends BaseWidgets {
@@ -40,6 +39,9 @@ public class PhotoFrameWidget extends BaseWidgets {
     private int frameIndex;
     private String borderName;
     private Bitmap photoBitmap;
+
+    public PhotoFrameWidget() {
+    }
 
     public PhotoFrameWidget(int widgetId, AppWidgetManager appWidgetManager, Context context, String category) {
         super();
@@ -336,7 +338,7 @@ public class PhotoFrameWidget extends BaseWidgets {
             if(settings.WidgetConfig.selectedPhotoPath.equals("selected_photo_path_def")){ //系统默认图片
                 photoBitmap = BitmapFactory.decodeResource(context.getResources(), PhotoSectionView.defaultPhotoIds[frameIndex-1]);
             }else {
-                photoBitmap = PhotoPathBitmapLoader.loadBitmap(context, settings.WidgetConfig.selectedPhotoPath);
+                photoBitmap = PhotoBitmapLoader.load(context, settings.WidgetConfig.selectedPhotoPath);
             }
                 // The stored theme selects the same position in both arrays, so each frame entry
                 // must sit at the same index as its mask. The default theme of -1 would throw
@@ -394,18 +396,18 @@ public class PhotoFrameWidget extends BaseWidgets {
                     if (frameIndex == 16) {
                         // For frame 16 the composed result is thrown away and replaced by the
                         // plain photo with rounded corners.
-                        previewBitmap = FrameBitmapHelper.roundCorners(R.dimen.dp_15, context, photoBitmap);
+                        previewBitmap = FrameBitmapHelper.roundedBitmap(R.dimen.dp_15, context, photoBitmap);
                     }
                 }
         } else {
-            previewBitmap = PhotoBitmapLoader.loadBitmap(context, photoPath);
+            previewBitmap = PhotoBitmapLoader.load(context, photoPath);
             // Frames 15 and 16 are shown without a drawn frame. Their shape comes from rounding
             // the corners, with a radius that depends on the frame.
             if (frameIndex == 15) {
-                previewBitmap = FrameBitmapHelper.roundCorners(R.dimen.dp_35, context, previewBitmap);
+                previewBitmap = FrameBitmapHelper.roundedBitmap(R.dimen.dp_35, context, previewBitmap);
             }
             if(frameIndex == 16){
-                previewBitmap = FrameBitmapHelper.roundCorners(R.dimen.dp_25, context, previewBitmap);
+                previewBitmap = FrameBitmapHelper.roundedBitmap(R.dimen.dp_25, context, previewBitmap);
             }
         }
         // The bitmap is registered before the frame 15 rounding below, so the rounded copy made
@@ -422,7 +424,7 @@ public class PhotoFrameWidget extends BaseWidgets {
         // Frame 15 is rounded twice when it comes from a stored path: first at dp_35, then again
         // here at dp_15.
         if (frameIndex == 15){
-            previewBitmap = FrameBitmapHelper.roundCorners(R.dimen.dp_15, context, previewBitmap);
+            previewBitmap = FrameBitmapHelper.roundedBitmap(R.dimen.dp_15, context, previewBitmap);
         }
         remoteViews.setImageViewBitmap(R.id.iv_photo, previewBitmap);
         borderName = widgetPrefs.getString("border", "");
@@ -433,12 +435,12 @@ public class PhotoFrameWidget extends BaseWidgets {
             // "<border>small" for frame 15. If the name is not found, getIdentifier returns 0.
             if (frameIndex != 15) {
                 remoteViews.setImageViewBitmap(R.id.border_photo,
-                        FrameBitmapHelper.loadRoundedDrawable(context,
+                        FrameBitmapHelper.roundedBitmapFromResource(context,
                                 context.getResources().getIdentifier(borderName + "medium", "drawable", context.getPackageName()),
                                 R.dimen.dp_18));
             } else {
                 remoteViews.setImageViewBitmap(R.id.border_photo,
-                        FrameBitmapHelper.loadRoundedDrawable(context,
+                        FrameBitmapHelper.roundedBitmapFromResource(context,
                                 context.getResources().getIdentifier(borderName + "small", "drawable", context.getPackageName()),
                                 R.dimen.dp_18));
             }
@@ -449,7 +451,7 @@ public class PhotoFrameWidget extends BaseWidgets {
         // FLAG_UPDATE_CURRENT would overwrite the other widgets' extras.
         intent.setAction("Update_action_" + widgetId);
         intent.putExtra("need_update_widget_id", widgetId);
-        intent.putExtra("widget_name", "CountDown");
+        intent.putExtra("widget_name", "PhotoFrame");
         intent.putExtra("widget_size", widgetPrefs.getString("widget_size", ""));
         // The category is rebuilt in the same "FrameN" form that the constructor parses, so the
         // editor can recreate this widget.

@@ -12,7 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -178,6 +182,44 @@ public class WidgetBoxTest {
         ctx.getSharedPreferences("quote_widget_prefs", Context.MODE_PRIVATE).edit().putInt("current_image_index", 0).commit();
         View image = shown(place("QuoteWidget", "type", "Quote2"));
         assertTrue(((ImageView) image.findViewById(R.id.iv_bg)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void musicSendsItsMediaKeysAndItsPlayIconFollowsThePlayState() throws Exception {
+        int id = place("MusicWidget");
+        assertEquals(R.drawable.music_1_pause, image(shown(id), R.id.iv_play));
+
+        Starter.tap(shown(id), R.id.iv_next);
+        Starter.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        AudioManager audio = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(KeyEvent.KEYCODE_MEDIA_NEXT, shadowOf(audio).getDispatchedMediaKeyEvents().get(0).getKeyCode());
+
+        shadowOf(audio).setIsMusicActive(true);
+        Starter.tap(shown(id), R.id.iv_play);
+        Starter.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        assertEquals(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, shadowOf(audio).getDispatchedMediaKeyEvents().get(2).getKeyCode());
+        assertEquals(R.drawable.music_1_play, image(shown(id), R.id.iv_play));
+
+        Starter.tap(shown(id), R.id.rl_bg);
+        assertEquals("Music", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("widget_name"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoFrameShowsItsPhotoInTheFramesOpeningUnderTheFrame() throws Exception {
+        int id = place("PhotoFrameWidget");
+        Bitmap shownPhoto = ((BitmapDrawable) ((ImageView) shown(id).findViewById(R.id.iv_photo)).getDrawable()).getBitmap();
+        Bitmap photo = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.photo_frame_def_1);
+        Bitmap frame = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.photo_frame_1_1);
+        int w = shownPhoto.getWidth(), h = shownPhoto.getHeight();
+        assertEquals(photo.getPixel(0, 0), shownPhoto.getPixel(w / 2, h / 2));
+        assertEquals(frame.getPixel(0, 0), shownPhoto.getPixel(2, h / 2));
+
+        Starter.tap(shown(id), R.id.rl_bg);
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("Frame1", edit.getStringExtra("CATEGORY"));
+        Starter.tap(Starter.start(edit).activity.getWindow().getDecorView(), R.id.save_button);
+        assertTrue(((ImageView) shown(id).findViewById(R.id.iv_photo)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
