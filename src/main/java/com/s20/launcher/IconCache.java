@@ -16,10 +16,12 @@ import java.util.HashMap;
  */
 public class IconCache {
     private final HashMap<ComponentName, Bitmap> cache = new HashMap<>();
+    private final Context context;
     private final PackageManager pm;
     private final int iconSize;
 
     public IconCache(Context context) {
+        this.context = context;
         pm = context.getPackageManager();
         iconSize = (int) (48 * context.getResources().getDisplayMetrics().density);
     }
@@ -30,7 +32,8 @@ public class IconCache {
             icon = toBitmap(info.loadIcon(pm));
             cache.put(component, icon);
         }
-        return icon;
+        // the cache keeps the plain icon; the chosen shape is applied as it is handed out
+        return IconShapes.apply(context, icon);
     }
 
     private Bitmap toBitmap(Drawable drawable) {
