@@ -103,9 +103,9 @@ public final class Starter {
         if (action != null && !action.isEmpty()) intent.setAction(action);
         if (data != null && !data.isEmpty()) intent.setData(Uri.parse(data));
         if (extras != null && !extras.isEmpty()) {
-            for (String kv : extras.split(",")) {
+            for (String kv : extras.split("(?<!\\\\),")) {
                 int eq = kv.indexOf('=');
-                String key = kv.substring(0, eq), value = kv.substring(eq + 1);
+                String key = kv.substring(0, eq), value = kv.substring(eq + 1).replace("\\,", ",");
                 int colon = key.indexOf(':');
                 String type = colon < 0 ? "string" : key.substring(colon + 1);
                 if (colon >= 0) key = key.substring(0, colon);

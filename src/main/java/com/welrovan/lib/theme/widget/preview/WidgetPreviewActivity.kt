@@ -143,14 +143,12 @@ class WidgetPreviewActivity : ToolbarActivity() {
         }
         var requestBuilder: RequestBuilder?
         if(targetResId != 0){
-            requestBuilder = Glide.c(this)
-                .e(this)
-                .o(targetResId)
+            requestBuilder = Glide.with(this)
+                .load(targetResId)
         }else{
             requestBuilder = if(entry.previewUrl.isNullOrBlank() != true){
-                Glide.c(this)
-                    .e(this)
-                    .q(entry.previewUrl)
+                Glide.with(this)
+                    .load(entry.previewUrl)
             }else{
                 // With neither a drawable nor a URL, nothing is loaded and the image keeps its
                 // layout default.
@@ -158,9 +156,9 @@ class WidgetPreviewActivity : ToolbarActivity() {
             }
         }
         if(entry.showPreviewBg){
-            (requestBuilder?.withBackground() as ImageRequestBuilder?)?.into(previewImage)
+            (requestBuilder as ImageRequestBuilder?)?.into(previewImage)
         }else{
-            (requestBuilder?.withoutBackground() as ImageRequestBuilder?)?.into(previewImage)
+            (requestBuilder as ImageRequestBuilder?)?.into(previewImage)
         }
 
         // 观察 ViewModel 事件驱动 UI
