@@ -5,15 +5,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 
 /**
  * One launchable app: its label, icon and the intent that starts its main activity.
  */
-public class AppInfo {
-    public CharSequence title;
-    public Bitmap icon;
-    public ComponentName componentName;
+public class AppInfo extends ToolbarItem {
     public Intent intent;
 
     public AppInfo(PackageManager pm, ResolveInfo info, IconCache iconCache) {
