@@ -33,6 +33,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.s20.launcher.LauncherApp;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -125,6 +127,12 @@ public final class Starter {
                     case "long": intent.putExtra(key, Long.parseLong(value)); break;
                     case "bool": intent.putExtra(key, Boolean.parseBoolean(value)); break;
                     case "float": intent.putExtra(key, Float.parseFloat(value)); break;
+                    case "components": { // k:components=pkg/.A;pkg/.B: a list of component names
+                        ArrayList<ComponentName> list = new ArrayList<>();
+                        for (String cn : value.split(";")) list.add(ComponentName.unflattenFromString(cn));
+                        intent.putParcelableArrayListExtra(key, list);
+                        break;
+                    }
                     case "bundle": { // k:bundle=name=value: a bundle holding one string
                         Bundle b = new Bundle();
                         b.putString(value.substring(0, value.indexOf('=')), value.substring(value.indexOf('=') + 1));
@@ -237,6 +245,8 @@ public final class Starter {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(pm).addIntentFilterForActivity(cn, filter);
+        // As after a package-added broadcast: the app state's model sees the new app.
+        LauncherApp.getInstance().getModel().loadAllApps(RuntimeEnvironment.getApplication());
     }
 
     /** Installs apps given as {@code Label:pkg/cls,...} (the start runner's {@code -Dapps}). */
