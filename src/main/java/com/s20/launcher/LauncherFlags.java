@@ -10,4 +10,12 @@ public class LauncherFlags {
     public static int dpToPx(int dp, DisplayMetrics metrics) {
         return Math.round(dp * metrics.density);
     }
+
+    /** Icon-style flavours of the build; this build has none. */
+    public static boolean grid3IconFlavor = false;
+    public static boolean grid3IconFlavorAlt = false;
+    public static boolean grid2IconFlavor = false;
+    public static boolean grid2IconFlavorAlt = false;
+    public static boolean clipIconFlavor = false;
+    public static boolean clipIconFlavorAlt = false;
 }
