@@ -5,17 +5,18 @@ import android.view.View;
 import com.s20.launcher.cool.R;
 import com.s20.launcher.go.IconShapeBinding;
 
+import unnamed.EditItemFontScanBinding;
+
 /**
- * Maps this app's data-binding layouts to their binding classes, which are written by hand (no
- * data-binding compiler runs here). DataBindingUtil loads this class by name.
+ * The app's data-binding mapper, which {@link DataBindingUtil} loads by this name (the binding
+ * compiler would generate it): maps each bound layout to its hand-written binding class.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-        if (layoutId == R.layout.activity_iconshape_layout) {
-            return new IconShapeBinding(component, view);
-        }
+        if (layoutId == R.layout.edititem_font_scan) return new EditItemFontScanBinding(component, view);
+        if (layoutId == R.layout.activity_iconshape_layout) return new IconShapeBinding(component, view);
         return null;
     }
 

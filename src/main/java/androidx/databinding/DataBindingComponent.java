@@ -1,8 +1,8 @@
 package androidx.databinding;
 
 /**
- * The binding component type that the data-binding compiler would generate; this app's bindings
- * use no binding adapters, so it has no members.
+ * The app's binding component type (the binding compiler would generate it); no binding adapters
+ * need one.
  */
 public interface DataBindingComponent {
 }

@@ -29,9 +29,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+
+import com.s20.launcher.LauncherApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -51,6 +54,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts a manifest component as Android would (shared by the start runner and the tests) and
@@ -114,9 +118,9 @@ public final class Starter {
         if (action != null && !action.isEmpty()) intent.setAction(action);
         if (data != null && !data.isEmpty()) intent.setData(Uri.parse(data));
         if (extras != null && !extras.isEmpty()) {
-            for (String kv : extras.split(",")) {
+            for (String kv : extras.split("(?<!\\\\),")) {
                 int eq = kv.indexOf('=');
-                String key = kv.substring(0, eq), value = kv.substring(eq + 1);
+                String key = kv.substring(0, eq), value = kv.substring(eq + 1).replace("\\,", ",");
                 int colon = key.indexOf(':');
                 String type = colon < 0 ? "string" : key.substring(colon + 1);
                 if (colon >= 0) key = key.substring(0, colon);
@@ -188,6 +192,14 @@ public final class Starter {
             r.engine = engine;
         } else if (Service.class.isAssignableFrom(type)) {
             runService(intent, r);
+            if (r.service instanceof RemoteViewsService) {
+                // A collection widget's host binds it and shows each item of its factory.
+                RemoteViewsService.RemoteViewsFactory f = ((RemoteViewsService) r.service).onGetViewFactory(intent);
+                f.onCreate();
+                for (int k = 0; k < f.getCount(); k++) {
+                    r.texts.add(String.join(" ", Report.textsOf(f.getViewAt(k).apply(app, new FrameLayout(app)))));
+                }
+            }
         } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
             BroadcastReceiver receiver = (BroadcastReceiver) type.getDeclaredConstructor().newInstance();
             if (receiver instanceof AppWidgetProvider && !intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)) {
@@ -243,6 +255,8 @@ public final class Starter {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(pm).addIntentFilterForActivity(cn, filter);
+        // As after a package-added broadcast: the app state's model sees the new app.
+        LauncherApp.getInstance().getModel().loadAllApps(RuntimeEnvironment.getApplication());
     }
 
     /** Installs apps given as {@code Label:pkg/cls,...} (the start runner's {@code -Dapps}). */
@@ -263,6 +277,12 @@ public final class Starter {
         return id;
     }
 
+    /** Taps a view of a shown widget or screen, as the user does, and lets what it sends arrive. */
+    public static void tap(View root, int viewId) {
+        root.findViewById(viewId).performClick();
+        idle();
+    }
+
     /**
      * Robolectric's ActivityThread has no system context, which the SDK sandbox check of an
      * embedded activity (LocalActivityManager) reads: that check is turned off, as no sandbox runs.
@@ -275,6 +295,15 @@ public final class Starter {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until background work has brought the condition about (at most 10 s). */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        idle();
     }
 
     private static void collect(Application app, Report r) throws Exception {
