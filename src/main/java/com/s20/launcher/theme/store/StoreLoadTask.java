@@ -32,7 +32,7 @@ class StoreLoadTask extends AsyncTask<Void, Void, Boolean> implements RadioGroup
         agent.tabHost.addTab(agent.tabHost.newTabSpec(TAB_THEME).setIndicator(TAB_THEME)
                 .setContent(new Intent(agent, ThemeTabActivity.class)));
         agent.tabHost.addTab(agent.tabHost.newTabSpec(TAB_WALLPAPER).setIndicator(TAB_WALLPAPER)
-                .setContent(new Intent().setClassName(agent, "com.s20.launcher.theme.store.WallpaperTabActivity")));
+                .setContent(new Intent(agent, WallpaperTabActivity.class)));
         agent.tabName = agent.getIntent().getStringExtra("EXTRA_TAB_STRING");
         agent.tabGroup = (RadioGroup) agent.findViewById(R.id.tab_group);
         agent.tabGroup.setOnCheckedChangeListener(this);

@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.app.Activity;
+
+import androidx.lifecycle.ViewModel;
+
+import com.s20.launcher.theme.store.config.WpaperConfigService;
+import com.s20.launcher.theme.store.data.OnlineWallpaper;
+import com.s20.launcher.theme.store.util.ThemeStoreHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the store's wallpapers from the saved online config into {@link WallpaperRepository};
+ * with no config saved yet (version 0) it asks the config service for one.
+ */
+public class WallpaperViewModel extends ViewModel {
+
+    public void load(Activity activity, int version) {
+        if (version == 0) {
+            WpaperConfigService.startConfigRequest(activity);
+        }
+        List<OnlineWallpaper> wallpapers = new ArrayList<>();
+        String json = ThemeStoreHelper.loadWallpaperJson(activity);
+        if (json != null) {
+            try {
+                JSONArray array = new JSONObject(json).getJSONArray("wallpapers");
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject item = array.getJSONObject(i);
+                    OnlineWallpaper wallpaper = new OnlineWallpaper();
+                    wallpaper.wallpaperUrl = item.optString("wallpaper_url");
+                    wallpaper.previewUrl = item.optString("wallpaper_preview_url");
+                    wallpaper.description = item.optString("describtion");
+                    String name = wallpaper.previewUrl.substring(wallpaper.previewUrl.lastIndexOf('/') + 1);
+                    wallpaper.thumbPath = ThemeStoreHelper.rootPath + "Net/" + name.substring(0, name.lastIndexOf('.')) + ".png";
+                    wallpapers.add(wallpaper);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        WallpaperRepository.wallpaperStore.setValue(wallpapers);
+    }
+}
