@@ -3,6 +3,7 @@ package androidx.databinding;
 import android.view.View;
 
 import com.s20.launcher.cool.R;
+import com.s20.launcher.go.IconShapeBinding;
 
 import unnamed.EditItemFontScanBinding;
 
@@ -15,6 +16,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         if (layoutId == R.layout.edititem_font_scan) return new EditItemFontScanBinding(component, view);
+        if (layoutId == R.layout.activity_iconshape_layout) return new IconShapeBinding(component, view);
         return null;
     }
 
