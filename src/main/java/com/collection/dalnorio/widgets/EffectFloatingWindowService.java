@@ -18,7 +18,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
+import androidx.core.content.ContextCompat;
+
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieCompositionFactory;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -26,8 +29,6 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 
 import unnamed.CompositionListener;
-import unnamed.CompositionLoader;
-import unnamed.ContextHelper;
 import unnamed.DecorationHelper;
 import unnamed.EffectReceiver;
 import unnamed.FloatingTouchListener;
@@ -67,7 +68,7 @@ public class EffectFloatingWindowService extends Service {
             reader.close();
             fis.close();
 
-            CompositionLoader.fromJson(builder.toString(), null).addListener(new CompositionListener(lottieView, startProgress));
+            LottieCompositionFactory.fromJsonString(builder.toString(), null).addListener(new CompositionListener(lottieView, startProgress));
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -198,7 +199,7 @@ public class EffectFloatingWindowService extends Service {
         // API 33 and up requires an explicit exported flag; older versions go through the helper.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(configReceiver, filter, RECEIVER_NOT_EXPORTED);
-         else ContextHelper.registerReceiver(this, configReceiver, filter, 4);
+         else ContextCompat.registerReceiver(this, configReceiver, filter, 4);
 
 
         // A null decoration shows no overlay until onStartCommand gets one.
