@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -188,6 +189,14 @@ public final class Starter {
             r.engine = engine;
         } else if (Service.class.isAssignableFrom(type)) {
             runService(intent, r);
+            if (r.service instanceof RemoteViewsService) {
+                // A collection widget's host binds it and shows each item of its factory.
+                RemoteViewsService.RemoteViewsFactory f = ((RemoteViewsService) r.service).onGetViewFactory(intent);
+                f.onCreate();
+                for (int k = 0; k < f.getCount(); k++) {
+                    r.texts.add(String.join(" ", Report.textsOf(f.getViewAt(k).apply(app, new FrameLayout(app)))));
+                }
+            }
         } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
             BroadcastReceiver receiver = (BroadcastReceiver) type.getDeclaredConstructor().newInstance();
             if (receiver instanceof AppWidgetProvider && !intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)) {
@@ -271,6 +280,12 @@ public final class Starter {
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+    }
+
+    /** Taps a view of a shown widget or screen, as the user does, and lets what it sends arrive. */
+    public static void tap(View root, int viewId) {
+        root.findViewById(viewId).performClick();
+        idle();
     }
 
     public static void idle() {
