@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
+import com.collection.widgetbox.widgets.BaseWidgets;
 import com.s20.launcher.cool.R;
 
 import unnamed.WidgetInfoHelper;
@@ -22,6 +23,11 @@ public class CointossWidget extends BaseWidgets {
     public String background;
     public int fontColor;
     public String title;
+
+    /** The instance the system creates from the manifest; it draws with the context it is given. */
+    public CointossWidget() {
+        this.context = null;
+    }
 
     public CointossWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         this.context = context;
@@ -42,8 +48,8 @@ public class CointossWidget extends BaseWidgets {
         // "bg_def" maps to "bg_3", so the later check on "bg_def" only skips empty backgrounds.
         if ("bg_def".equals(background)) background = "bg_3";
         views.setTextViewText(R.id.coin_text, title);
-        // An empty title falls back to "Yes", replacing the text set just above.
-        if (TextUtils.isEmpty(title)) views.setTextViewText(R.id.coin_text, "Yes");
+        // An empty title shows the last toss, "Yes" before the first, replacing the text set just above.
+        if (TextUtils.isEmpty(title)) views.setTextViewText(R.id.coin_text, preferences.getString("coin_text", "Yes"));
 
 
         Intent intent = new Intent(context, CointossWidget.class);
@@ -54,8 +60,8 @@ public class CointossWidget extends BaseWidgets {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.coin_image, pendingIntent);
 
-        if (!TextUtils.isEmpty(background) && !"bg_def".equals(background)) views.setImageViewBitmap(R.id.coin_bg, BaseWidgets.loadBackground(this.context, background));
-        if (fontColor != -1) views.setTextColor(R.id.coin_text, resolveColor(fontColor));
+        if (!TextUtils.isEmpty(background) && !"bg_def".equals(background)) views.setImageViewBitmap(R.id.coin_bg, BaseWidgets.loadBackground(context, background));
+        if (fontColor != -1) views.setTextColor(R.id.coin_text, getFontColor(fontColor));
 
 
         appWidgetManager.updateAppWidget(appWidgetId, views);
@@ -82,8 +88,7 @@ public class CointossWidget extends BaseWidgets {
 
                 SharedPreferences preferences = WidgetInfoHelper.getPreferences(context, appWidgetId, 0, "widget_data_");
 
-                // Stores a random side and text, but updateWidget shows the title, not
-                // "coin_text".
+                // Stores a random side and text; updateWidget shows the text when no title is set.
                 boolean coinSide = Math.random() > 0.5;
                 String flipText = coinSide ? "Yes" : "No";
 

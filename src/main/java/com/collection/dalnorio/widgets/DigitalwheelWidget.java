@@ -11,9 +11,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.collection.widgetbox.widgets.BaseWidgets;
 import com.s20.launcher.cool.R;
 
-import unnamed.BitmapHelper;
+import imaging.FrameBitmapHelper;
 import unnamed.WidgetInfoHelper;
 
 /**
@@ -34,6 +35,11 @@ public class DigitalwheelWidget extends BaseWidgets {
 
     static {
         defaultFlag = 0;
+    }
+
+    /** The instance the system creates from the manifest; it draws with the context it is given. */
+    public DigitalwheelWidget() {
+        this.context = null;
     }
 
     public DigitalwheelWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
@@ -96,8 +102,8 @@ public class DigitalwheelWidget extends BaseWidgets {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.widget_container, pendingIntent);
 
-        Bitmap bgBitmap = "bg_def".equals(background) ? BaseWidgets.loadBackground(this.context, "bg_3") : BaseWidgets.loadBackground(this.context, background);
-        views.setImageViewBitmap(R.id.wheel_bg, BitmapHelper.process(bgBitmap, null));
+        Bitmap bgBitmap = "bg_def".equals(background) ? BaseWidgets.loadBackground(context, "bg_3") : BaseWidgets.loadBackground(context, background);
+        views.setImageViewBitmap(R.id.wheel_bg, FrameBitmapHelper.toWidgetPhoto(bgBitmap));
 
         appWidgetManager.updateAppWidget(appWidgetId, views);
     }

@@ -29,6 +29,8 @@ import android.widget.RemoteViews;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
+import com.collection.widgetbox.widgets.BaseWidgets;
+import com.collection.widgetbox.widgets.DateService;
 import com.s20.launcher.cool.R;
 import com.weather.widget.WidgetWeatherActivity;
 
@@ -69,6 +71,11 @@ public class WidgetSetWidget extends BaseWidgets {
     @Override
     public final void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
+    }
+
+    /** The instance the system creates from the manifest; BaseWidgets draws each id of an update. */
+    public WidgetSetWidget() {
+        widgetSet = 0;
     }
 
     @SuppressLint("ResourceType")

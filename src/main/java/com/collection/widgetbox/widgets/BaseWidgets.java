@@ -9,6 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
+import com.collection.dalnorio.widgets.CointossWidget;
+import com.collection.dalnorio.widgets.DigitalwheelWidget;
+import com.collection.dalnorio.widgets.WidgetSetWidget;
+
 import java.util.Arrays;
 
 /**
@@ -34,6 +38,9 @@ public class BaseWidgets extends AppWidgetProvider {
             if (this instanceof TodoWidget) new TodoWidget(id, appWidgetManager, context, style(prefs, "Todo"));
             if (this instanceof CountDownWidget) new CountDownWidget(id, appWidgetManager, context, style(prefs, "CountDown"));
             if (this instanceof QuoteWidget) new QuoteWidget(id, appWidgetManager, context, style(prefs, "Quote"));
+            if (this instanceof DigitalwheelWidget) new DigitalwheelWidget(context, appWidgetManager, id);
+            if (this instanceof CointossWidget) new CointossWidget(context, appWidgetManager, id);
+            if (this instanceof WidgetSetWidget) WidgetSetWidget.refreshWidget(id, appWidgetManager, context, style(prefs, "WidgetSet"));
         }
     }
 

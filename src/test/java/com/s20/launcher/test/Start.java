@@ -5,13 +5,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The start runner: starts one manifest component the way Android does and reports what it did.
  * <pre>mvn -B test -Dtest=Start -Dstart=&lt;component class&gt; [-Daction=..] [-Ddata=..] [-Dextras=k=v,..]
  *     [-Dapps=Label:pkg/.Cls,..]</pre>
- * Extras are strings, or typed as {@code k:int=5}, {@code k:bool=true}, {@code k:long=1}, {@code k:float=1.5}, {@code k:bundle=name=value}.
- * {@code -Dapps} installs launchable apps first.
+ * Extras are strings, or typed as {@code k:int=5}, {@code k:bool=true}, {@code k:long=1}, {@code k:float=1.5}, {@code k:res=array/name} (a resource id), {@code k:bundle=name=value}.
+ * {@code -Dapps} installs launchable apps first; {@code -Dbattery=45} or {@code 45:charging} sets the battery (80).
  * An activity is drawn into {@code target/screens/<SimpleName>.png}; its texts are printed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +27,9 @@ public class Start {
             throw new IllegalArgumentException("give -Dstart=<component class>");
         }
         Starter.installApps(System.getProperty("apps"));
+        Starter.setDevice(System.getProperty("battery", "80"));
+        // The app's background tasks run at once, so what they bring is in the report.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         String first = System.getProperty("first");
         if (first != null && !first.isEmpty()) {
             Starter.start(first, null, null, null);

@@ -3,6 +3,7 @@ package com.s20.launcher.test;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -22,6 +23,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
@@ -74,6 +76,8 @@ public final class Starter {
         public final List<Intent> broadcasts = new ArrayList<>();
         public String toast;
         public File screen;
+        /** The windows put over the screen, drawn. */
+        public final List<File> windows = new ArrayList<>();
 
         /** Visible texts of a view tree, in order. */
         public static List<String> textsOf(View v) {
@@ -98,6 +102,7 @@ public final class Starter {
             for (Intent i : startedActivities) sb.append("started activity: ").append(i).append('\n');
             for (Intent i : startedServices) sb.append("started service: ").append(i).append('\n');
             for (Intent i : broadcasts) sb.append("broadcast: ").append(i).append(' ').append(i.getExtras()).append('\n');
+            for (File w : windows) sb.append("window: ").append(w).append('\n');
             if (toast != null) sb.append("toast: ").append(toast).append('\n');
             return sb.toString();
         }
@@ -126,6 +131,8 @@ public final class Starter {
                     case "long": intent.putExtra(key, Long.parseLong(value)); break;
                     case "bool": intent.putExtra(key, Boolean.parseBoolean(value)); break;
                     case "float": intent.putExtra(key, Float.parseFloat(value)); break;
+                    // k:res=array/name: the id of the app's resource of that type and name
+                    case "res": intent.putExtra(key, ctx.getResources().getIdentifier(value, null, ctx.getPackageName())); break;
                     case "components": { // k:components=pkg/.A;pkg/.B: a list of component names
                         ArrayList<ComponentName> list = new ArrayList<>();
                         for (String cn : value.split(";")) list.add(ComponentName.unflattenFromString(cn));
@@ -288,6 +295,25 @@ public final class Starter {
         idle();
     }
 
+    /**
+     * Gives the device its battery ({@code "45"} or {@code "45:charging"}: the system's sticky
+     * broadcast) and memory (4 GB, 1.5 GB free), as a phone has.
+     */
+    public static void setDevice(String battery) {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] b = battery.split(":");
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, Integer.parseInt(b[0])).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, b.length > 1 ? BatteryManager.BATTERY_STATUS_CHARGING
+                        : BatteryManager.BATTERY_STATUS_DISCHARGING));
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 3L << 29;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        // The system's state, not a broadcast of the app.
+        shadowOf(app).clearBroadcastIntents();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -313,6 +339,7 @@ public final class Starter {
             WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
             for (View window : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
                 r.texts.addAll(Report.textsOf(window));
+                r.windows.add(draw(window, "window-" + r.windows.size()));
             }
         }
     }
