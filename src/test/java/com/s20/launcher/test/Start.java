@@ -27,6 +27,7 @@ public class Start {
             throw new IllegalArgumentException("give -Dstart=<component class>");
         }
         Starter.installApps(System.getProperty("apps"));
+        // A device's battery (80% unless -Dbattery gives the level, and ":charging") and memory.
         Starter.setDevice(System.getProperty("battery", "80"));
         // The app's background tasks run at once, so what they bring is in the report.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

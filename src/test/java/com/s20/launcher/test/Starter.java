@@ -36,6 +36,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.s20.launcher.LauncherApp;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -54,6 +56,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts a manifest component as Android would (shared by the start runner and the tests) and
@@ -259,6 +262,8 @@ public final class Starter {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(pm).addIntentFilterForActivity(cn, filter);
+        // As after a package-added broadcast: the app state's model sees the new app.
+        LauncherApp.getInstance().getModel().loadAllApps(RuntimeEnvironment.getApplication());
     }
 
     /** Installs apps given as {@code Label:pkg/cls,...} (the start runner's {@code -Dapps}). */
@@ -297,7 +302,7 @@ public final class Starter {
 
     /**
      * Gives the device its battery ({@code "45"} or {@code "45:charging"}: the system's sticky
-     * broadcast) and memory (4 GB, 1.5 GB free), as a phone has.
+     * broadcast and the battery service's level) and memory (4 GB, 1.5 GB free), as a phone has.
      */
     public static void setDevice(String battery) {
         Application app = RuntimeEnvironment.getApplication();
@@ -310,12 +315,23 @@ public final class Starter {
         memory.totalMem = 4L << 30;
         memory.availMem = 3L << 29;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        shadowOf(app.getSystemService(BatteryManager.class))
+                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, Integer.parseInt(b[0]));
         // The system's state, not a broadcast of the app.
         shadowOf(app).clearBroadcastIntents();
     }
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until background work has brought the condition about (at most 10 s). */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        idle();
     }
 
     private static void collect(Application app, Report r) throws Exception {
