@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  * The start runner: starts one manifest component the way Android does and reports what it did.
  * <pre>mvn -B test -Dtest=Start -Dstart=&lt;component class&gt; [-Daction=..] [-Ddata=..] [-Dextras=k=v,..]
  *     [-Dapps=Label:pkg/.Cls,..]</pre>
- * Extras are strings, or typed as {@code k:int=5}, {@code k:bool=true}, {@code k:long=1}, {@code k:float=1.5}, {@code k:res=array/name} (a resource id), {@code k:bundle=name=value}.
+ * Extras are strings (a comma inside a value is written {@code \,}), or typed as {@code k:int=5}, {@code k:bool=true}, {@code k:long=1}, {@code k:float=1.5}, {@code k:res=array/name} (a resource id), {@code k:bundle=name=value}.
  * {@code -Dapps} installs launchable apps first; {@code -Dbattery=45} or {@code 45:charging} sets the battery (80).
  * An activity is drawn into {@code target/screens/<SimpleName>.png}; its texts are printed.
  */
