@@ -41,6 +41,7 @@ import com.s20.launcher.LauncherApp;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -294,10 +295,30 @@ public final class Starter {
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
     }
 
-    /** Taps a view of a shown widget or screen, as the user does, and lets what it sends arrive. */
+    /**
+     * Taps a view of a shown widget or screen, as the user does, and lets what it sends arrive.
+     * Robolectric hands an explicit broadcast to every receiver of its action, Android to the named
+     * one alone: the other widget providers are left out while a widget's tap arrives.
+     */
     public static void tap(View root, int viewId) {
+        Application app = RuntimeEnvironment.getApplication();
+        AppWidgetManager mgr = AppWidgetManager.getInstance(app);
+        List<ShadowApplication.Wrapper> providers = new ArrayList<>(), others = new ArrayList<>();
+        Class<?> tapped = null;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (!(w.broadcastReceiver instanceof AppWidgetProvider)) continue;
+            providers.add(w);
+            for (int id : mgr.getAppWidgetIds(new ComponentName(app, w.broadcastReceiver.getClass()))) {
+                if (shadowOf(mgr).getViewFor(id) == root) tapped = w.broadcastReceiver.getClass();
+            }
+        }
+        for (ShadowApplication.Wrapper w : providers) {
+            if (tapped != null && w.broadcastReceiver.getClass() != tapped) others.add(w);
+        }
+        for (ShadowApplication.Wrapper w : others) app.unregisterReceiver(w.broadcastReceiver);
         root.findViewById(viewId).performClick();
         idle();
+        for (ShadowApplication.Wrapper w : others) app.registerReceiver(w.broadcastReceiver, w.intentFilter);
     }
 
     /**
