@@ -20,6 +20,11 @@ public class AdConfigManager {
         return null;
     }
 
+    /** The remote ad configuration, or null: none is fetched, so callers keep their defaults. */
+    public AdConfig getConfig() {
+        return null;
+    }
+
     /** Counts a shown ad under the key; nothing is counted as no ad is shown. */
     public static void recordCount(Context context, String key) {
     }

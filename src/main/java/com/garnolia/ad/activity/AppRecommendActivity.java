@@ -14,10 +14,10 @@ import com.garnolia.ad.service.MixAdIntentService;
 import com.garnolia.ad.service.RecommendAd;
 import com.garnolia.ad.util.AdEventTracker;
 import com.garnolia.ad.util.AdLoader;
-import com.garnolia.ad.util.AdTimeRecorder;
 import com.garnolia.ad.view.MediaView;
 import com.s20.launcher.cool.R;
 
+import common.data.prefs.SharedPrefsHelper;
 import image.loader.core.ImageLoader;
 
 import java.io.File;
@@ -86,6 +86,6 @@ public class AppRecommendActivity extends AppCompatActivity {
         }
 
         MixAdIntentService.recordAdShown(this);
-        AdTimeRecorder.getInstance(this).putLong("charging_version_name", "last_show_charging_ad_time", System.currentTimeMillis());
+        SharedPrefsHelper.getInstance(this).putLong("charging_version_name", "last_show_charging_ad_time", System.currentTimeMillis());
     }
 }

@@ -12,8 +12,7 @@ import android.util.Log;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.garnolia.ad.AdConfig;
 import com.garnolia.ad.AdConfigManager;
-import com.garnolia.ad.util.AdvertisingIdHelper;
-import com.garnolia.ad.util.HttpRequester;
+import com.s20.launcher.util.HttpHelper;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -26,6 +25,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import support.ads.identity.AdvertisingIdHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,7 +73,6 @@ public class AppRecommendIntentService extends IntentService {
             InputStream ins = null;
             FileOutputStream fn_in = null;
             try {
-                // a failed connection still goes on to write the target file
                 try {
                     URL url = new URL(adUrl.toString());
                     urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
@@ -85,6 +85,10 @@ public class AppRecommendIntentService extends IntentService {
                     e.printStackTrace();
                     ins = null;
                 }
+                // Nothing is written when the download failed, so a later try can fetch it.
+                if (ins == null) {
+                    return;
+                }
                 try {
                     fn_in = new FileOutputStream(fn);
 
@@ -92,6 +96,7 @@ public class AppRecommendIntentService extends IntentService {
                     if (bytesCopied != length && length != -1) {
                         Log.e("RecommonIntent", "Download incomplete bytesCopied="
                                 + bytesCopied + ", length" + length);
+                        fn.delete();
 
                     }
                     fn_in.flush();
@@ -313,7 +318,7 @@ public class AppRecommendIntentService extends IntentService {
             params.putString("application", appName);
             params.putString("placement_id", "recommend");
             params.putString("gaid", advertisingId);
-            result = HttpRequester.request(rp_url, params);
+            result = HttpHelper.request(rp_url, params);
 
             if (!TextUtils.isEmpty(result) && !TextUtils.equals("[]", result)) {
                 sharedPreferences.edit().putLong("last_req_times",curTimes).putString("recommend_data", result)

@@ -1,0 +1,2 @@
+[{"com.example.notes": {"appname": "Quick Notes", "pkgname": "com.example.notes", "app_description": "Write down ideas in a second and find them again.", "icon": "${base}/personal_ads/res/notes_logo.png", "big_resource": "${base}/personal_ads/res/notes_big.png", "tracklink": ""},
+  "com.example.steps": {"appname": "Step Counter", "pkgname": "com.example.steps", "app_description": "Counts your steps all day.", "icon": "${base}/personal_ads/res/steps_logo.png", "big_resource": "${base}/personal_ads/res/steps_big.png", "tracklink": "https://track.example/steps"}}]
