@@ -3,6 +3,7 @@ package com.s20.launcher.test;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -22,6 +23,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
@@ -39,6 +41,7 @@ import com.s20.launcher.LauncherApp;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -77,6 +80,8 @@ public final class Starter {
         public final List<Intent> broadcasts = new ArrayList<>();
         public String toast;
         public File screen;
+        /** The windows put over the screen, drawn. */
+        public final List<File> windows = new ArrayList<>();
 
         /** Visible texts of a view tree, in order. */
         public static List<String> textsOf(View v) {
@@ -101,6 +106,7 @@ public final class Starter {
             for (Intent i : startedActivities) sb.append("started activity: ").append(i).append('\n');
             for (Intent i : startedServices) sb.append("started service: ").append(i).append('\n');
             for (Intent i : broadcasts) sb.append("broadcast: ").append(i).append(' ').append(i.getExtras()).append('\n');
+            for (File w : windows) sb.append("window: ").append(w).append('\n');
             if (toast != null) sb.append("toast: ").append(toast).append('\n');
             return sb.toString();
         }
@@ -129,6 +135,8 @@ public final class Starter {
                     case "long": intent.putExtra(key, Long.parseLong(value)); break;
                     case "bool": intent.putExtra(key, Boolean.parseBoolean(value)); break;
                     case "float": intent.putExtra(key, Float.parseFloat(value)); break;
+                    // k:res=array/name: the id of the app's resource of that type and name
+                    case "res": intent.putExtra(key, ctx.getResources().getIdentifier(value, null, ctx.getPackageName())); break;
                     case "components": { // k:components=pkg/.A;pkg/.B: a list of component names
                         ArrayList<ComponentName> list = new ArrayList<>();
                         for (String cn : value.split(";")) list.add(ComponentName.unflattenFromString(cn));
@@ -277,12 +285,6 @@ public final class Starter {
         return id;
     }
 
-    /** Taps a view of a shown widget or screen, as the user does, and lets what it sends arrive. */
-    public static void tap(View root, int viewId) {
-        root.findViewById(viewId).performClick();
-        idle();
-    }
-
     /**
      * Robolectric's ActivityThread has no system context, which the SDK sandbox check of an
      * embedded activity (LocalActivityManager) reads: that check is turned off, as no sandbox runs.
@@ -291,6 +293,53 @@ public final class Starter {
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+    }
+
+    /**
+     * Taps a view of a shown widget or screen, as the user does, and lets what it sends arrive.
+     * Robolectric hands an explicit broadcast to every receiver of its action, Android to the named
+     * one alone: the other widget providers are left out while a widget's tap arrives.
+     */
+    public static void tap(View root, int viewId) {
+        Application app = RuntimeEnvironment.getApplication();
+        AppWidgetManager mgr = AppWidgetManager.getInstance(app);
+        List<ShadowApplication.Wrapper> providers = new ArrayList<>(), others = new ArrayList<>();
+        Class<?> tapped = null;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (!(w.broadcastReceiver instanceof AppWidgetProvider)) continue;
+            providers.add(w);
+            for (int id : mgr.getAppWidgetIds(new ComponentName(app, w.broadcastReceiver.getClass()))) {
+                if (shadowOf(mgr).getViewFor(id) == root) tapped = w.broadcastReceiver.getClass();
+            }
+        }
+        for (ShadowApplication.Wrapper w : providers) {
+            if (tapped != null && w.broadcastReceiver.getClass() != tapped) others.add(w);
+        }
+        for (ShadowApplication.Wrapper w : others) app.unregisterReceiver(w.broadcastReceiver);
+        root.findViewById(viewId).performClick();
+        idle();
+        for (ShadowApplication.Wrapper w : others) app.registerReceiver(w.broadcastReceiver, w.intentFilter);
+    }
+
+    /**
+     * Gives the device its battery ({@code "45"} or {@code "45:charging"}: the system's sticky
+     * broadcast and the battery service's level) and memory (4 GB, 1.5 GB free), as a phone has.
+     */
+    public static void setDevice(String battery) {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] b = battery.split(":");
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, Integer.parseInt(b[0])).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, b.length > 1 ? BatteryManager.BATTERY_STATUS_CHARGING
+                        : BatteryManager.BATTERY_STATUS_DISCHARGING));
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 3L << 29;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        shadowOf(app.getSystemService(BatteryManager.class))
+                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, Integer.parseInt(b[0]));
+        // The system's state, not a broadcast of the app.
+        shadowOf(app).clearBroadcastIntents();
     }
 
     public static void idle() {
@@ -327,6 +376,7 @@ public final class Starter {
             WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
             for (View window : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
                 r.texts.addAll(Report.textsOf(window));
+                r.windows.add(draw(window, "window-" + r.windows.size()));
             }
         }
     }
