@@ -1,6 +1,8 @@
 package com.s20.launcher.setting.pref;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.preference.Preference;
 
 import com.s20.ad.billing.UpgradePrimeDialogActivity;
@@ -23,5 +25,15 @@ public class SettingsActivity {
                 return true;
             }
         });
+    }
+
+    /**
+     * True when some app already answers HOME by default: the chooser then has to be forced through
+     * the system resolver.
+     */
+    public static boolean shouldUseResolver(Context context) {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo info = context.getPackageManager().resolveActivity(home, 0);
+        return info != null && info.activityInfo != null && !"android".equals(info.activityInfo.packageName);
     }
 }
