@@ -12,12 +12,14 @@ import android.widget.GridView;
 
 import com.s20.ad.billing.BillingManager;
 import com.s20.launcher.cool.R;
-import com.s20.launcher.setting.SettingsHelper;
+import com.s20.launcher.setting.store.SettingStore;
 import com.s20.launcher.theme.store.config.ThemeConfigService;
 import com.s20.launcher.theme.store.data.ThemeInfo;
+import com.s20.launcher.theme.store.util.FileHelper;
 import com.s20.launcher.util.AppStateUtils;
 
-import e.a.a.g_2;
+import common.analytics.event.EventLogger;
+import external.dialogs.core.PromptDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,7 +92,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
 
             // Any failure reading the config is treated like a missing one.
             try {
-                presetThemeJson = ThemeConfigService.getPresetThemesJson();
+                presetThemeJson = ThemeConfigService.readTestThemeConfig();
             } catch (Exception e) {
             }
             if (presetThemeJson == null) return;
@@ -105,7 +107,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
                     ThemeInfo item = new ThemeInfo();
                     item.packageName = jobj.optString("package_name");
                     item.name = jobj.optString(AppStateUtils.isChineseLanguage() ? "theme_name_cn" : "theme_name_en");
-                    item.path = SettingsHelper.SettingStore.themePath;
+                    item.path = SettingStore.themePath;
                     item.preview = jobj.optString("theme_preview");
                     item.newHotTag = jobj.optInt("new_hot_tag");
                     item.primeTag = jobj.optInt("prime_tag");
@@ -137,7 +139,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
         String jsonStr = null;
 
         try {
-            jsonStr = ThemeConfigService.getThemesJson();
+            jsonStr = ThemeConfigService.readNewThemeConfig();
         } catch (Exception e) {
         }
         if (jsonStr == null) return;
@@ -151,7 +153,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
                 ThemeInfo itemInfo = new ThemeInfo();
                 itemInfo.packageName = json2.optString("package_name");
                 itemInfo.name = json2.optString(AppStateUtils.isChineseLanguage() ? "theme_name_cn" : "theme_name_en");
-                itemInfo.path = SettingsHelper.SettingStore.themePath;
+                itemInfo.path = SettingStore.themePath;
                 itemInfo.preview = json2.optString("theme_preview");
                 itemInfo.newHotTag = json2.optInt("new_hot_tag");
                 itemInfo.primeTag = json2.optInt("prime_tag");
@@ -194,7 +196,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
             themeList.clear();
         }
         if (adapter != null) {
-            adapter.recycle();
+            adapter.release();
         }
     }
 
@@ -208,7 +210,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
             loadThemes(false);
 
             if (adapter != null) {
-                adapter.recycle();
+                adapter.release();
             }
 
             // The adapter shares themeList, so later loadThemes calls show up after
@@ -239,7 +241,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
     }
 
     protected void downloadTheme(String url, String path) {
-        StoragePaths.FileHelper fileHelper = new StoragePaths.FileHelper(url, path, context);
+        FileHelper fileHelper = new FileHelper(url, path, context);
         fileHelper.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -255,22 +257,21 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
                     && !BillingManager.isDownloadBlocked((Activity) context)) {
                 String downloadUrl = item.apkUrl;
                 String savePath = item.path;
-                g_2 dialog = new g_2(context);
-                dialog.v(e.a.a.p.LIGHT);
-                dialog.w(R.string.download_them_dialog_title);
-                dialog.g(R.string.download_theme_dialog_message);
-                dialog.s(R.string.download);
-                dialog.q(R.string.cancel);
-                dialog.d(new DownloadClickListener(this, downloadUrl, savePath));
-                dialog.b(true);
-                dialog.u();
+                PromptDialog dialog = new PromptDialog(context);
+                dialog.setTitle(R.string.download_them_dialog_title);
+                dialog.setContent(R.string.download_theme_dialog_message);
+                dialog.setPositiveText(R.string.download);
+                dialog.setNegativeText(R.string.cancel);
+                dialog.setCallback(new DownloadClickListener(this, downloadUrl, savePath));
+                dialog.setCancelable(true);
+                dialog.show();
             }
         } else {
             AppStateUtils.gotoPlayStore(context, item.packageName);
         }
 
         // Logged on every tap, even when the download was blocked.
-        e.l.b.a.b(context, "ThemeStore", "goToPlayStore");
-        e.l.b.a.b(context, "ThemeStore", "onLineTab_position: " + position);
+        EventLogger.logEvent(context, "ThemeStore", "goToPlayStore");
+        EventLogger.logEvent(context, "ThemeStore", "onLineTab_position: " + position);
     }
 }
