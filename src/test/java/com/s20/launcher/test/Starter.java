@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -117,9 +118,9 @@ public final class Starter {
         if (action != null && !action.isEmpty()) intent.setAction(action);
         if (data != null && !data.isEmpty()) intent.setData(Uri.parse(data));
         if (extras != null && !extras.isEmpty()) {
-            for (String kv : extras.split(",")) {
+            for (String kv : extras.split("(?<!\\\\),")) {
                 int eq = kv.indexOf('=');
-                String key = kv.substring(0, eq), value = kv.substring(eq + 1);
+                String key = kv.substring(0, eq), value = kv.substring(eq + 1).replace("\\,", ",");
                 int colon = key.indexOf(':');
                 String type = colon < 0 ? "string" : key.substring(colon + 1);
                 if (colon >= 0) key = key.substring(0, colon);
@@ -191,6 +192,14 @@ public final class Starter {
             r.engine = engine;
         } else if (Service.class.isAssignableFrom(type)) {
             runService(intent, r);
+            if (r.service instanceof RemoteViewsService) {
+                // A collection widget's host binds it and shows each item of its factory.
+                RemoteViewsService.RemoteViewsFactory f = ((RemoteViewsService) r.service).onGetViewFactory(intent);
+                f.onCreate();
+                for (int k = 0; k < f.getCount(); k++) {
+                    r.texts.add(String.join(" ", Report.textsOf(f.getViewAt(k).apply(app, new FrameLayout(app)))));
+                }
+            }
         } else if (BroadcastReceiver.class.isAssignableFrom(type)) {
             BroadcastReceiver receiver = (BroadcastReceiver) type.getDeclaredConstructor().newInstance();
             if (receiver instanceof AppWidgetProvider && !intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)) {
@@ -266,6 +275,12 @@ public final class Starter {
         int id = ++lastWidgetId;
         shadowOf(mgr).bindAppWidgetId(id, provider);
         return id;
+    }
+
+    /** Taps a view of a shown widget or screen, as the user does, and lets what it sends arrive. */
+    public static void tap(View root, int viewId) {
+        root.findViewById(viewId).performClick();
+        idle();
     }
 
     /**
