@@ -1,6 +1,10 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import androidx.lifecycle.ViewModel;
 
@@ -16,17 +20,30 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the store's wallpapers from the saved online config into {@link WallpaperRepository};
- * with no config saved yet (version 0) it asks the config service for one.
+ * Loads the store's wallpapers from the saved online config into {@link WallpaperRepository}.
+ * With no config saved yet (version 0) it asks the config service for one and loads again once
+ * the service has saved it.
  */
 public class WallpaperViewModel extends ViewModel {
 
     public void load(Activity activity, int version) {
         if (version == 0) {
+            final Context app = activity.getApplicationContext();
+            app.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    app.unregisterReceiver(this);
+                    publish(app);
+                }
+            }, new IntentFilter("com.s20.launcher.cool_WALLPAPER_ONLINE_ACTION"));
             WpaperConfigService.startConfigRequest(activity);
         }
+        publish(activity);
+    }
+
+    private static void publish(Context context) {
         List<OnlineWallpaper> wallpapers = new ArrayList<>();
-        String json = ThemeStoreHelper.loadWallpaperJson(activity);
+        String json = ThemeStoreHelper.loadWallpaperJson(context);
         if (json != null) {
             try {
                 JSONArray array = new JSONObject(json).getJSONArray("wallpapers");

@@ -14,10 +14,11 @@ import android.app.Application;
 import android.app.TabActivity;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.content.pm.ActivityInfo;
 import android.preference.PreferenceManager;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -241,7 +242,7 @@ public class ThemeStoreTest {
         ri.activityInfo.packageName = pkg;
         ri.activityInfo.name = pkg + ".Theme";
         ri.activityInfo.nonLocalizedLabel = pkg;
-        ri.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        ri.activityInfo.applicationInfo = new ApplicationInfo();
         ri.activityInfo.applicationInfo.packageName = pkg;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(action), ri);
     }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -171,8 +169,7 @@ public class WallpaperStoreTest {
     }
 
     @Test
-    public void selectScreenReturnsThePickedWallpaperOrCancels() throws Exception {
-        runConfigService(0);
+    public void selectScreenFetchesTheWallpapersAndReturnsThePickOrCancels() throws Exception {
         WallpaperSelectActivity select = (WallpaperSelectActivity) Starter.start(
                 "com.welrovan.lib.theme.WallpaperSelectActivity", null, null, null).activity;
         assertEquals(2, select.wallpaperView.getAdapter().getCount());
