@@ -121,9 +121,7 @@ public class EffectFloatingWindowService extends Service {
 
         SharedPreferences preferences = getSharedPreferences("DecorationView", Context.MODE_PRIVATE);
         int lottieId = preferences.getInt("decoration", 0);
-        // "decorationId" is read from "DecorationView", while saveDecoration writes it to
-        // "floating_config".
-        int flipperId = preferences.getInt("decorationId", defaultDecoration);
+        int flipperId = getSharedPreferences("floating_config", Context.MODE_PRIVATE).getInt("decorationId", defaultDecoration);
 
         // A Lottie decoration wins over the flipper, but only if its file path resolves; otherwise
         // the flipper is used.

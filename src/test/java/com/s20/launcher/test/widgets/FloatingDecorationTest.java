@@ -16,10 +16,13 @@ import android.widget.FrameLayout;
 import android.widget.ViewFlipper;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.collection.dalnorio.widgets.EffectFloatingWindowService;
+import com.s20.launcher.cool.R;
 import com.s20.launcher.test.Starter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -92,5 +95,13 @@ public class FloatingDecorationTest {
             stopped |= "EffectWidgetServiceStopped".equals(i.getAction());
         }
         assertTrue(stopped);
+    }
+
+    @Test
+    public void aRestartedServiceShowsTheSavedDecoration() {
+        EffectFloatingWindowService.saveDecoration(ctx, new ViewFlipper(ctx), R.array.decoration_frames);
+        Robolectric.buildService(EffectFloatingWindowService.class).create();
+        ViewFlipper flipper = (ViewFlipper) ((ViewGroup) windows().get(windows().size() - 1)).getChildAt(0);
+        assertEquals(3, flipper.getChildCount());
     }
 }
