@@ -39,8 +39,12 @@ public class Start {
         if (first != null && !first.isEmpty()) {
             Starter.start(first, null, null, null);
         }
-        Starter.Report report = Starter.start(cls, System.getProperty("action"),
-                System.getProperty("data"), System.getProperty("extras"));
+        String data = System.getProperty("data");
+        String file = System.getProperty("file");
+        if (file != null && !file.isEmpty()) {
+            data = Starter.serveFile(new java.io.File(file)).toString();
+        }
+        Starter.Report report = Starter.start(cls, System.getProperty("action"), data, System.getProperty("extras"));
         System.out.println("==== " + cls + " ====");
         System.out.println(report);
     }

@@ -368,4 +368,37 @@ public final class Starter {
         return f;
     }
 
+    /** Hands a local file to the app at a content:// URI, as a file manager or mail app does. */
+    public static Uri serveFile(File file) {
+        Robolectric.setupContentProvider(FileProvider.class, "s20.test.files");
+        FileProvider.files.put(file.getName(), file);
+        return Uri.parse("content://s20.test.files/" + Uri.encode(file.getName()));
+    }
+
+    /** The provider behind {@link #serveFile}: a name and the bytes of each served file. */
+    public static class FileProvider extends android.content.ContentProvider {
+        static final Map<String, File> files = new LinkedHashMap<>();
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            File f = files.get(uri.getLastPathSegment());
+            android.database.MatrixCursor c = new android.database.MatrixCursor(
+                    new String[]{android.provider.OpenableColumns.DISPLAY_NAME, android.provider.OpenableColumns.SIZE});
+            if (f != null) c.addRow(new Object[]{f.getName(), f.length()});
+            return c;
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(files.get(uri.getLastPathSegment()),
+                    android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public String getType(Uri uri) { return "application/octet-stream"; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
 }
