@@ -1,11 +1,17 @@
 package com.s20.launcher.test;
 
+import com.s20.launcher.util.HttpHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+
+import stubs.server.StubServer;
 
 /**
  * The start runner: starts one manifest component the way Android does and reports what it did.
@@ -26,6 +32,11 @@ public class Start {
         if (cls == null || cls.isEmpty()) {
             throw new IllegalArgumentException("give -Dstart=<component class>");
         }
+        // No run calls the servers the code names: without -Ds20.server the stub server answers.
+        if (System.getProperty(HttpHelper.SERVER_PROPERTY, "").isEmpty()) {
+            StubServer server = StubServer.start(0, new File("stubs/server/data"));
+            System.setProperty(HttpHelper.SERVER_PROPERTY, server.hostPort());
+        }
         Starter.installApps(System.getProperty("apps"));
         // A device's battery (80% unless -Dbattery gives the level, and ":charging") and memory.
         Starter.setDevice(System.getProperty("battery", "80"));
@@ -38,7 +49,7 @@ public class Start {
         String data = System.getProperty("data");
         String file = System.getProperty("file");
         if (file != null && !file.isEmpty()) {
-            data = Starter.serveFile(new java.io.File(file)).toString();
+            data = Starter.serveFile(new File(file)).toString();
         }
         Starter.Report report = Starter.start(cls, System.getProperty("action"), data, System.getProperty("extras"));
         System.out.println("==== " + cls + " ====");
