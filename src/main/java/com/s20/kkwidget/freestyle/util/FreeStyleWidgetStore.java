@@ -50,4 +50,27 @@ public class FreeStyleWidgetStore {
         }
         return result;
     }
+
+    private static android.content.SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREFS, Activity.MODE_MULTI_PROCESS);
+    }
+
+    /** 101 ring, 102 heart; 0 while the widget has no saved settings. */
+    public static int getSwitchPattern(Context context, int widgetId) {
+        return prefs(context).getInt(widgetId + "free_style_switch_pattern", 0);
+    }
+
+    /** The number of app slots; 0 while unsaved, so the style's own default applies. */
+    public static int getAppsCount(Context context, int widgetId) {
+        return prefs(context).getInt(widgetId + "free_style_apps_count", 0);
+    }
+
+    /** The widget size in percent, 30..100. */
+    public static int getLayoutSize(Context context, int widgetId) {
+        return prefs(context).getInt(widgetId + "free_style_layout_size", 70);
+    }
+
+    public static boolean isAppTitleEnabled(Context context, int widgetId) {
+        return prefs(context).getBoolean(widgetId + "free_style_enable_app_title", true);
+    }
 }
