@@ -111,6 +111,15 @@ public class DrawerPrefActivityTest {
     }
 
     @Test
+    public void slideOrientationSavesAndShowsItsLabel() throws Exception {
+        PreferenceActivity a = start();
+        tap(a, "pref_drawer_slide_orientation").getListView().performItemClick(null, 1, 1);
+        Starter.idle();
+        assertEquals("Vertical", a.findPreference("pref_drawer_slide_orientation").getSummary());
+        assertEquals("vertical", SettingStore.getDrawerSlideOrientation(a));
+    }
+
+    @Test
     public void cardColourIsLockedWhileTheEffectIsZoom() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("pref_drawer_transition_effect", "Zoom").commit();
