@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The start runner: starts one manifest component the way Android does and reports what it did.
  * <pre>mvn -B test -Dtest=Start -Dstart=&lt;component class&gt; [-Daction=..] [-Ddata=..] [-Dextras=k=v,..]
  *     [-Dapps=Label:pkg/.Cls,..]</pre>
- * Extras are strings (a comma inside a value is written {@code \,}), or typed as {@code k:int=5}, {@code k:bool=true}, {@code k:long=1}, {@code k:float=1.5}, {@code k:bundle=name=value}.
+ * Extras are strings (a comma inside a value is written {@code \,}), or typed as {@code k:int=5}, {@code k:bool=true}, {@code k:long=1}, {@code k:float=1.5}, {@code k:bundle=name=value}, {@code k:uris=uri1;uri2}.
  * {@code -Dapps} installs launchable apps first.
  * An activity is drawn into {@code target/screens/<SimpleName>.png}; its texts are printed.
  */

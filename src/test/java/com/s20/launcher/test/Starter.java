@@ -135,6 +135,12 @@ public final class Starter {
                         intent.putParcelableArrayListExtra(key, list);
                         break;
                     }
+                    case "uris": { // k:uris=a;b: a list of URIs
+                        ArrayList<Uri> uris = new ArrayList<>();
+                        for (String u : value.split(";")) uris.add(Uri.parse(u));
+                        intent.putParcelableArrayListExtra(key, uris);
+                        break;
+                    }
                     case "bundle": { // k:bundle=name=value: a bundle holding one string
                         Bundle b = new Bundle();
                         b.putString(value.substring(0, value.indexOf('=')), value.substring(value.indexOf('=') + 1));
