@@ -93,7 +93,7 @@ public class SettingStore {
         prefs(context).edit().putBoolean("need_first_boost", need).apply();
     }
 
-    /** Whether kid mode may be entered (the kid-mode settings' switch, on unless turned off). */
+    /** Whether kid mode may be entered: on unless {@code pref_kidzone_enable} is false. */
     public static boolean isKidZoneEnabled(Context context) {
         return prefs(context).getBoolean("pref_kidzone_enable", true);
     }
