@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.s20.launcher.util.AppStateUtils;
 
 /**
- * Stand-in for the app's billing manager. Billing is not rebuilt: it reads the billing stand-in,
- * which answers unpaid, so prime content stays blocked; plain downloads are never blocked.
+ * What the user's purchases unlock. It reads the pro state from billing (here the billing stand-in,
+ * which answers unpaid, so prime content stays blocked); plain downloads are never blocked.
  */
 public class BillingManager {
 
