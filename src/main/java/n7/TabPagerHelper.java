@@ -42,7 +42,10 @@ public class TabPagerHelper {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return container.findViewById(tabIds.get(position));
+            View page = container.findViewById(tabIds.get(position));
+            // The page is already a child, so no addView asks the pager to measure and place it.
+            page.requestLayout();
+            return page;
         }
 
         @Override

@@ -177,6 +177,7 @@ public class AppsSelectActivity extends Activity {
 		setContentView(R.layout.apps_selected_activity);
 
 		allAppsView = (SimpleAllAppsView) findViewById(R.id.apps_content);
+		if (isFinishing()) return;
 
 		Intent intent = getIntent();
 		startType = intent.getIntExtra(_EXTRA_INTENT_START_TYPE, _APPS_SELECTED_START_TYPE_APP_DRAWER);

@@ -6,8 +6,10 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.s20.launcher.util.HttpHelper;
 
 import java.io.File;
+import java.net.MalformedURLException;
 
 /** Loads an image from a file or a URL into a view (Glide underneath). */
 public class ImageLoader {
@@ -31,7 +33,11 @@ public class ImageLoader {
     }
 
     public Request loadUrl(String url) {
-        return new Request(Glide.with(context).load(url));
+        try {
+            return new Request(Glide.with(context).load(HttpHelper.resolve(url).toString()));
+        } catch (MalformedURLException e) {
+            return new Request(Glide.with(context).load(url));
+        }
     }
 
     public static class Request {

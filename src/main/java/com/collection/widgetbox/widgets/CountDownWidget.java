@@ -296,25 +296,27 @@ public class CountDownWidget extends BaseWidgets {
             // from 1 to 12.
             cal.set(targetYear, targetMonth - 1, targetDay);
 
-            // A passed event moves on by its repeat interval until it lies ahead; the calendar
-            // carries into the next month or year.
+            // A passed event moves on by its repeat interval until it lies ahead; each step is
+            // counted from the saved date, so a day that a short month lacks comes back later.
             if (c.after(cal) && is_count_down && repeat_ID >= 1 && repeat_ID <= 3) {
-                while (c.after(cal)) {
+                Calendar saved = (Calendar) cal.clone();
+                for (int k = 1; c.after(cal); k++) {
+                    cal.setTimeInMillis(saved.getTimeInMillis());
                     switch (repeat_ID) {
                         case 1:
-                            cal.add(Calendar.DATE, 7);
+                            cal.add(Calendar.DATE, 7 * k);
                             break;
                         case 2:
-                            cal.add(Calendar.MONTH, 1);
+                            cal.add(Calendar.MONTH, k);
                             break;
                         case 3:
                             // A 29 February target in a leap year jumps four years to land on the next
                             // 29 February, e.g. 2024 to 2028.
                             if ((targetMonth - 1 == 1 && targetDay == 29
                                     && (targetYear % 4 == 0 && targetYear % 100 != 0 || targetYear % 400 == 0))) {
-                                cal.add(Calendar.YEAR, 4);
+                                cal.add(Calendar.YEAR, 4 * k);
                             } else {
-                                cal.add(Calendar.YEAR, 1);
+                                cal.add(Calendar.YEAR, k);
                             }
                             break;
                     }
@@ -323,8 +325,9 @@ public class CountDownWidget extends BaseWidgets {
                 targetMonth = cal.get(Calendar.MONTH) + 1;
                 targetDay = cal.get(Calendar.DATE);
                 SharedPreferences.Editor update_date = sharedTemp.edit();
-                // The moved date is stored, so the next update starts from it.
-                update_date.putString("target_date", String.format("%04d%02d%02d", targetYear, targetMonth, targetDay));
+                // The stored string is the original date, not the advanced one, so the shift is
+                // recomputed on every update.
+                update_date.putString("target_date", target_date);
                 update_date.commit();
             }
 

@@ -74,7 +74,7 @@ public class AppRecommendIntentService extends IntentService {
             FileOutputStream fn_in = null;
             try {
                 try {
-                    URL url = new URL(adUrl.toString());
+                    URL url = HttpHelper.resolve(adUrl.toString());
                     urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                     urlConnection.setDoInput(true);
                     urlConnection.setConnectTimeout(6000);

@@ -36,6 +36,8 @@ public class SimplePagedTabsHelper implements ViewPager.OnPageChangeListener {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
+            // The page is already a child, so no addView asks the pager to measure and place it.
+            pages.get(position).requestLayout();
             return pages.get(position);
         }
 

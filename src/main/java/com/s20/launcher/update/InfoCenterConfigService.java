@@ -85,7 +85,7 @@ public class InfoCenterConfigService extends IntentService {
                     FileOutputStream fileOutput = null;
                     try {
                         con = (HttpURLConnection) FirebasePerfUrlConnection.instrument(
-                                new URL(contentImageUrl).openConnection());
+                                HttpHelper.resolve(contentImageUrl).openConnection());
                         con.setDoInput(true);
                         con.connect();
                         inputStream = con.getInputStream();

@@ -60,6 +60,9 @@ public class NotificationToolbarMoreActivityTest {
         }
         TextView firstTab = editor.tabContainer.getChildAt(0).findViewById(R.id.tab_text);
         assertEquals("Wi-Fi", firstTab.getText().toString());
+        editor.tabContainer.getChildAt(4).performClick();
+        Starter.idle();
+        assertTrue(editor.boostTabs.getWidth() > 0 && editor.boostTabs.getChildCount() > 0);
 
         editor.findViewById(R.id.done).performClick();
         assertEquals("TAB_WIFI;TAB_CPU;TAB_BATTERY;TAB_CLEANER;TAB_BOOST;",

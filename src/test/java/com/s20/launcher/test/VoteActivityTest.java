@@ -3,6 +3,8 @@ package com.s20.launcher.test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,9 +60,18 @@ public class VoteActivityTest {
         Starter.Report r = Starter.start("com.s20.vote.ImproveVoteActivity", null, null, null);
         LinearLayout tabs = r.activity.findViewById(R.id.dialog_tabs);
         assertEquals(3, tabs.getChildCount());
-        assertEquals(1, ((android.view.ViewGroup) r.activity.findViewById(R.id.include_vote3)).getChildCount());
+        assertEquals(1, ((ViewGroup) r.activity.findViewById(R.id.include_vote3)).getChildCount());
         tabs.getChildAt(2).performClick();
+        Starter.idle();
         assertEquals(2, ((ViewPager) r.activity.findViewById(R.id.pager)).getCurrentItem());
         assertTrue(tabs.getChildAt(2).isSelected());
+        View page = r.activity.findViewById(R.id.include_vote3);
+        assertTrue(page.getWidth() > 0 && page.getHeight() > 0);
+        assertEquals(Arrays.asList("What themes would you like?", "Dark themes", "Icon packs", "Live wallpapers",
+                "More fonts", "Submit"), Starter.Report.textsOf(page));
+        ((CheckBox) ((ViewGroup) page.findViewById(R.id.vote_options)).getChildAt(1)).performClick();
+        page.findViewById(R.id.ok).performClick();
+        List<String> events = MobclickAgent.recordedEvents();
+        assertTrue(events.get(events.size() - 1).contains("\"options\":[\"Icon packs\"]"));
     }
 }

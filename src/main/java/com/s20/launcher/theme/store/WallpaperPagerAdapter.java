@@ -69,7 +69,9 @@ class WallpaperPagerAdapter extends PagerAdapter {
 
     private void download(final ImageView image) {
         final String url = activity.wallpaperData.wallpaperUrl;
-        final File file = new File(ThemeStoreHelper.rootPath + "Net/" + url.substring(url.lastIndexOf('/') + 1));
+        // A folder of its own: the online previews under Net/ may share the picture's file name.
+        final File file = new File(ThemeStoreHelper.rootPath + "Online/" + url.substring(url.lastIndexOf('/') + 1));
+        file.getParentFile().mkdirs();
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             final boolean done = file.exists() || WallpaperAdapter.download(activity, url, file);

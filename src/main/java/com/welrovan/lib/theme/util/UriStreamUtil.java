@@ -4,9 +4,10 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Pair;
 
+import com.s20.launcher.util.HttpHelper;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 public class UriStreamUtil {
 
@@ -18,7 +19,7 @@ public class UriStreamUtil {
         try {
             String scheme = uri.getScheme();
             if ("http".equals(scheme) || "https".equals(scheme)) {
-                HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) HttpHelper.resolve(uri.toString()).openConnection();
                 return new Pair<InputStream, HttpURLConnection>(connection.getInputStream(), connection);
             }
             return new Pair<InputStream, HttpURLConnection>(context.getContentResolver().openInputStream(uri), null);

@@ -38,7 +38,7 @@ public class AppsSelectActivityTest {
     static final ComponentName CAMERA = new ComponentName("com.c", "com.c.Main");
     static final ComponentName ZEBRA = new ComponentName("com.z", "com.z.Main");
 
-    Activity launcher;
+    Starter.Report launcher;
 
     @Before
     public void launcherRuns() throws Exception {
@@ -46,7 +46,7 @@ public class AppsSelectActivityTest {
         Starter.installApp("Books", "com.b", "com.b.Main");
         Starter.installApp("Camera", "com.c", "com.c.Main");
         Starter.installApp("Zebra", "com.z", "com.z.Main");
-        launcher = Starter.start("com.s20.launcher.Launcher", null, null, null).activity;
+        launcher = Starter.start("com.s20.launcher.Launcher", null, null, null);
     }
 
     /** The app cell with the label on the picker's first page. */
@@ -88,7 +88,7 @@ public class AppsSelectActivityTest {
     }
 
     @Test
-    public void cancelReturnsCancelledAndFolderTypeLeavesOutFolderApps() throws Exception {
+    public void cancelReturnsCancelledFolderTypeLeavesOutFolderAppsAndNoLauncherCloses() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(ctx).edit()
                 .putString("pref_drawer_folder_apps", BOOKS.flattenToString() + ";").commit();
@@ -98,15 +98,18 @@ public class AppsSelectActivityTest {
         a.findViewById(R.id.button_cancel).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
+
+        launcher.activityController.destroy();
+        assertTrue(Starter.start(new Intent(ctx, AppsSelectActivity.class)).activity.isFinishing());
     }
 
     @Test
     public void widgetPickerFillsFreeSlotsUpToTheLimit() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         String action = "com.s20.kkwidget.ACTION_FREE_STYLE_SETTING_CHANGE";
-        AppsSelectActivity.startWidgetSelection(launcher, 3, 0, action,
+        AppsSelectActivity.startWidgetSelection(launcher.activity, 3, 0, action,
                 new ArrayList<>(Arrays.asList(new FreeStyleAppInfo(0, ALPHA))), 2);
-        Activity a = Starter.start(shadowOf(launcher).getNextStartedActivity()).activity;
+        Activity a = Starter.start(shadowOf(launcher.activity).getNextStartedActivity()).activity;
         assertTrue(((Checkable) cell(a, "Alpha")).isChecked());
 
         cell(a, "Zebra").performClick();

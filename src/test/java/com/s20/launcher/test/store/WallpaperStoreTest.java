@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -80,23 +81,27 @@ public class WallpaperStoreTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void onlineWallpaperOpensInTheViewerWhichSetsItAndClosesTheChain() throws Exception {
         runConfigService(0);
         Starter.Report store = Starter.start(PKG + "WallpaperTabActivity", null, null, null);
         GridView online = find(store.activity.getWindow().getDecorView(), GridView.class).get(0);
         assertEquals(2, online.getAdapter().getCount());
-        online.performItemClick(online.getAdapter().getView(0, null, online), 0, 0);
+        View cell = online.getAdapter().getView(0, null, online);
+        // The previews, fetched first, share the full pictures' file names.
+        Starter.idleUntil(() -> new File(ThemeStoreHelper.rootPath + "Net/sea.png").exists());
+        online.performItemClick(cell, 0, 0);
         Intent open = shadowOf(store.activity).getNextStartedActivityForResult().intent;
         assertTrue(((OnlineWallpaper) open.getSerializableExtra("wallpaper_data")).wallpaperUrl.endsWith("/sea.png"));
 
         Activity viewer = Starter.start(open).activity;
         Starter.idleUntil(() -> !viewer.findViewById(R.id.watting).isShown());
         viewer.findViewById(R.id.wallpaperset).performClick();
-        assertNotNull(shadowOf(wallpapers()).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertEquals(144, shadowOf(wallpapers()).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
         assertTrue(viewer.isFinishing());
         Intent result = shadowOf(viewer).getResultIntent();
         assertEquals("finish", result.getStringExtra("order"));
-        assertTrue(new File(ThemeStoreHelper.rootPath + "sea.png").exists());
+        assertEquals(new File("stubs/server/data/wallpaper/sea.png").length(), new File(ThemeStoreHelper.rootPath + "sea.png").length());
 
         shadowOf(store.activity).receiveResult(open, Activity.RESULT_OK, result);
         assertTrue(store.activity.isFinishing());

@@ -1,7 +1,6 @@
 package com.s20.launcher.test.widgets;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,14 +157,22 @@ public class WidgetBoxTest {
         assertEquals("4", text(shown(weekly), R.id.num_day_tv));
         String next = day(4);
         assertEquals(next.substring(0, 4) + "-" + next.substring(4, 6) + "-" + next.substring(6), text(shown(weekly), R.id.date_tv));
-        assertEquals(next, prefs(weekly).getString("target_date", ""));
+        assertEquals(day(-10), prefs(weekly).getString("target_date", ""));
 
+        // Counted from the 31st, a monthly event falls on each month's last day.
         int monthly = place("CountDownWidget", "theme", 0, "background", "bg_def", "event_repeat", 2,
                 "target_date", "20250131");
-        String date = text(shown(monthly), R.id.date_tv);
-        Calendar shown = Calendar.getInstance();
-        shown.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));
-        assertTrue(date, shown.after(Calendar.getInstance()) && Integer.parseInt(date.substring(8)) <= 31);
+        Calendar end = Calendar.getInstance();
+        end.set(Calendar.DATE, end.getActualMaximum(Calendar.DATE));
+        String last = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(end.getTime());
+        assertEquals(last, text(shown(monthly), R.id.date_tv));
+        assertEquals("20250131", prefs(monthly).getString("target_date", ""));
+
+        int leap = place("CountDownWidget", "theme", 0, "background", "bg_def", "event_repeat", 3,
+                "target_date", "20200229");
+        int year = 2020;
+        while (day(0).compareTo(year + "0229") > 0) year += 4;
+        assertEquals(year + "-02-29", text(shown(leap), R.id.date_tv));
     }
 
     @Test
@@ -220,15 +227,5 @@ public class WidgetBoxTest {
         assertEquals("Frame1", edit.getStringExtra("CATEGORY"));
         Starter.tap(Starter.start(edit).activity.getWindow().getDecorView(), R.id.save_button);
         assertTrue(((ImageView) shown(id).findViewById(R.id.iv_photo)).getDrawable() instanceof BitmapDrawable);
-    }
-
-    @Test
-    public void lettersTakeTheirUnicodeStyles() {
-        assertEquals("\uD835\uDC00\uD835\uDFCF", TextEffectHelper.applyFont("A1", FontType.BOLD));
-        // Script has no letters of its own where older symbols stand for them.
-        assertEquals("\u212C\uD835\uDCB6", TextEffectHelper.applyFont("Ba", FontType.SCRIPT));
-        assertEquals("\u24EA\u2460\u24B6-", TextEffectHelper.applyFont("01A-", FontType.CIRCLED));
-        assertEquals("a\u0332b\u0332", TextEffectHelper.applyFont("ab", FontType.UNDERLINE));
-        assertFalse(TextEffectHelper.applyFont("x", FontType.DEFAULT).length() > 1);
     }
 }

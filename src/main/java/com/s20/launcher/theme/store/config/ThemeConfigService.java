@@ -168,7 +168,7 @@ public class ThemeConfigService extends IntentService
                 return null;
             file.getParentFile().mkdirs();
             file.createNewFile();
-            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
+            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(HttpHelper.resolve(url).openConnection());
             connection.setDoInput(true);
             connection.connect();
             input = connection.getInputStream();
@@ -363,7 +363,7 @@ public class ThemeConfigService extends IntentService
             if (TextUtils.isEmpty(cfgUrl))
                 cfgUrl = "http://files.example/theme_wallpaper/theme_cfg_cn.zip";
             String config = "";
-            URL url = new URL(cfgUrl);
+            URL url = HttpHelper.resolve(cfgUrl);
             try
             {
                 URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.s20.launcher.theme.store.util.FileHelper;
 import com.s20.launcher.theme.store.util.ThemeStoreHelper;
+import com.s20.launcher.util.HttpHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -125,7 +126,7 @@ public class WpaperConfigService extends IntentService {
 
         try {
             int has = intent.getIntExtra("extra_wallpaper_version", 0);
-            URL url = new URL(afServiceUrl);
+            URL url = HttpHelper.resolve(afServiceUrl);
             String jsonStr = "";
             try {
                 URLConnection conn = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());

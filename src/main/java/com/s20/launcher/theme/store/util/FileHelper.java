@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.s20.launcher.theme.store.ThemeInstalledView;
+import com.s20.launcher.util.HttpHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,7 +13,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -39,7 +39,7 @@ public class FileHelper extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) HttpHelper.resolve(url).openConnection();
             unzip(connection.getInputStream(), new File(path));
             return true;
         } catch (IOException e) {

@@ -7,12 +7,12 @@ import android.provider.MediaStore;
 import android.util.Pair;
 
 import com.s20.launcher.util.FileUtils;
+import com.s20.launcher.util.HttpHelper;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class ThemeStoreHelper {
         try {
             String scheme = uri.getScheme();
             if ("http".equals(scheme) || "https".equals(scheme)) {
-                HttpURLConnection connection = (HttpURLConnection) new URL(uri.toString()).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) HttpHelper.resolve(uri.toString()).openConnection();
                 return new Pair<>(connection.getInputStream(), connection);
             }
             return new Pair<>(context.getContentResolver().openInputStream(uri), null);

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
+import com.s20.launcher.util.HttpHelper
 import com.welrovan.lib.theme.widget.model.WidgetEntry
 import com.lib.request.PrefUtils
 import com.midelor.ToolbarActivity
@@ -148,7 +149,7 @@ class WidgetPreviewActivity : ToolbarActivity() {
         }else{
             requestBuilder = if(entry.previewUrl.isNullOrBlank() != true){
                 Glide.with(this)
-                    .load(entry.previewUrl)
+                    .load(HttpHelper.resolve(entry.previewUrl).toString())
             }else{
                 // With neither a drawable nor a URL, nothing is loaded and the image keeps its
                 // layout default.
