@@ -18,6 +18,7 @@ import stubs.server.StubServer;
  * <pre>mvn -B test -Dtest=Start -Dstart=&lt;component class&gt; [-Daction=..] [-Ddata=..] [-Dextras=k=v,..]
  *     [-Dapps=Label:pkg/.Cls,..]</pre>
  * Extras are strings (a comma inside a value is written {@code \,}), or typed as {@code k:int=5}, {@code k:bool=true}, {@code k:long=1}, {@code k:float=1.5}, {@code k:res=array/name} (a resource id), {@code k:bundle=name=value}, {@code k:uris=uri1;uri2}.
+ * {@code -Dprefs=file/key=value,..} saves preferences first (typed as extras are);
  * {@code -Dapps} installs launchable apps first; {@code -Dbattery=45} or {@code 45:charging} sets the battery (80).
  * An activity is drawn into {@code target/screens/<SimpleName>.png}; its texts are printed.
  */
@@ -37,6 +38,7 @@ public class Start {
             StubServer server = StubServer.start(0, new File("stubs/server/data"));
             System.setProperty(HttpHelper.SERVER_PROPERTY, server.hostPort());
         }
+        Starter.savePrefs(System.getProperty("prefs"));
         Starter.installApps(System.getProperty("apps"));
         // A device's battery (80% unless -Dbattery gives the level, and ":charging") and memory.
         Starter.setDevice(System.getProperty("battery", "80"));

@@ -17,6 +17,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -346,6 +347,28 @@ public final class Starter {
                 .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, Integer.parseInt(b[0]));
         // The system's state, not a broadcast of the app.
         shadowOf(app).clearBroadcastIntents();
+    }
+
+    /**
+     * Saves preferences given as {@code file/key=value,file/key:int=2} (the start runner's
+     * {@code -Dprefs}; values typed as extras are), as the app's screens would have saved them.
+     */
+    public static void savePrefs(String prefs) {
+        if (prefs == null || prefs.isEmpty()) return;
+        Bundle values = intent("prefs", null, null, prefs).getExtras();
+        for (String name : values.keySet()) {
+            int slash = name.indexOf('/');
+            String key = name.substring(slash + 1);
+            Object v = values.get(name);
+            SharedPreferences.Editor e = RuntimeEnvironment.getApplication()
+                    .getSharedPreferences(name.substring(0, slash), Context.MODE_PRIVATE).edit();
+            if (v instanceof Integer) e.putInt(key, (Integer) v);
+            else if (v instanceof Long) e.putLong(key, (Long) v);
+            else if (v instanceof Boolean) e.putBoolean(key, (Boolean) v);
+            else if (v instanceof Float) e.putFloat(key, (Float) v);
+            else e.putString(key, String.valueOf(v));
+            e.commit();
+        }
     }
 
     public static void idle() {
