@@ -21,6 +21,7 @@ public class AdMobAppOpenBean extends AdBaseBean implements LifecycleObserver, A
     private Activity currentActivity;
     
     private int launchCount = 0;
+    private boolean started;
     
     AppOpenAd appOpenAd;
     boolean isShowing;
@@ -55,7 +56,7 @@ public class AdMobAppOpenBean extends AdBaseBean implements LifecycleObserver, A
     
     @Override
     public void loadAd(Context context) {
-        if (null != appOpenAd || "loading".equals(loadState)) {
+        if (isAvailable() || "loading".equals(loadState)) {
             return;
         }
         String message = "updateAd: " + this;
@@ -104,7 +105,8 @@ public class AdMobAppOpenBean extends AdBaseBean implements LifecycleObserver, A
     
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
-        showAd(false);
+        showAd(started);
+        started = true;
     }
     
     public boolean showAd(boolean warmStart) {

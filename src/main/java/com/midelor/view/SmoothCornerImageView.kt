@@ -255,12 +255,13 @@ class SmoothCornerImageView @JvmOverloads constructor(
     }
 
     /**
-     * The path, circle radius and gradient extent all depend on size, so a resize forces a
-     * rebuild.
+     * The path, circle radius, layer type and gradient extent all depend on size, so a resize
+     * forces a rebuild.
      */
     public override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         pathDirty = true
+        applyLayerType()
     }
 
     private fun rebuildPathIfNeeded() {

@@ -50,7 +50,7 @@ public class AppRecommendIntentService extends IntentService {
         }
         recommendDir.mkdirs();
         String basePath = recommendDir.getPath();
-        if(adUrl.getScheme().equals("http") || adUrl.getScheme().equals("https")){
+        if("http".equals(adUrl.getScheme()) || "https".equals(adUrl.getScheme())){
             String adUrlPath = adUrl.getPath();
             String fileName;
             if(adUrlPath.endsWith("png")){
@@ -103,6 +103,7 @@ public class AppRecommendIntentService extends IntentService {
                     fn_in.close();
                 }catch (Exception e){
                     e.printStackTrace();
+                    fn.delete();
                 }finally {
                     if(fn_in!=null){
                         try {

@@ -103,6 +103,8 @@ public class FreeStyleSettingActivity extends Activity {
              Activity.MODE_MULTI_PROCESS);
        key = widgetId + "free_style_enable_app_title";
        sharedPreferences.edit().putBoolean(key, enable).commit();
+       sharedPreferences.edit().putInt(widgetId + "free_style_grid_column_size", this.columnSizeBar.getProgress() + 2)
+             .putInt(widgetId + "free_style_grid_row_size", this.rowSizeBar.getProgress() + 2).commit();
    }
    private SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
       public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
@@ -334,11 +336,13 @@ public class FreeStyleSettingActivity extends Activity {
             result = this.getSharedPreferences("free_style_share_pre",
                   Activity.MODE_MULTI_PROCESS).getInt(this.widgetId + "free_style_grid_column_size", 4);
             // The default of 4 columns, or 4 rows below, is outside the bar's 2..4 cell range only
-            // if a larger value was stored; the bars themselves are not moved to match.
+            // if a larger value was stored; the bars are moved to match.
             this.setColumnSize(result);
+            this.columnSizeBar.setProgress(result - 2);
             result = this.getSharedPreferences("free_style_share_pre",
                   Activity.MODE_MULTI_PROCESS).getInt(this.widgetId + "free_style_grid_row_size", 4);
             this.setRowSize(result);
+            this.rowSizeBar.setProgress(result - 2);
             this.showAppTitle = FreeStyleWidgetStore.isAppTitleEnabled(this, this.widgetId);
             this.showAppNameBox.setChecked(this.showAppTitle);
             this.widgetStyle.setLocked(this.showAppTitle);

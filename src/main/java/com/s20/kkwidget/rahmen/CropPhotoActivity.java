@@ -152,7 +152,7 @@ public class CropPhotoActivity extends Activity{
 
 					long time = new Date().getTime();
 					// A millisecond timestamp names the file in the app's private storage; if
-					// writing fails the stored path becomes empty.
+					// writing fails the path becomes empty and nothing is stored.
 					String path = time + ".png";
 					OutputStream stream = null;
 				try {
@@ -171,6 +171,8 @@ public class CropPhotoActivity extends Activity{
 					} catch (Exception e) {}
 				}
 
+				// A failed write keeps the old photo and tells no one.
+				if(path.length() > 0){
 					List<String> phoString = config.getPhotos();
 					// Only the first photo slot is used: its old file is deleted and replaced by
 					// the new one.
@@ -188,6 +190,7 @@ public class CropPhotoActivity extends Activity{
 					Intent intent = new Intent("com.s20.rahmen.ACTION_SHOW_RAHMEN_UPDATE_EVENT");
 					intent.setPackage("com.s20.launcher.cool");
 					sendBroadcast(intent);
+				}
 					
 					// Bitmaps are released here; the frame composite is already written to disk.
 					if(maskbitmap != null && !maskbitmap.isRecycled()) maskbitmap.recycle();

@@ -56,6 +56,7 @@ public class AppRecommendTest {
     @Test
     public void aFailedDownloadLeavesNoFileSoALaterTryFetchesIt() throws Exception {
         Uri logo = Uri.parse(stub.server.base() + "/personal_ads/res/notes_logo.png");
+        AppRecommendIntentService.cacheResource(app, "com.example.notes", Uri.parse(""), "logo");
         AppRecommendIntentService.cacheResource(app, "com.example.notes", Uri.parse(stub.server.base() + "/none.png"), "logo");
         assertFalse(AppRecommendIntentService.getLogoFile(app, "com.example.notes").exists());
         AppRecommendIntentService.cacheResource(app, "com.example.notes", logo, "logo");

@@ -76,12 +76,13 @@ public class ShapeView extends ViewGroup {
         // Each child is centred on its provider point, scaled and offset into the centred square area
         for (int i = 0; i < children.size(); i++) {
             View child = children.get(i);
+            if (child == null) continue;
             int width = child.getMeasuredWidth();
             int height = child.getMeasuredHeight();
             ItemProvider p = provider;
             if (p != null) {
-                // Child i is paired with point i, but populateViews skips null items, so a skipped
-                // item shifts every later child onto the previous point.
+                // Child i is paired with point i; populateViews keeps a null item's place, so no
+                // later child shifts onto the previous point.
                 Point point = p.getPoint(i);
                 int iconSize = (int) Math.min(getWidth() * ratio, getHeight() * ratio);
                 int left = (int) (point.x * cellSize) + (int)((getWidth() - iconSize)/2);
@@ -105,8 +106,8 @@ public class ShapeView extends ViewGroup {
 		if (provider == null) return;
 		for (int i = 0; i < provider.getItemCount(); i++) {
 			View child = provider.getItem(i);
+			children.add(child);
 			if (child != null) {
-				children.add(child);
 				addView(child);
 			}
 		}

@@ -78,14 +78,13 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	public boolean onTouchEvent(MotionEvent event) {
 		float x, y;
 		final int action = (event.getAction() & MotionEvent.ACTION_MASK);
-		// Despite the name this is the pointer id from the action bits, and it is used both as the
-		// map key and as an index into the event.
+		// The pointer index from the action bits; the map is keyed by that pointer's id.
 		final int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK)
 				>>> MotionEvent.ACTION_POINTER_ID_SHIFT;
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_POINTER_DOWN:
-			pointers.put(pointerIndex, new TouchPoint(event.getX(pointerIndex), event.getY(pointerIndex)));
+			pointers.put(event.getPointerId(pointerIndex), new TouchPoint(event.getX(pointerIndex), event.getY(pointerIndex)));
 			if (pointers.size() == 2) {
 				// Spacing is measured only between ids 0 and 1, so a pinch started with other ids
 				// leaves lastSpacing unchanged.
@@ -96,14 +95,14 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			pointers.clear();
 			return true;
 		case MotionEvent.ACTION_POINTER_UP:
-			pointers.remove(pointerIndex);
+			pointers.remove(event.getPointerId(pointerIndex));
 			break;
 		case MotionEvent.ACTION_MOVE:
 			for (int id : pointers.keySet()) {
 				try {
 					TouchPoint point = pointers.get(id);
-					x = event.getX(id);
-					y = event.getY(id);
+					x = event.getX(event.findPointerIndex(id));
+					y = event.getY(event.findPointerIndex(id));
 					point.prevX = point.x;
 					point.prevY = point.y;
 					point.moved = true;
@@ -111,8 +110,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 					point.y = y;
 				}
 				catch (Exception e) {
-					// An id that is no longer a valid index for this event stops the update loop,
-					// leaving later pointers with stale positions.
+					// An id missing from this event stops the update loop, leaving later pointers
+					// with stale positions.
 					break;
 				}
 			}
@@ -230,8 +229,13 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// The bitmap is recycled when the surface goes away; draw recreates a blank one if it is
-		// needed again.
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The bitmap is recycled when the view goes away, not with the surface, which also goes
+		// when the screen is left for a while; draw recreates a blank one if it is needed again.
 		if(bitmap != null){
 			if(!bitmap.isRecycled()){
 				bitmap.recycle();

@@ -72,8 +72,13 @@ public class FreeStyleTest {
         Starter.idle();
         assertEquals("[Game]", Starter.Report.textsOf(shape.getChildAt(0)).toString());
         ((SeekBar) r.activity.findViewById(R.id.widget_size)).setProgress(40);
+        SeekBar columns = r.activity.findViewById(R.id.column_size);
+        assertEquals(2, columns.getProgress());
+        columns.setProgress(1);
         r.activity.findViewById(R.id.ok).performClick();
         assertEquals(70, prefs.getInt("7free_style_layout_size", 0));
+        assertEquals(3, prefs.getInt("7free_style_grid_column_size", 0));
+        assertEquals(4, prefs.getInt("7free_style_grid_row_size", 0));
         assertEquals(8, prefs.getInt("7free_style_apps_count", 0));
         assertEquals(1, FreeStyleWidgetStore.loadAppInfos(app, 7, false).size());
         Intent changed = shadowOf(app).getBroadcastIntents().get(1);

@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.s20.kkwidget.rahmen.util.MySurfaceView;
 import com.s20.kkwidget.rahmen.util.RahmenConfig;
 import com.s20.kkwidget.rahmen.util.RahmenStore;
 import com.s20.launcher.cool.R;
@@ -101,6 +102,9 @@ public class KkWidgetTest {
         shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
 
         Starter.Report r = Starter.start("com.s20.kkwidget.rahmen.CropPhotoActivity", null, uri.toString(), "widget_id:int=5");
+        MySurfaceView panel = r.activity.findViewById(R.id.rahmen_panel);
+        panel.surfaceDestroyed(panel.getHolder()); // the screen was left a while, and comes back
+        panel.surfaceCreated(panel.getHolder());
         r.activity.findViewById(R.id.action).performClick();
 
         String[] files = app.getFilesDir().list((dir, name) -> name.endsWith(".png"));
