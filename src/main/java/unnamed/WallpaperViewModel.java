@@ -54,7 +54,7 @@ public class WallpaperViewModel extends ViewModel {
                     wallpaper.previewUrl = item.optString("wallpaper_preview_url");
                     wallpaper.description = item.optString("describtion");
                     String name = wallpaper.previewUrl.substring(wallpaper.previewUrl.lastIndexOf('/') + 1);
-                    wallpaper.thumbPath = ThemeStoreHelper.rootPath + "Net/" + name.substring(0, name.lastIndexOf('.')) + ".png";
+                    wallpaper.thumbPath = ThemeStoreHelper.rootPath + "Net/" + (name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name) + ".png";
                     wallpapers.add(wallpaper);
                 }
             } catch (JSONException e) {

@@ -44,7 +44,9 @@ public class InfoCenterConfigService extends IntentService {
             writer.write(config);
             writer.flush();
         } finally {
-            writer.close();
+            if (writer != null) {
+                writer.close();
+            }
         }
     }
 
@@ -72,8 +74,8 @@ public class InfoCenterConfigService extends IntentService {
     public static Bitmap loadContentImage(String contentImageUrl) {
         File contentImageFile = new File(getIconCachePath());
         Bitmap bitmap = null;
-        if(contentImageFile.exists()) {
-            return bitmap;
+        if(contentImageFile.length() > 0) {
+            return BitmapFactory.decodeFile(contentImageFile.getPath());
         }else {
             File parentFile = contentImageFile.getParentFile();
             parentFile.mkdirs();
@@ -145,6 +147,8 @@ public class InfoCenterConfigService extends IntentService {
                 saveConfig(jsonStr);
                 String content_image = jsonObject.optString("content_image");
                 if(!content_image.equals("")){
+                    // the saved config's image replaces the cached one
+                    new File(getIconCachePath()).delete();
                     loadContentImage(content_image);
                 }
             }

@@ -1,7 +1,9 @@
 package com.s20.launcher.test;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.s20.launcher.update.InfoCenterConfigService;
@@ -36,5 +38,20 @@ public class InfoCenterConfigServiceTest {
         assertEquals(3, saved.getInt("message_version"));
         assertEquals(stub.server.base() + "/kklauncher/message_notify/content_image.png", saved.getString("content_image"));
         assertTrue(new File(InfoCenterConfigService.getIconCachePath()).length() > 0);
+    }
+
+    @Test
+    public void anEmptyOrOlderCachedImageIsFetchedAgain() throws Exception {
+        File image = new File(InfoCenterConfigService.getIconCachePath());
+        image.getParentFile().mkdirs();
+        image.createNewFile();
+        fetch(3);
+        byte[] fetched = Files.readAllBytes(image.toPath());
+        assertTrue(fetched.length > 0);
+        assertNotNull(InfoCenterConfigService.loadContentImage(stub.server.base() + "/none.png"));
+
+        Files.write(image.toPath(), new byte[]{1});
+        fetch(3);
+        assertArrayEquals(fetched, Files.readAllBytes(image.toPath()));
     }
 }

@@ -71,9 +71,11 @@ public class WallpaperCropperActivity extends Activity {
 			int position_name_end;
 			
 			// Both indexes come from the last '/' and last '.'; a path with no dot after the final
-			// slash makes substring throw here.
+			// slash keeps its whole name.
 			position_name = uriPath.lastIndexOf("/");
 			position_name_end = uriPath.lastIndexOf(".");
+			if (position_name_end < position_name)
+				position_name_end = uriPath.length();
 			// Keeps the leading '/' and drops the extension, e.g. "/sdcard/a/b.jpg" gives "/b",
 			// later turned into "/b.png" for the thumbnail.
 			webUrl = uriPath.substring(position_name, position_name_end);
@@ -91,8 +93,9 @@ public class WallpaperCropperActivity extends Activity {
 						
 						File cacheFile = new File(ThemeStoreHelper.rootPath + "Cache/" + fileName);
 						if (cacheFile.exists()) {
-							// The second stream replaces the first without closing it, so only the
-							// cache-file stream is closed in finally.
+							// The first stream is closed before the cache-file stream replaces it; the
+							// second is closed in finally.
+							fis.close();
 							fis = new FileInputStream(cacheFile);
 							long cacheLength = fis.available();
 							if (fLength == cacheLength) {
@@ -134,6 +137,9 @@ public class WallpaperCropperActivity extends Activity {
 					imageWidth / (StoreConfig.density * 180.0F));
 			options.inJustDecodeBounds = false;
 			Bitmap bmp = BitmapFactory.decodeFile(uriPath, options);
+			// A picture that can't be decoded is not cached.
+			if (bmp == null)
+				return false;
 
 			// raw data
 			Pair<InputStream, HttpURLConnection> r = ThemeStoreHelper.openImageStream(context, uri);
@@ -188,8 +194,6 @@ public class WallpaperCropperActivity extends Activity {
 				}
 				fos = new FileOutputStream(fcache);
 
-				// bmp is null if decoding failed; the resulting exception is caught and the method
-				// still returns true.
 				if (bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
 					fos.flush();
 				}

@@ -74,11 +74,10 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
 					JSONObject item = array.getJSONObject(i);
 					ow.wallpaperUrl = item.optString("wallpaper_url");
 					ow.previewUrl = item.optString("wallpaper_preview_url");
-					// Thumbnail name is the preview URL's last segment without extension plus
-					// ".png"; a URL with no '.' after the last '/' throws a
-					// StringIndexOutOfBoundsException that the JSONException handler does not
-					// catch.
-					ow.thumbPath = ThemeStoreHelper.rootPath + "Net/" + ow.previewUrl.substring(ow.previewUrl.lastIndexOf("/")+1, ow.previewUrl.lastIndexOf(".")) + ".png";
+					// Thumbnail name is the preview URL's last segment without extension (if any)
+					// plus ".png".
+					String name = ow.previewUrl.substring(ow.previewUrl.lastIndexOf("/")+1);
+					ow.thumbPath = ThemeStoreHelper.rootPath + "Net/" + (name.contains(".") ? name.substring(0, name.lastIndexOf(".")) : name) + ".png";
 					ow.description = item.optString("describtion");
 					item.optInt("stat");
 					item.optBoolean("isfress");

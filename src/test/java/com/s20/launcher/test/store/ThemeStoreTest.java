@@ -167,6 +167,21 @@ public class ThemeStoreTest {
     }
 
     @Test
+    public void themeConfigServiceFetchesAnEmptyIconAgainAndSavesANewerConfig() throws Exception {
+        File dir = new File(FileUtils.getBaseDir(), ".theme");
+        File icon = write(new File(dir, "icon/com.s20.launcher.t.Red"), "");
+        Intent fetch = new Intent("com.s20.launcher.ACTION_GET_THEME_CONFIG")
+                .setClassName(app, "com.s20.launcher.theme.store.config.ThemeConfigService");
+        Starter.start(fetch);
+        assertTrue(icon.length() > 0);
+        assertEquals(3, PreferenceManager.getDefaultSharedPreferences(app).getInt("extra_theme_version", 0));
+
+        write(new File(dir, "theme_config_new"), "{\"config_version\":2,\"themes\":[]}");
+        Starter.start(fetch.putExtra("extra_theme_version", 2));
+        assertTrue(read(new File(dir, "theme_config_new")).startsWith("{\"config_version\":3,"));
+    }
+
+    @Test
     public void freeOnlineThemeDownloadsAndMovesToInstalledWhilePrimeStaysBlocked() throws Exception {
         writeConfig(theme("Blue", 0), theme("Red", 1), theme("Gray", 0));
         new File(themeDir, "Gray").mkdirs();

@@ -108,6 +108,19 @@ public class WallpaperStoreTest {
     }
 
     @Test
+    public void onlineWallpapersWithoutAPreviewFileExtensionAreListed() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("extra_wallpaper_version", 2).commit();
+        String sea = "{\"wallpaper_url\":\"" + stub.server.base() + "/wallpaper/sea.png\",\"wallpaper_preview_url\":";
+        write(new File(ThemeStoreHelper.wallpaperConfigPath), "{\"config_version\":2,\"wallpapers\":["
+                + sea + "\"" + stub.server.base() + "/wallpaper/preview/sea\"}," + sea + "\"\"}]}");
+        Starter.Report store = Starter.start(PKG + "WallpaperTabActivity", null, null, null);
+        assertEquals(2, find(store.activity.getWindow().getDecorView(), GridView.class).get(0).getAdapter().getCount());
+        WallpaperSelectActivity select = (WallpaperSelectActivity) Starter.start(
+                "com.welrovan.lib.theme.WallpaperSelectActivity", null, null, null).activity;
+        assertEquals(2, select.wallpaperView.getAdapter().getCount());
+    }
+
+    @Test
     public void localWallpaperOpensInTheViewerAndThePickersChoiceGoesToTheCropper() throws Exception {
         saved("forest.png");
         Starter.Report store = Starter.start(PKG + "WallpaperTabActivity", null, null, null);
@@ -171,6 +184,10 @@ public class WallpaperStoreTest {
         assertTrue(new File(ThemeStoreHelper.rootPath + "forest.png").length() > 0);
         assertTrue(new File(ThemeStoreHelper.rootPath + "thumb/forest.png").exists());
         assertFalse(WallpaperCropperActivity.cacheWallpaper(app, Uri.fromFile(source), false));
+
+        File noExtension = copyData("wallpaper/sea.png", new File(app.getCacheDir(), "sea"));
+        assertTrue(WallpaperCropperActivity.cacheWallpaper(app, Uri.fromFile(noExtension), false));
+        assertTrue(new File(ThemeStoreHelper.rootPath + "thumb/sea.png").exists());
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
-import com.s20.launcher.theme.store.util.FileHelper;
 import com.s20.launcher.util.HttpHelper;
 import com.s20.launcher.util.FileUtils;
 
@@ -164,7 +163,7 @@ public class ThemeConfigService extends IntentService
             File file = new File(getIconFile(packageName));
             if (!isInsideDir(new File(getThemeDir() + "icon/"), file))
                 return null;
-            if (file.exists())
+            if (file.length() > 0)
                 return null;
             file.getParentFile().mkdirs();
             file.createNewFile();
@@ -243,7 +242,8 @@ public class ThemeConfigService extends IntentService
         }
         finally
         {
-            writer.close();
+            if (writer != null)
+                writer.close();
         }
     }
 
@@ -373,15 +373,12 @@ public class ThemeConfigService extends IntentService
                     int contentLength = connection.getContentLength();
                     if (!zipFile.exists())
                         zipFile.createNewFile();
-                    // the cached zip is downloaded again only when its size differs
-                    if (!zipFile.exists() || FileHelper.getFileSize(zipFile) != contentLength)
-                    {
-                        FileOutputStream output = new FileOutputStream(zipFile);
-                        copyStream(connection.getInputStream(), output);
-                        if ((0L != contentLength) && (contentLength != -1))
-                            Log.e("ThemeConfigService", "Download incomplete bytesCopied=" + 0L + ", length" + contentLength);
-                        output.close();
-                    }
+                    // the zip is downloaded on each run, as a newer config may keep the cached one's size
+                    FileOutputStream output = new FileOutputStream(zipFile);
+                    copyStream(connection.getInputStream(), output);
+                    if ((0L != contentLength) && (contentLength != -1))
+                        Log.e("ThemeConfigService", "Download incomplete bytesCopied=" + 0L + ", length" + contentLength);
+                    output.close();
                 }
                 config = readThemeConfigFromZip(zipFile);
             }
@@ -399,11 +396,11 @@ public class ThemeConfigService extends IntentService
                 newConfigFile.createNewFile();
                 firstConfig = true;
             }
-            if (firstConfig)
+            if (firstConfig || intent.getIntExtra("extra_theme_version", 0) < configJson.optInt("config_version"))
             {
-                PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("extra_theme_version", -1).commit();
                 setNewTheme(this, true);
                 writeFile(config, newConfigFile);
+                PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("extra_theme_version", configJson.optInt("config_version")).commit();
                 JSONArray themes = configJson.getJSONArray("themes");
                 for (int i = 0; i < themes.length(); i++)
                 {

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
-import com.s20.launcher.theme.store.util.FileHelper;
 import com.s20.launcher.theme.store.util.ThemeStoreHelper;
 import com.s20.launcher.util.HttpHelper;
 
@@ -136,14 +135,13 @@ public class WpaperConfigService extends IntentService {
                     if (!downloadPath.exists()) {
                         downloadPath.createNewFile();
                     }
-                    if (!downloadPath.exists() || FileHelper.getFileSize(downloadPath) != length) {
-                        FileOutputStream fos = new FileOutputStream(downloadPath);
-                        ThemeConfigService.copyStream(conn.getInputStream(), fos);
-                        if (0 != length && length != -1) {
-                            Log.e("WpaperConfigService", "Download incomplete bytesCopied=0, length" + length);
-                        }
-                        fos.close();
+                    // downloaded on each run, as a newer config may keep the cached zip's size
+                    FileOutputStream fos = new FileOutputStream(downloadPath);
+                    ThemeConfigService.copyStream(conn.getInputStream(), fos);
+                    if (0 != length && length != -1) {
+                        Log.e("WpaperConfigService", "Download incomplete bytesCopied=0, length" + length);
                     }
+                    fos.close();
                 }
                 jsonStr = readConfigFromZip(downloadPath);
             } catch (Exception e) {
@@ -155,11 +153,12 @@ public class WpaperConfigService extends IntentService {
             int now = ThemeStoreHelper.getConfigVersion(jsonStr);
             if (has < now) {
                 //Save new version of wallpaper config
-                PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("extra_wallpaper_version", now).commit();
                 try {
                     File file = new File(ThemeStoreHelper.wallpaperConfigPath);
                     FileOutputStream os = new FileOutputStream(file);
                     os.write(jsonStr.getBytes());
+                    os.close();
+                    PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("extra_wallpaper_version", now).commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
