@@ -28,6 +28,8 @@ public class KidZoneService extends Service {
     Handler handler;
     Runnable task;
     ArrayList allowedPackages;
+    private GameBeginReceiver gameBeginReceiver;
+    private TempleSettingReceiver templeSettingReceiver;
 
     /**
      * Rebuilds the list from scratch each call, so a reload drops packages that are no longer
@@ -106,9 +108,9 @@ public class KidZoneService extends Service {
         handler = new Handler();
         loadAllowedPackages();
         IntentFilter intentFilter = new IntentFilter("com.s20.kidszone.ACTION_GAME_BEGINE");
-        registerReceiver(new GameBeginReceiver(this), intentFilter);
+        registerReceiver(gameBeginReceiver = new GameBeginReceiver(this), intentFilter);
         intentFilter = new IntentFilter("com.s20.kidszone.ACTION_TEMPLE_SETTING");
-        registerReceiver(new TempleSettingReceiver(this), intentFilter);
+        registerReceiver(templeSettingReceiver = new TempleSettingReceiver(this), intentFilter);
     }
 
     static void deactivate(KidZoneService kidZoneService) {
@@ -124,12 +126,15 @@ public class KidZoneService extends Service {
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(task);
+        handler.removeCallbacks(gameBeginReceiver);
         try {
             running = false;
         } catch (Exception exception) {
         }
         if (switchLockReceiver != null)
             unregisterReceiver(switchLockReceiver);
+        unregisterReceiver(gameBeginReceiver);
+        unregisterReceiver(templeSettingReceiver);
         if (wakeLock != null && wakeLock.isHeld())
             wakeLock.release();
         stopSelf();
@@ -158,8 +163,10 @@ public class KidZoneService extends Service {
             registerReceiver(switchLockReceiver, lockFilter);
         }
 
-        // A new lock and task are created on every plain start. The lock is released only in
-        // onDestroy, and only the last task is removed there.
+        // A new lock and task are created on every plain start. The previous lock is released
+        // first, so only one is held; the last lock and task are removed in onDestroy.
+        if (wakeLock != null && wakeLock.isHeld())
+            wakeLock.release();
         wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "kids_lock");
         wakeLock.acquire();
         task = new ForegroundCheckTask(this, powerManager);

@@ -51,7 +51,7 @@ public class SwitchLockReceiver extends BroadcastReceiver {
                 // Nothing changes while Wi-Fi is connected. Only then is the stored mobile-data
                 // setting compared with the event.
                 if (info != null) {
-                    boolean switchStatus = wifiNetInfo.isConnected();
+                    boolean switchStatus = wifiNetInfo != null && wifiNetInfo.isConnected();
                     if (!switchStatus) {
                         SharedPreferences sharedPreferences = context.getSharedPreferences(
                                 "Kids_Zone", Context.MODE_MULTI_PROCESS);
@@ -78,6 +78,7 @@ public class SwitchLockReceiver extends BroadcastReceiver {
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 

@@ -125,7 +125,7 @@ public class CropView extends TiledImageView implements ScaleGestureDetector.OnS
 
 	@Override
 	public void setTileSource(TileSource source, Runnable top) {
-		super.setTileSource(source, null);
+		super.setTileSource(source, top);
 		offsetX = mRenderer.centerX;
 		offsetY = mRenderer.centerY;
 		// The forward matrix rotates image space to screen; the inverse maps screen drags back

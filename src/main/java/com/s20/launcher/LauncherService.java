@@ -96,8 +96,8 @@ public class LauncherService extends Service {
         String name = getString(R.string.pref_enable_notification_toolbar_title);
         String description =
                 getString(R.string.pref_enable_notification_toolbar_title);
-        // High importance with lights and vibration off keeps the toolbar prominent without
-        // alerting on every refresh.
+        // High importance with lights and vibration off keeps the toolbar prominent; the toolbar
+        // is built to alert only once, so a refresh does not alert again.
         int importance = NotificationManager.IMPORTANCE_HIGH;
         NotificationChannel channel = new NotificationChannel("Toolbar", name, importance);
         channel.setDescription(description);
@@ -339,6 +339,7 @@ public class LauncherService extends Service {
                         }
                         notificationBuilder.setAutoCancel(true);
                         notificationBuilder.setOngoing(true);
+                        notificationBuilder.setOnlyAlertOnce(true);
                         if (Build.BRAND.equals("Xiaomi")) {
                             notificationBuilder.setSmallIcon(
                                     R.drawable.ic_pageindicator_current);
@@ -637,6 +638,10 @@ public class LauncherService extends Service {
         if (batteryReceiver != null) {
             unregisterReceiver(batteryReceiver);
             batteryReceiver = null;
+        }
+        try {
+            unregisterReceiver(connectivityReceiver);
+        } catch (Exception ignored) {
         }
         super.onDestroy();
     }

@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
@@ -82,6 +83,10 @@ public class NotificationToolbarService extends Service {
         // and notificationManager was set.
         if (notificationBuilder != null) {
             notificationManager.cancel(110);
+        }
+        try {
+            unregisterReceiver(connectivityReceiver);
+        } catch (Exception ignored) {
         }
         super.onDestroy();
     }
@@ -246,6 +251,15 @@ public class NotificationToolbarService extends Service {
                         } else if (!TextUtils.equals(split[index], "TAB_DATA")) {
                             if (TextUtils.equals(split[index], "TAB_BOOST")) {
                                 toolbarEntry2 = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.notification_toolbar_clean_large_icon)).getBitmap(), res.getString(R.string.kk_switch_boost), 0, split[index], parentId, imageId, textId);
+                            } else if (TextUtils.equals(split[index], "TAB_CPU")) {
+                                toolbarEntry2 = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.notification_toolbar_cpu_icon)).getBitmap(), res.getString(R.string.kk_switch_cpu), 11, split[index], parentId, imageId, textId);
+                            } else if (TextUtils.equals(split[index], "TAB_BATTERY")) {
+                                int level = ((BatteryManager) getSystemService(Context.BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+                                int icon = level <= 29 ? R.drawable.notification_toolbar_battery_icon_low : level <= 69 ? R.drawable.notification_toolbar_battery_icon_middle
+                                        : level <= 99 ? R.drawable.notification_toolbar_battery_icon_high : R.drawable.notification_toolbar_battery_icon_full;
+                                toolbarEntry2 = new ToolbarButton(((BitmapDrawable) res.getDrawable(icon)).getBitmap(), level + "%", 12, split[index], parentId, imageId, textId);
+                            } else if (TextUtils.equals(split[index], "TAB_CLEANER")) {
+                                toolbarEntry2 = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.notification_toolbar_cleaner_icon)).getBitmap(), res.getString(R.string.kk_switch_cleaner), 13, split[index], parentId, imageId, textId);
                             } else {
                                 // Any other entry is a flattened component name of an app
                                 try {
@@ -286,6 +300,11 @@ public class NotificationToolbarService extends Service {
                     }
                     notificationBuilder.setContent(remoteViews);
 
+                    // A rebuild first drops the registration of the previous build.
+                    try {
+                        unregisterReceiver(connectivityReceiver);
+                    } catch (Exception ignored) {
+                    }
                     if (wifiImageIds.size() > 0) {
                         // The receiver is registered only when a Wi-Fi slot exists. Flag 4 is
                         // ContextCompat's not-exported receiver flag, so only this app's own
@@ -300,6 +319,13 @@ public class NotificationToolbarService extends Service {
                         mobileDataEnabled = mobileDataSwitch == null ? true : mobileDataSwitch.isEnabled();
                     }
                     updateNotification();
+                    return super.onStartCommand(intent, flags, startId);
+
+                // Cpu, battery, cleaner
+                case 11:
+                case 12:
+                case 13:
+                    collapseStatusBar(getApplicationContext());
                     return super.onStartCommand(intent, flags, startId);
 
                 case 9:

@@ -44,6 +44,7 @@ public class VoteActivity extends Activity {
     private Button cancelButton;
     private ListView listView;
     private Handler handler;
+    private HandlerThread handlerThread;
 
     String deviceId="";
     String macAddress="";
@@ -106,9 +107,8 @@ public class VoteActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vote);
 
-        // Unlike in ImproveVoteActivity, this thread's looper is never quit, so the thread
-        // outlives the activity.
-        HandlerThread handlerThread = new HandlerThread("kk_VoteActivity");
+        // As in ImproveVoteActivity, this thread's looper is quit in onDestroy.
+        handlerThread = new HandlerThread("kk_VoteActivity");
         handlerThread.start();
         handlerThread.getLooper();
         handler = new VoteActivityHandler(this);
@@ -194,6 +194,7 @@ public class VoteActivity extends Activity {
     }
 
     protected void onDestroy() {
+        handlerThread.quit();
         super.onDestroy();
     }
 

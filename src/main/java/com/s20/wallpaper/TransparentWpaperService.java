@@ -40,10 +40,9 @@ public class TransparentWpaperService extends WallpaperService {
     @Override
     public void onDestroy() {
         try {
-            // getCamera opens the camera if none is held, so shutdown can open one just to stop
-            // and release it.
-            if (getCamera() != null) {
-                getCamera().stopPreview();
+            // Only a camera still held is stopped and released; none is opened for it.
+            if (this.camera != null) {
+                this.camera.stopPreview();
                 if (this.camera != null) {
                     releaseCamera(this);
                 }

@@ -74,16 +74,17 @@ public class ChangeIconPreference {
 
    /**
     * Writes a lossless PNG named by combineBmpName. The file is opened before the null check, so a
-    * null bitmap still leaves an empty file. Any I/O error is swallowed.
+    * null bitmap still leaves an empty file. Returns false when no bitmap was written: a null
+    * bitmap or key, or an I/O error.
     */
-   public static void saveBmp(Bitmap bmp, String key, String keyIcon) {
+   public static boolean saveBmp(Bitmap bmp, String key, String keyIcon) {
       String path = combineBmpName(key, keyIcon);
       OutputStream out = null;
 
       try {
          out = new FileOutputStream(getImgSavePath(key, keyIcon, path));
          if(bmp != null) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
          }
       } catch (Exception e) {
          ;
@@ -95,7 +96,7 @@ public class ChangeIconPreference {
          }
 
       }
-
+      return false;
    }
 
    public String getValue(String key, String keyIcon) {

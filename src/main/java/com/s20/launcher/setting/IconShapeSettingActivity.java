@@ -49,13 +49,15 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
     Canvas previewCanvas = new Canvas();
 
     /**
-     * Writes the bitmap as storage path plus name plus ".png". Any failure is swallowed, so the
-     * caller gets no signal that nothing was written.
+     * Writes the bitmap as storage path plus name plus ".png". Returns false when nothing could be
+     * written.
      */
-    static void saveBitmap(IconShapeSettingActivity iconShapeSettingActivity, Bitmap bitmap, String str) {
+    static boolean saveBitmap(IconShapeSettingActivity iconShapeSettingActivity, Bitmap bitmap, String str) {
         try {
             BitmapUtils.saveBitmap(bitmap, StorageUtils.getStoragePath() + str + ".png");
+            return true;
         } catch (Exception unused) {
+            return false;
         }
     }
 

@@ -48,8 +48,8 @@ public class RestoreBackupFileHandler extends AppCompatActivity {
             boolean valid = true;
             Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
             try {
-                // A query that returns no rows marks the file invalid.
-                if (cursor.getCount() <= 0) {
+                // A query that returns no cursor or no rows marks the file invalid.
+                if (cursor == null || cursor.getCount() <= 0) {
                     valid = false;
                 } else {
                     cursor.moveToFirst();
@@ -75,36 +75,40 @@ public class RestoreBackupFileHandler extends AppCompatActivity {
                         .setPositiveButton(R.string.yes, (dialog, which) -> {
                             // The copy writes the picked document to backupZipPath so ZipFile can
                             // open it as a local file.
-                            try {
-                                InputStream in = getContentResolver().openInputStream(uri);
+                            try (InputStream in = getContentResolver().openInputStream(uri)) {
                                 File backupZip = new File(backupZipPath);
                                 if (backupZip.exists()) {
                                     backupZip.delete();
                                 }
                                 backupZip.createNewFile();
-                                BufferedOutputStream bufOs = new BufferedOutputStream(new FileOutputStream(backupZip));
-                                BufferedInputStream bufIs = new BufferedInputStream(in);
-                                // 262144 bytes is 256 KiB per read.
-                                byte[] bytes = new byte[262144];
-                                int len;
-                                // The loop ends on a read of -1 at end of stream, or on a
-                                // zero-length read.
-                                while ((len = bufIs.read(bytes, 0, bytes.length)) > 0) {
-                                    bufOs.write(bytes, 0, len);
+                                try (BufferedOutputStream bufOs = new BufferedOutputStream(new FileOutputStream(backupZip))) {
+                                    BufferedInputStream bufIs = new BufferedInputStream(in);
+                                    // 262144 bytes is 256 KiB per read.
+                                    byte[] bytes = new byte[262144];
+                                    int len;
+                                    // The loop ends on a read of -1 at end of stream, or on a
+                                    // zero-length read.
+                                    while ((len = bufIs.read(bytes, 0, bytes.length)) > 0) {
+                                        bufOs.write(bytes, 0, len);
+                                    }
+                                    bufOs.flush();
                                 }
-                                bufOs.flush();
-                                bufOs.close();
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                new File(backupZipPath).delete();
                             } catch (Exception e) {
-                                // Copy failures are ignored; the restore below is attempted anyway.
+                                // A failed copy leaves no zip, so the restore below reports the
+                                // error.
+                                new File(backupZipPath).delete();
                             }
                             try {
-                                extractBackupZip();
+                                if (!extractBackupZip()) {
+                                    throw new IOException("backup not extracted");
+                                }
 
                                 // Restore reads the directory filled by extractBackupZip, so
-                                // extraction must run first. Its boolean result is not consulted
-                                // here.
+                                // extraction must run first. A failed extraction restores nothing
+                                // and shows the error below.
                                 BackupRestorer.restore(this, new File(backupDir));
                                 // The restart task runs 1000 ms after posting, so the dismiss and
                                 // finish below complete before it.
@@ -127,11 +131,11 @@ public class RestoreBackupFileHandler extends AppCompatActivity {
     }
 
     /**
-     * Copies until end of stream and closes both streams on every path. On IOException it returns
-     * the count copied so far instead of throwing. Other throwables are rethrown after closing.
+     * Copies until end of stream and closes both streams on every path. Throwables, an
+     * IOException included, are rethrown after closing.
      * The total is an int, so it wraps past 2147483647 bytes.
      */
-    private int copyStream(InputStream inputStream, OutputStream outputStream) {
+    private int copyStream(InputStream inputStream, OutputStream outputStream) throws IOException {
         int readSize;
         int total = 0;
         byte[] buffer = new byte[8192];
@@ -166,7 +170,7 @@ public class RestoreBackupFileHandler extends AppCompatActivity {
             } catch (IOException e5) {
                 e5.printStackTrace();
             }
-            return total;
+            throw e3;
         } catch (Throwable th) {
             try {
                 bufferedOutputStream.close();
@@ -183,9 +187,9 @@ public class RestoreBackupFileHandler extends AppCompatActivity {
     }
 
     /**
-     * Returns false only when the zip is missing or an entry path is rejected. It returns true in
-     * every other case, even when opening or reading the zip throws. Any existing backupDir is
-     * removed first so files from an earlier restore don't mix in.
+     * Returns false when the zip is missing, an entry path is rejected, or opening or reading the
+     * zip throws. Any existing backupDir is removed first so files from an earlier restore don't
+     * mix in.
      */
     private boolean extractBackupZip() {
         File backupZip = new File(backupZipPath);
@@ -223,19 +227,20 @@ public class RestoreBackupFileHandler extends AppCompatActivity {
                         Log.e("测试", "make=" + destFile.getParentFile().getAbsolutePath());
                         destFile.getParentFile().mkdirs();
                     }
+                    InputStream entryStream = zipFile.getInputStream(entry);
                     FileOutputStream fileOutputStream = new FileOutputStream(destFile);
-                    copyStream(zipFile.getInputStream(entry), fileOutputStream);
+                    copyStream(entryStream, fileOutputStream);
                     fileOutputStream.close();
                 }
             }
         } catch (ZipException e) {
             e.printStackTrace();
-            return true;
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
-            return true;
+            return false;
         } catch (IllegalArgumentException e) {
-            return true;
+            return false;
         } finally {
             if (zipFile != null) {
                 try {

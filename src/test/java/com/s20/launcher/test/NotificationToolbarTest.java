@@ -20,8 +20,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.s20.launcher.Launcher;
+import com.s20.launcher.ToolbarReceiver;
 import com.s20.launcher.cool.R;
 import com.s20.notificationtoolbar.NotificationToolbarMoreActivity;
+import com.s20.notificationtoolbar.NotificationToolbarService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,5 +168,25 @@ public class NotificationToolbarTest {
 
         r.serviceController.withIntent(new Intent(ACTION).putExtra(OP, 100)).startCommand(0, 2);
         assertEquals(Arrays.asList("Wi-Fi", "80%"), Starter.Report.textsOf(toolbar()));
+    }
+
+    @Test
+    public void toolbarsShowEveryDefaultToolAlertOnceAndLetGoOfTheirReceivers() throws Exception {
+        shadowOf(app.getSystemService(BatteryManager.class))
+                .setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 55);
+        Starter.Report old = start("com.s20.notificationtoolbar.NotificationToolbarService", 8);
+        assertEquals(Arrays.asList("All apps", "CPU", "55%", "Cleaner", "Boost"), old.texts);
+        setTools("TAB_WIFI;");
+        old.serviceController.withIntent(new Intent(ACTION).putExtra(OP, 8)).startCommand(0, 2);
+        old.serviceController.withIntent(new Intent(ACTION).putExtra(OP, 8)).startCommand(0, 3);
+        ToolbarReceiver oldReceiver = ((NotificationToolbarService) old.service).connectivityReceiver;
+        assertEquals(2, shadowOf(app).getRegisteredReceivers().stream().filter(w -> w.broadcastReceiver == oldReceiver).count());
+
+        Starter.Report r = start("com.s20.launcher.LauncherService", 100);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue((shadowOf(nm).getNotification(110).flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0);
+        old.serviceController.destroy();
+        r.serviceController.destroy();
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver instanceof ToolbarReceiver));
     }
 }

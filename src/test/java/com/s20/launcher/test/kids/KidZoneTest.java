@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.PowerManager;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -197,5 +199,21 @@ public class KidZoneTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mobileLost));
         Starter.idle();
         assertTrue(((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).isDataEnabled());
+    }
+
+    @Test
+    public void aStoppedGuardLetsTheScreenSleepAndLeavesNothingBehind() {
+        ServiceController<KidZoneService> service = Robolectric.buildService(KidZoneService.class).create().startCommand(0, 1);
+        PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+        service.startCommand(0, 2);
+        assertFalse(first.isHeld());
+        kidsZone.edit().putString("config_time", "15").commit();
+        app.sendBroadcast(new Intent("com.s20.kidszone.ACTION_GAME_BEGINE"));
+        Starter.idle();
+        service.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver.getClass().getName().startsWith(KIDS)));
+        ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().noneMatch(i -> "com.s20.kidszone.ACTION_TIMES_UP".equals(i.getAction())));
     }
 }
