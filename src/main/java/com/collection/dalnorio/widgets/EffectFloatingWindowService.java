@@ -81,8 +81,9 @@ public class EffectFloatingWindowService extends Service {
 
         if (decoration instanceof ViewFlipper) {
             ViewFlipper flipper = (ViewFlipper) decoration;
-            // The flip interval is read only on API 29 and up; earlier versions store 0.
-            int flipInterval = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? flipper.getFlipInterval() : 0;
+            // The flip interval is read only on API 29 and up; earlier versions store the 100 ms
+            // fallback.
+            int flipInterval = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? flipper.getFlipInterval() : 100;
 
             editor.putString("decoration_type", "ViewFlipper");
             editor.putInt("flip_interval", flipInterval);
@@ -151,8 +152,7 @@ public class EffectFloatingWindowService extends Service {
                 FrameLayout.LayoutParams.MATCH_PARENT));
 
         SharedPreferences floatingPrefs = getSharedPreferences("floating_config", Context.MODE_PRIVATE);
-        // A stored interval of 0, saved before API 29, would make frames change on every cycle;
-        // 100 ms applies only when nothing is stored.
+        // 100 ms applies when nothing is stored.
         flipper.setFlipInterval(floatingPrefs.getInt("flip_interval", 100));
 
         // The typeId must name an array resource; its length sets the frame count, and the typed

@@ -102,6 +102,8 @@ public class WidgetSetWidget extends BaseWidgets {
         // The extra named "widgetIds" carries the layout set number, not an app widget id.
         Intent intent = new Intent(this.context, DateService.class);
         intent.putExtra("widgetIds", widgetSet);
+        // The system keeps one factory per distinct intent, and extras do not make it distinct.
+        intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
         views.setRemoteAdapter(R.id.calendar_grid, intent);
         Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
         // All shortcuts use request code 0. They stay separate PendingIntents because their action
@@ -341,7 +343,7 @@ public class WidgetSetWidget extends BaseWidgets {
         // 创建ClipDrawable对象
         ClipDrawable clipDrawableRAM = new ClipDrawable(topLayerRAM, Gravity.BOTTOM, ClipDrawable.VERTICAL);
         // 设置要显示的百分比
-        clipDrawableRAM.setLevel(10000 * availableGBd / totalGB);
+        clipDrawableRAM.setLevel((int) (10000 * available / total));
         // 应用ClipDrawable对象到ImageView
         views.setImageViewBitmap(R.id.iv_RAM, drawableToBitmap(clipDrawableRAM));
 
@@ -391,9 +393,9 @@ public class WidgetSetWidget extends BaseWidgets {
             // cached drawable's shared state apart from this one.
             Bitmap bitmap = ((BitmapDrawable) ResourcesCompat.getDrawable(context.getResources(), tomorrowWeatherImageResId, null).mutate()).getBitmap();
             String temperatureString = data.getTemperature();
-            // Keeps digits only. For example, "23°C" becomes "23", and a minus sign is dropped as
-            // well.
-            String pureNowString = temperatureString.replaceAll("[^0-9]", "");
+            // Keeps digits and the minus sign only. For example, "23°C" becomes "23" and "-3°C"
+            // becomes "-3".
+            String pureNowString = temperatureString.replaceAll("[^0-9-]", "");
             views.setImageViewBitmap(R.id.today_iv_1, bitmap);
             views.setTextViewText(R.id.temperature_tv, temperatureString);
             // Set 2 shows the bare number; the other sets keep the full temperature string.

@@ -260,9 +260,9 @@ public class CountDownWidget extends BaseWidgets {
             remoteViews.setImageViewBitmap(R.id.iv_border, borderBitmap);
         }
 
-        // A stored font colour overrides the style's default; -1 from getFontColor means none was
+        // A stored font colour overrides the style's default; an index of -1 means none was
         // chosen.
-        textColor = getFontColor(timeColor) == -1 ? textColor :
+        textColor = timeColor == -1 ? textColor :
                 getFontColor(timeColor);
         // White chosen text on CountDown4 is skipped entirely, leaving that layout's own colours.
         if (getFontColor(timeColor) != Color.WHITE || !TextUtils.equals(category, "CountDown4")) {

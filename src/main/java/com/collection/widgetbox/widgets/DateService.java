@@ -76,7 +76,8 @@ public class DateService extends RemoteViewsService {
 
         @Override
         public final RemoteViews getViewAt(int position) {
-            intent.getIntExtra("widgetIds", -1);
+            // The asking widget's layout set (WidgetSetWidget puts it as "widgetIds").
+            int widgetSet = intent.getIntExtra("widgetIds", -1);
             allWidgetIds.clear();
             set2WidgetIds.clear();
             set3WidgetIds.clear();
@@ -84,7 +85,8 @@ public class DateService extends RemoteViewsService {
                     Context.MODE_PRIVATE);
             String widgetIds = mPrefs.getString("savedWidgetId", "");
             ArrayList<Integer> strings = new ArrayList<>();
-            RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.calendar_day3);
+            RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
+                    widgetSet == 2 ? R.layout.calendar_day4 : R.layout.calendar_day3);
 
             // Ids are stored comma separated; a non-numeric entry throws when parsed.
             if (!widgetIds.isEmpty()) {
@@ -96,13 +98,12 @@ public class DateService extends RemoteViewsService {
                 for (int i = 0; i < strings.size(); i++) {
                     Context context = this.context;
                     WidgetConfig widget = EditActivity.findWidgetConfig(strings.get(i), context);
-                    // The last matching set among all saved widgets decides the layout, regardless
-                    // of which widget asked.
-                    if (widget != null && "WidgetSet2".equals(widget.widgetType)) {
+                    // A saved widget gives its set's layout only to a widget of the same set.
+                    if (widget != null && "WidgetSet2".equals(widget.widgetType) && widgetSet == 2) {
                         set2WidgetIds.add(strings.get(i));
                         remoteViews = new RemoteViews(context.getPackageName(), R.layout.calendar_day4);
                     }
-                    if (widget != null && "WidgetSet3".equals(widget.widgetType)) {
+                    if (widget != null && "WidgetSet3".equals(widget.widgetType) && widgetSet == 3) {
                         set3WidgetIds.add(strings.get(i));
                         remoteViews = new RemoteViews(context.getPackageName(), R.layout.calendar_day3);
                     }

@@ -60,7 +60,8 @@ public class PhotoFrameWidget extends BaseWidgets {
         int[] frameMaskIds;
         // Each case lists the frame drawables and the mask drawables that the saved theme can
         // index. Some groups also include frames from later groups, so theme numbers are counted
-        // within the group, not across all frames.
+        // within the group, not across all frames. A frame with several masks is listed once for
+        // each of them.
         switch (frameIndex) {
             case 1:
                 frameIds = new int[] {
@@ -259,7 +260,11 @@ public class PhotoFrameWidget extends BaseWidgets {
             case 12:
                 frameIds = new int[] {
                         R.drawable.photo_frame_12_1,
+                        R.drawable.photo_frame_12_1,
+                        R.drawable.photo_frame_12_1,
+                        R.drawable.photo_frame_12_1,
                         R.drawable.photo_frame_13_1,
+                        R.drawable.photo_frame_14_1,
                         R.drawable.photo_frame_14_1,
                 };
                 frameMaskIds = new int[] {
@@ -282,6 +287,7 @@ public class PhotoFrameWidget extends BaseWidgets {
                 break;
             case 14:
                 frameIds = new int[] {
+                        R.drawable.photo_frame_14_1,
                         R.drawable.photo_frame_14_1,
                 };
                 frameMaskIds = new int[] {
@@ -308,8 +314,14 @@ public class PhotoFrameWidget extends BaseWidgets {
             case 17:
                 frameIds = new int[]{
                         R.drawable.photo_frame_17_1,
+                        R.drawable.photo_frame_17_1,
+                        R.drawable.photo_frame_17_1,
+                        R.drawable.photo_frame_18_1,
                         R.drawable.photo_frame_18_1,
                         R.drawable.photo_frame_19_1,
+                        R.drawable.photo_frame_19_1,
+                        R.drawable.photo_frame_20_1,
+                        R.drawable.photo_frame_20_1,
                         R.drawable.photo_frame_20_1
                 };
                 frameMaskIds = new int[] {

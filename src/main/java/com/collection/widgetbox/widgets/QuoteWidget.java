@@ -152,10 +152,10 @@ public class QuoteWidget extends BaseWidgets {
                             int width = bitmap.getWidth();
                             int height = bitmap.getHeight();
                             // Vertically centred band whose height is 0.48 of the width
-                            int cropHeight = (int) (width * 0.48 );
+                            int cropHeight = Math.min(height, (int) (width * 0.48 ));
                             // For example, a 1000x800 image gives cropHeight 480 and cropY 160,
-                            // keeping rows 160..639. createBitmap needs the band to fit, so the
-                            // height must be at least 0.48 of the width.
+                            // keeping rows 160..639. A wider image, lower than 0.48 of its width,
+                            // keeps its full height.
                             int cropY = (height - cropHeight) / 2;
 
                             Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, cropY, width, cropHeight);

@@ -84,11 +84,12 @@ class LottieBatteryWidgetView(
             val mCanvas = Canvas(batteryBitmap)
             val batteryWidth = viewSize * 0.5f
             val batteryHeight = viewSize * 0.02f
+            val positionX = (viewSize - batteryWidth) / 2f
             val positionY = (viewSize - batteryHeight) / 2f
             val shape = RectF(
-                0.1f,
+                positionX,
                 positionY,
-                0.1f,
+                positionX + batteryWidth,
                 positionY + batteryHeight
             )
             val batteryDrawable = Paint().apply {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -124,11 +125,20 @@ public class DalnorioWidgetsTest {
     @Test
     public void dashboardKeepsWeatherYoungerThanTwoHoursAndShowsBatteryBars() throws Exception {
         String weather = new String(Files.readAllBytes(Paths.get("stubs/server/data/weather/auto.json")), "UTF-8");
-        WidgetWeatherActivity.saveWeather(ctx, weather.replace("London", "Paris"));
+        WidgetWeatherActivity.saveWeather(ctx, weather.replace("London", "Paris").replace("12°C", "-3°C"));
         int id = place("com.collection.dalnorio.widgets.WidgetSetWidget", "type", "WidgetSet3");
         assertEquals("Paris", text(shown(id), R.id.location_tv));
         assertEquals(View.INVISIBLE, shown(id).findViewById(R.id.battery_3).getVisibility());
         assertEquals(View.VISIBLE, shown(id).findViewById(R.id.battery_4).getVisibility());
+
+        // Set 2 shows the bare number, sign kept; a device under 1 GB still gets its memory bar.
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 900L << 20;
+        memory.availMem = 300L << 20;
+        shadowOf((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        id = place("com.collection.dalnorio.widgets.WidgetSetWidget", "type", "WidgetSet2");
+        assertEquals("-3", text(shown(id), R.id.temperature_tv));
+        assertEquals("0.3", text(shown(id), R.id.RAM));
     }
 
     @Test

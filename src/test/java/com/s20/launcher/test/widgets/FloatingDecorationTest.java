@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,5 +105,10 @@ public class FloatingDecorationTest {
         Robolectric.buildService(EffectFloatingWindowService.class).create();
         ViewFlipper flipper = (ViewFlipper) ((ViewGroup) windows().get(windows().size() - 1)).getChildAt(0);
         assertEquals(3, flipper.getChildCount());
+
+        // Below API 29 the flipper's interval can't be read, so the 100 ms fallback is saved.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        EffectFloatingWindowService.saveDecoration(ctx, new ViewFlipper(ctx), R.array.decoration_frames);
+        assertEquals(100, ctx.getSharedPreferences("floating_config", Context.MODE_PRIVATE).getInt("flip_interval", -1));
     }
 }

@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import com.s20.launcher.cool.R;
@@ -139,6 +141,13 @@ public class WidgetBoxTest {
         assertEquals(blanks + c.getActualMaximum(Calendar.DATE), r.texts.size());
         assertEquals("1", r.texts.get(blanks));
         if (blanks > 0) assertEquals("", r.texts.get(blanks - 1));
+
+        // Each widget's cells take its own set's layout, whatever set was saved last.
+        prefs(7).edit().putString("type", "WidgetSet3").commit();
+        ctx.getSharedPreferences("WidgetConfigPreferences", Context.MODE_PRIVATE).edit().putString("savedWidgetId", "7").commit();
+        RemoteViewsService service = (RemoteViewsService) r.service;
+        assertEquals(R.layout.calendar_day4,
+                service.onGetViewFactory(new Intent().putExtra("widgetIds", 2)).getViewAt(0).getLayoutId());
     }
 
     @Test
@@ -148,6 +157,11 @@ public class WidgetBoxTest {
         assertEquals("10", text(widget, R.id.num_day_tv));
         assertEquals("Trip", text(widget, R.id.tv_title));
         assertEquals(R.drawable.bg_count_down_2_1, image(widget, R.id.iv_bg));
+
+        // White chosen on a style whose own text is black.
+        widget = shown(place("CountDownWidget", "type", "CountDown2", "theme", 1, "background", "bg_def",
+                "font_color", 1, "target_date", day(10)));
+        assertEquals(Color.WHITE, ((TextView) widget.findViewById(R.id.num_day_tv)).getCurrentTextColor());
     }
 
     @Test
@@ -189,6 +203,13 @@ public class WidgetBoxTest {
         ctx.getSharedPreferences("quote_widget_prefs", Context.MODE_PRIVATE).edit().putInt("current_image_index", 0).commit();
         View image = shown(place("QuoteWidget", "type", "Quote2"));
         assertTrue(((ImageView) image.findViewById(R.id.iv_bg)).getDrawable() instanceof BitmapDrawable);
+
+        // Style 1 crops a band of 0.48 of the width; a wider image keeps its full height.
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "a.png"))) {
+            Bitmap.createBitmap(100, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        View wide = shown(place("QuoteWidget", "type", "Quote1"));
+        assertTrue(((ImageView) wide.findViewById(R.id.iv_bg)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
@@ -227,5 +248,15 @@ public class WidgetBoxTest {
         assertEquals("Frame1", edit.getStringExtra("CATEGORY"));
         Starter.tap(Starter.start(edit).activity.getWindow().getDecorView(), R.id.save_button);
         assertTrue(((ImageView) shown(id).findViewById(R.id.iv_photo)).getDrawable() instanceof BitmapDrawable);
+
+        // Each theme of a group pairs its frame with that frame's own mask.
+        Object[][] themes = {{"Frame12", 1, R.drawable.photo_frame_12_1}, {"Frame12", 4, R.drawable.photo_frame_13_1},
+                {"Frame17", 5, R.drawable.photo_frame_19_1}};
+        for (Object[] t : themes) {
+            id = place("PhotoFrameWidget", "type", t[0], "theme", t[1], "photo", "photo_path_def");
+            shownPhoto = ((BitmapDrawable) ((ImageView) shown(id).findViewById(R.id.iv_photo)).getDrawable()).getBitmap();
+            frame = BitmapFactory.decodeResource(ctx.getResources(), (Integer) t[2]);
+            assertEquals(frame.getPixel(0, 0), shownPhoto.getPixel(2, shownPhoto.getHeight() / 2));
+        }
     }
 }
