@@ -8,7 +8,7 @@ import com.s20.launcher.LauncherService;
 import com.s20.notificationtoolbar.NotificationToolbarMoreActivity;
 
 /**
- * Kind 26: the toolbar editor's enable switch. It stores the choice, shows or closes the
+ * The toolbar editor's enable switch (kind 26). It stores the choice, shows or closes the
  * notification toolbar, and tells the settings screen.
  */
 public class ClickListenerAdapter implements Switch.OnCheckedChangeListener {

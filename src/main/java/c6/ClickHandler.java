@@ -5,7 +5,7 @@ import android.view.View;
 import com.material.widget.Switch;
 
 /**
- * Kind 8: a tap on a Switch turns it over.
+ * A tap on a Switch turns it over (kind 8).
  */
 public class ClickHandler implements View.OnClickListener {
     private final int kind;
