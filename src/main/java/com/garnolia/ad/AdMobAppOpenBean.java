@@ -59,7 +59,6 @@ public class AdMobAppOpenBean extends AdBaseBean implements LifecycleObserver, A
         if (isAvailable() || "loading".equals(loadState)) {
             return;
         }
-        String message = "updateAd: " + this;
         AdRequest request = new AdRequest.Builder().build();
         loadCallback = new AppOpenLoadCallback(this);
         AppOpenAd.load(application, adUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
@@ -68,39 +67,32 @@ public class AdMobAppOpenBean extends AdBaseBean implements LifecycleObserver, A
     
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        String message = "onActivityCreated: " + activity;
     }
     
     @Override
     public void onActivityDestroyed(Activity activity) {
-        String message = "onActivityDestroyed: " + activity;
     }
     
     @Override
     public void onActivityPaused(Activity activity) {
-        String message = "onActivityPaused: " + activity;
     }
     
     @Override
     public void onActivityResumed(Activity activity) {
-        String message = "onActivityResumed: " + activity;
         currentActivity = activity;
     }
     
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        String message = "onActivitySaveInstanceState: " + activity;
     }
     
     @Override
     public void onActivityStarted(Activity activity) {
-        String message = "onActivityStarted: " + activity;
         currentActivity = activity;
     }
     
     @Override
     public void onActivityStopped(Activity activity) {
-        String message = "onActivityStopped: " + activity;
     }
     
     @OnLifecycleEvent(Lifecycle.Event.ON_START)

@@ -66,7 +66,6 @@ public class AppRecommendIntentService extends IntentService {
             if(fn.exists()){
                 return ;
             }
-            String message = "cacheResource: "+fn.getPath()+" "+adUrl;
             HttpURLConnection urlConnection = null;
             int bytesCopied = 0;
             int length = -1;
