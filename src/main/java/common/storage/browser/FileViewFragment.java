@@ -42,8 +42,8 @@ public class FileViewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.file_view_fragment, container, false);
-        pathView = (TextView) view.findViewById(R.id.file_view_path);
-        listView = (ListView) view.findViewById(R.id.file_view_list);
+        pathView = view.findViewById(R.id.file_view_path);
+        listView = view.findViewById(R.id.file_view_list);
         listView.setOnItemClickListener((parent, v, position, id) -> {
             File file = entries.get(position);
             if (file.isDirectory()) {

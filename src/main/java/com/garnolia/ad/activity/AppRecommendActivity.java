@@ -44,13 +44,13 @@ public class AppRecommendActivity extends AppCompatActivity {
         DisplayMetrics outMetrics = getResources().getDisplayMetrics();
         float wh = outMetrics.widthPixels*1f/outMetrics.heightPixels;
         setContentView(wh > 1f/2 ? R.layout.app_recommend_activity_small : R.layout.app_recommend_activity);
-        mediaView = (MediaView) findViewById(R.id.media_view);
+        mediaView = findViewById(R.id.media_view);
 
-        titleView = (TextView) findViewById(R.id.recommend_title);
-        summaryView = (TextView) findViewById(R.id.recommend_sum);
-        gpButton = (TextView) findViewById(R.id.go_to_gp);
-        logoView = (ImageView) findViewById(R.id.recommend_logo);
-        ImageView closeBtn = (ImageView) findViewById(R.id.recommend_close);
+        titleView = findViewById(R.id.recommend_title);
+        summaryView = findViewById(R.id.recommend_sum);
+        gpButton = findViewById(R.id.go_to_gp);
+        logoView = findViewById(R.id.recommend_logo);
+        ImageView closeBtn = findViewById(R.id.recommend_close);
         closeBtn.setOnClickListener(new RecommendCloseListener(this));
         recommendAd = (RecommendAd) getIntent().getSerializableExtra("extra_data");
         if(recommendAd == null){
