@@ -70,7 +70,7 @@ public class AppRecommendIntentService extends IntentService {
             int bytesCopied = 0;
             int length = -1;
             InputStream ins = null;
-            FileOutputStream fn_in = null;
+            FileOutputStream fileOut = null;
             try {
                 try {
                     URL url = HttpHelper.resolve(adUrl.toString());
@@ -89,24 +89,24 @@ public class AppRecommendIntentService extends IntentService {
                     return;
                 }
                 try {
-                    fn_in = new FileOutputStream(fn);
+                    fileOut = new FileOutputStream(fn);
 
-                    bytesCopied = copyStream(ins, fn_in);
+                    bytesCopied = copyStream(ins, fileOut);
                     if (bytesCopied != length && length != -1) {
                         Log.e("RecommonIntent", "Download incomplete bytesCopied="
                                 + bytesCopied + ", length" + length);
                         fn.delete();
 
                     }
-                    fn_in.flush();
-                    fn_in.close();
+                    fileOut.flush();
+                    fileOut.close();
                 }catch (Exception e){
                     e.printStackTrace();
                     fn.delete();
                 }finally {
-                    if(fn_in!=null){
+                    if(fileOut!=null){
                         try {
-                            fn_in.close();
+                            fileOut.close();
                         } catch (IOException e) {
                         }
                     }
