@@ -206,7 +206,7 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
             window.addFlags(Integer.MIN_VALUE);
             window.setStatusBarColor(0);
         }
-        this.binding.backButton.setOnClickListener(new ShapeClickListener(this));
+        this.binding.backButton.setOnClickListener(new BackClickListener(this));
         // The saved state is applied before ShapeCheckedListener is attached further down, so
         // restoring it does not fire that listener.
         this.binding.shapeSwitch.setChecked(LauncherPrefs.isShapeSwitchOn(this));
@@ -563,7 +563,7 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
         if (current != null) {
             current.setChecked(true);
         }
-        this.binding.customizeButton.setOnClickListener(new ShapeLongClickListener(this));
+        this.binding.customizeButton.setOnClickListener(new CustomizeClickListener(this));
         this.binding.shapeSwitch.setOnCheckedChangeListener(new ShapeCheckedListener(this));
         // Every child of shapeGroup must be a LinearLayout row or this cast throws. Each row child
         // gets this activity as its click listener, and onClick casts it to RadioButton.

@@ -3,10 +3,10 @@ package com.s20.launcher.setting;
 import android.view.View;
 
 /** The back button: closes the icon shape screen. */
-class ShapeClickListener implements View.OnClickListener {
+class BackClickListener implements View.OnClickListener {
     private final IconShapeSettingActivity activity;
 
-    ShapeClickListener(IconShapeSettingActivity activity) {
+    BackClickListener(IconShapeSettingActivity activity) {
         this.activity = activity;
     }
 

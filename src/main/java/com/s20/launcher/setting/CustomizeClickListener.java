@@ -6,9 +6,9 @@ import android.view.View;
  * The customize button. The custom shape editor is not in the app, so the layout keeps the button
  * hidden and a tap does nothing.
  */
-class ShapeLongClickListener implements View.OnClickListener {
+class CustomizeClickListener implements View.OnClickListener {
 
-    ShapeLongClickListener(IconShapeSettingActivity activity) {
+    CustomizeClickListener(IconShapeSettingActivity activity) {
     }
 
     @Override
