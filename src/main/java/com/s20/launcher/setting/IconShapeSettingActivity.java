@@ -11,6 +11,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
@@ -63,9 +64,9 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
 
     public static void launch(Context context) {
         Intent intent = new Intent(context, IconShapeSettingActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when context is not an Activity,
-        // such as the application context.
-        intent.addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is required when context is not an Activity, such as the
+        // application context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -199,11 +200,10 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
         }
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            // 67108864 is FLAG_TRANSLUCENT_STATUS and Integer.MIN_VALUE is
-            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. The status bar color only takes effect with the
-            // first flag cleared and the second set, and color 0 makes the bar fully transparent.
-            window.clearFlags(67108864);
-            window.addFlags(Integer.MIN_VALUE);
+            // The status bar color only takes effect with FLAG_TRANSLUCENT_STATUS cleared and
+            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set, and color 0 makes the bar fully transparent.
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(0);
         }
         this.binding.backButton.setOnClickListener(new BackClickListener(this));
