@@ -80,17 +80,13 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
     @Override
     public void onClick(View view) {
         String str;
-        StringBuilder sb = new StringBuilder();
-        sb.append("onClick: ");
-        sb.append(view);
         // Clicking the button that is already selected returns at once, so nothing is saved or
         // redrawn.
-        RadioButton radioButton = this.selectedButton;
-        if (view != radioButton) {
-            if (radioButton != null) {
+        if (view != this.selectedButton) {
+            if (this.selectedButton != null) {
                 // The previous button is unchecked by hand because the buttons share no
                 // RadioGroup.
-                radioButton.setChecked(false);
+                this.selectedButton.setChecked(false);
             }
             this.selectedButton = (RadioButton) view;
             // Shaping is enabled for every pick; the none branch below turns it back off.
@@ -192,7 +188,7 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
         // The theme must be set before the layout is inflated below, or the views would not pick
         // it up.
         setTheme(TextUtils.equals("dark", LauncherPrefs.getThemeMode(this)) ? R.style.Launcher_Wallpaper : R.style.Launcher_DayNight_Wallpaper);
-        this.binding = (IconShapeBinding) DataBindingUtil.setContentView(this, R.layout.activity_iconshape_layout);
+        this.binding = DataBindingUtil.setContentView(this, R.layout.activity_iconshape_layout);
         int sdk = Build.VERSION.SDK_INT;
         // API 19 and 20 have no Window.setStatusBarColor, so the tint goes through SystemBarUtils.
         if (sdk >= 19 && sdk < 21) {
@@ -559,9 +555,8 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
         // This stays null for an unknown or customize shape, so the first click then has no
         // previous button to uncheck.
         this.selectedButton = radioButton;
-        RadioButton current = this.selectedButton;
-        if (current != null) {
-            current.setChecked(true);
+        if (this.selectedButton != null) {
+            this.selectedButton.setChecked(true);
         }
         this.binding.customizeButton.setOnClickListener(new CustomizeClickListener(this));
         this.binding.shapeSwitch.setOnCheckedChangeListener(new ShapeCheckedListener(this));
