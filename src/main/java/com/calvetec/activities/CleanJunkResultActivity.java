@@ -34,8 +34,8 @@ public class CleanJunkResultActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         StatusBarUtil.setStatusBarColor(this, Color.parseColor("#00a8ff"));
         if (Build.VERSION.SDK_INT >= 21) {
-            // -1 is opaque white; setNavigationBarColor exists only from API 21.
-            getWindow().setNavigationBarColor(-1);
+            // setNavigationBarColor exists only from API 21.
+            getWindow().setNavigationBarColor(Color.WHITE);
         }
         // Split the cleaned size text into its number and its unit
         String cleaned = getIntent().getStringExtra("Cleaned");
@@ -62,8 +62,8 @@ public class CleanJunkResultActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the id sent when the toolbar navigation icon is tapped.
-        if (menuItem.getItemId() == 16908332) {
+        // android.R.id.home is the id sent when the toolbar navigation icon is tapped.
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
