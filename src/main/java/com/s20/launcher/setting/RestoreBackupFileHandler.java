@@ -206,9 +206,9 @@ public class RestoreBackupFileHandler extends AppCompatActivity {
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(backupZip);
-            Enumeration fileStatus = zipFile.entries();
-            while (fileStatus.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) fileStatus.nextElement();
+            Enumeration entries = zipFile.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = (ZipEntry) entries.nextElement();
                 // Directory entries are skipped; their folders are created below as parents of
                 // file entries.
                 if (!entry.isDirectory()) {

@@ -40,7 +40,7 @@ public class CommonPrefActivity extends PreferenceActivity {
 
     public static void openDefaultLauncherChooser(Context context) {
         String brand = Build.BRAND;
-        String modle = Build.MODEL;
+        String model = Build.MODEL;
         // On this brand, the HOME intent is opened directly, optionally forced through the system
         // resolver; any launch failure is silently ignored.
         if (brand.equals("Xiaomi")) {
@@ -54,7 +54,7 @@ public class CommonPrefActivity extends PreferenceActivity {
                 context.startActivity(intent);
             } catch (Exception e) {
             }
-        } else if (modle.contains("Coolpad")) {
+        } else if (model.contains("Coolpad")) {
             AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(context);
             dialogBuilder.setTitle(R.string.pref_set_default_launcher_title);
             dialogBuilder.setMessage(R.string.set_default_launcher_hint);
