@@ -35,7 +35,7 @@ import java.lang.reflect.Method;
 public class KidZoneActivity extends Activity {
 	private boolean fromNewIntent;
 	private AppListView appListView;
-	View view;
+	View timeUpOverlay;
 	private BroadcastReceiver timesUpReceiver;
 
     @Override
@@ -47,8 +47,8 @@ public class KidZoneActivity extends Activity {
 		timesUpReceiver = new TimesUpReceiver(this);
 		registerReceiver(timesUpReceiver, filter);
 		appListView = (AppListView) findViewById(R.id.applist);
-		view = findViewById(R.id.view);
-		view.setOnClickListener(new ViewClickListener(this));
+		timeUpOverlay = findViewById(R.id.view);
+		timeUpOverlay.setOnClickListener(new TimeUpOverlayClickListener(this));
 		// The network state at entry is saved before anything is switched off, so
 		// restoreNetworkState can put it back on exit.
 		ConnectivityManager connectivitymanager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -150,7 +150,7 @@ public class KidZoneActivity extends Activity {
 		}
 		// A visible time up overlay on resume means time ran out, so the unlock dialog is shown
 		// again.
-		if (view.getVisibility() == View.VISIBLE) {
+		if (timeUpOverlay.getVisibility() == View.VISIBLE) {
 			showTimeUpDialog();
 		}
 		MobclickAgent.onResume(this);

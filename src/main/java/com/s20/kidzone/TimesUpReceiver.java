@@ -15,7 +15,7 @@ class TimesUpReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.view.setVisibility(View.VISIBLE);
+        activity.timeUpOverlay.setVisibility(View.VISIBLE);
         activity.showTimeUpDialog();
     }
 }

@@ -3,10 +3,10 @@ package com.s20.kidzone;
 import android.view.View;
 
 /** A tap on the time-up overlay shows the time-up dialog again. */
-class ViewClickListener implements View.OnClickListener {
+class TimeUpOverlayClickListener implements View.OnClickListener {
     private final KidZoneActivity activity;
 
-    ViewClickListener(KidZoneActivity activity) {
+    TimeUpOverlayClickListener(KidZoneActivity activity) {
         this.activity = activity;
     }
 
