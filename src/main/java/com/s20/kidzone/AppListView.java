@@ -42,10 +42,10 @@ public class AppListView extends LinearLayout implements AdapterView.OnItemClick
 	/**
 	 * Only this constructor can set add mode; views inflated from XML always start with it off.
 	 */
-	public AppListView(Context context2, boolean addmode) {
-		super(context2);
-		addMode = addmode;
-		initView(context2);
+	public AppListView(Context context, boolean addMode) {
+		super(context);
+		this.addMode = addMode;
+		initView(context);
 	}
 	
 	/**

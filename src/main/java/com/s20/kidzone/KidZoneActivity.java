@@ -52,20 +52,20 @@ public class KidZoneActivity extends Activity {
 		// The network state at entry is saved before anything is switched off, so
 		// restoreNetworkState can put it back on exit.
 		ConnectivityManager connectivitymanager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wificonetworkinfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		getSharedPreferences("Kids_Zone", Context.MODE_MULTI_PROCESS).edit().putBoolean("key_wifi_is_enable", wificonetworkinfo.isConnected()).commit();
+		NetworkInfo wifiNetworkInfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		getSharedPreferences("Kids_Zone", Context.MODE_MULTI_PROCESS).edit().putBoolean("key_wifi_is_enable", wifiNetworkInfo.isConnected()).commit();
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		SharedPreferences.Editor editor = getSharedPreferences("Kids_Zone", Context.MODE_MULTI_PROCESS).edit();
-        boolean isControl = false;
+        boolean mobileDataEnabled = false;
         try {
             // Mobile data state is read through reflection; if the call fails the saved value is
             // false.
             Method method = cm.getClass().getMethod("getMobileDataEnabled");
-            isControl = (Boolean) method.invoke(cm);
+            mobileDataEnabled = (Boolean) method.invoke(cm);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        editor.putBoolean("key_gprs_is_enable", isControl).commit();
+        editor.putBoolean("key_gprs_is_enable", mobileDataEnabled).commit();
         // This reads "air_plane_mode" from the Kids_Zone file, while onStart reads it from the
         // default preferences.
         if(getSharedPreferences("Kids_Zone", Context.MODE_MULTI_PROCESS).getBoolean("air_plane_mode", false)) {
@@ -88,8 +88,8 @@ public class KidZoneActivity extends Activity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-       	MenuInflater infalter = getMenuInflater();
-    	infalter.inflate(R.menu.kidzone_menu, menu);
+       	MenuInflater inflater = getMenuInflater();
+    	inflater.inflate(R.menu.kidzone_menu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 

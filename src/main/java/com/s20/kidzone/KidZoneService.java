@@ -36,7 +36,7 @@ public class KidZoneService extends Service {
      * selected.
      */
     private void loadAllowedPackages() {
-        String[] strarray;
+        String[] entries;
         allowedPackages = new ArrayList();
         // This app, the "android" system package and the Play Store package are always allowed,
         // whatever the saved selection holds.
@@ -47,13 +47,13 @@ public class KidZoneService extends Service {
         String listKey = sharedPrefs.getString("key_applist_selected", null);
         if (listKey != null) {
             // Entries are flattened component names separated by ';'
-            strarray = listKey.split(";");
-            for (int i = 0; i < strarray.length; i++) {
+            entries = listKey.split(";");
+            for (int i = 0; i < entries.length; i++) {
                 // A trailing ';' or a doubled separator gives empty entries, which are skipped
                 // here.
-                if (strarray[i].equals(""))
+                if (entries[i].equals(""))
                     continue;
-                ComponentName component = ComponentName.unflattenFromString(strarray[i]);
+                ComponentName component = ComponentName.unflattenFromString(entries[i]);
                 allowedPackages.add(component.getPackageName());
             }
         }

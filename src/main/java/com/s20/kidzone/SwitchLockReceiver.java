@@ -13,26 +13,26 @@ public class SwitchLockReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent == null)
             return;
-        String cc = intent.getAction();
-        if (cc == null)
+        String action = intent.getAction();
+        if (action == null)
             return;
-        if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(cc)) {
+        if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
             // A missing extra reads as 0, which the switch treats as the default case.
             int state = intent.getIntExtra("wifi_state", 0);
             // Revert Wi-Fi state changes that conflict with the kid zone setting
             switch (state) {
                 case WifiManager.WIFI_STATE_DISABLING:
-                    boolean ds = NetworkSwitch.isWifiAllowed(context);
-                    if (ds) {
+                    boolean wifiAllowed = NetworkSwitch.isWifiAllowed(context);
+                    if (wifiAllowed) {
                         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-                        wm.setWifiEnabled(ds);
+                        wm.setWifiEnabled(wifiAllowed);
                     }
                     break;
                 case WifiManager.WIFI_STATE_ENABLING:
-                    ds = NetworkSwitch.isWifiAllowed(context);
-                    if (!ds) {
+                    wifiAllowed = NetworkSwitch.isWifiAllowed(context);
+                    if (!wifiAllowed) {
                         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-                        wm.setWifiEnabled(ds);
+                        wm.setWifiEnabled(wifiAllowed);
                     }
                     break;
                 default:
@@ -40,9 +40,9 @@ public class SwitchLockReceiver extends BroadcastReceiver {
             }
         }
 
-        if (cc.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+        if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             try {
-                boolean s = false;
+                boolean resetData = false;
                 ConnectivityManager connectivityManager = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -61,18 +61,18 @@ public class SwitchLockReceiver extends BroadcastReceiver {
                         // connection state disagrees with it. For example, with the setting false,
                         // a mobile CONNECTED event turns data off.
                         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-                            s = NetworkInfo.State.CONNECTED == info.getState()
+                            resetData = NetworkInfo.State.CONNECTED == info.getState()
                                     && !switchStatus
                                     || NetworkInfo.State.DISCONNECTED == info.getState() &&
                                     switchStatus;
                         }
                         if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-                            s = NetworkInfo.State.DISCONNECTED == info.getState() &&
+                            resetData = NetworkInfo.State.DISCONNECTED == info.getState() &&
                                     switchStatus
                                     || NetworkInfo.State.CONNECTED == info.getState()
                                     && !switchStatus;
                         }
-                        if (s) {
+                        if (resetData) {
                             NetworkSwitch.setMobileDataEnabled(context, switchStatus);
                         }
                     }
