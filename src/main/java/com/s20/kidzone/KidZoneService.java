@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
@@ -103,7 +102,6 @@ public class KidZoneService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        PackageManager packageManager = getPackageManager();
         activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         handler = new Handler();
         loadAllowedPackages();
