@@ -58,9 +58,8 @@ public class VoteActivity extends Activity {
             // A null activity triggers a NullPointerException.
             throw null;
         }
-        VoteAdapter voteAdapter = new VoteAdapter(activity);
-        activity.adapter =voteAdapter;
-        activity.listView.setAdapter(voteAdapter);
+        activity.adapter = new VoteAdapter(activity);
+        activity.listView.setAdapter(activity.adapter);
     }
 
     /**
@@ -135,11 +134,10 @@ public class VoteActivity extends Activity {
         // A vote sent in the intent takes precedence over the bundled vote_json resource.
         String stringExtra = getIntent().getStringExtra("extra_vote_show_string");
         if (stringExtra == null) {
-            String str = null;
             try {
                 stringExtra = readRawResource(this, R.raw.vote_json);
             } catch (Exception e) {
-                stringExtra = str;
+                stringExtra = null;
             }
         }
         if (stringExtra != null && !stringExtra.isEmpty()) {
