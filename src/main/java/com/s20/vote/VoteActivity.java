@@ -13,6 +13,8 @@ import android.os.Message;
 import android.text.InputFilter;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -126,7 +128,7 @@ public class VoteActivity extends Activity {
         reasonInput.setHint(getString(R.string.vote_other_reason));
         reasonInput.setTextSize(16.0f);
         LinearLayout linearLayout = new LinearLayout(this);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int dimensionPixelOffset = getResources().getDimensionPixelOffset(R.dimen.vote_edit_margin);
         linearLayout.setPadding(dimensionPixelOffset, dimensionPixelOffset, dimensionPixelOffset, dimensionPixelOffset);
         linearLayout.addView(reasonInput, layoutParams);
@@ -166,7 +168,7 @@ public class VoteActivity extends Activity {
         // If the JSON is absent or fails before the title is read, title is null and the tag shows
         // empty.
         textView.setText(title);
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
 
         okButton.setOnClickListener(new VoteSubmitListener(this));
         cancelButton.setOnClickListener(new VoteCancelListener(this));
