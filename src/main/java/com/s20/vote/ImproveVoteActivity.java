@@ -31,21 +31,21 @@ public class ImproveVoteActivity extends Activity {
     View vote2View;
     View vote3View;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.context = this;
-        View localView = LayoutInflater.from(this).inflate(R.layout.improve_vote_layout, null);
-        ViewPager viewPager = (ViewPager)localView.findViewById(R.id.pager);
+        View root = LayoutInflater.from(this).inflate(R.layout.improve_vote_layout, null);
+        ViewPager viewPager = (ViewPager)root.findViewById(R.id.pager);
         viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
-        String str = null;
-        ViewGroup tab = (ViewGroup)localView.findViewById(R.id.dialog_tabs);
+        String json = null;
+        ViewGroup tab = (ViewGroup)root.findViewById(R.id.dialog_tabs);
         SimplePagedTabsHelper simplePagedTabsHelper = new SimplePagedTabsHelper(this.context, tab, viewPager);
         simplePagedTabsHelper.addTab(R.string.tab_vote1, R.id.include_vote1);
         simplePagedTabsHelper.addTab(R.string.tab_vote2, R.id.include_vote2);
         simplePagedTabsHelper.addTab(R.string.tab_vote3, R.id.include_vote3);
-        this.vote1View = localView.findViewById(R.id.include_vote1);
-        this.vote2View = localView.findViewById(R.id.include_vote2);
-        this.vote3View = localView.findViewById(R.id.include_vote3);
+        this.vote1View = root.findViewById(R.id.include_vote1);
+        this.vote2View = root.findViewById(R.id.include_vote2);
+        this.vote3View = root.findViewById(R.id.include_vote3);
 
         // The background looper lives until onDestroy quits it.
         HandlerThread thread = new HandlerThread("KK_ImproveVoteActivity");
@@ -56,46 +56,46 @@ public class ImproveVoteActivity extends Activity {
         handler = new VoteHandler(this);
 
         try {
-            str = VoteActivity.readRawResource(this, R.raw.vote1);
+            json = VoteActivity.readRawResource(this, R.raw.vote1);
         } catch (Exception e) {
         }
 
-        if (str != null && !str.isEmpty()) {
+        if (json != null && !json.isEmpty()) {
             // All three pages share one handler; each message's what value tells the handler which
             // page to attach.
-            vote1Page = new VotePage(this, str, getString(R.string.tab_vote1), handler);
+            vote1Page = new VotePage(this, json, getString(R.string.tab_vote1), handler);
             Message message = handler.obtainMessage();
             message.what = 1001;
             message.sendToTarget();
         }
 
-        str = null;
+        json = null;
         try {
-            str = VoteActivity.readRawResource(this, R.raw.vote2);
+            json = VoteActivity.readRawResource(this, R.raw.vote2);
         } catch (Exception e) {
         }
 
-        if (str != null && !str.isEmpty()) {
-            vote2Page = new VotePage(this, str, getString(R.string.tab_vote2), handler);
+        if (json != null && !json.isEmpty()) {
+            vote2Page = new VotePage(this, json, getString(R.string.tab_vote2), handler);
             Message message = handler.obtainMessage();
             message.what = 1002;
             message.sendToTarget();
         }
 
-        str = null;
+        json = null;
         try {
-            str = VoteActivity.readRawResource(this, R.raw.vote3);
+            json = VoteActivity.readRawResource(this, R.raw.vote3);
         } catch (Exception e) {
         }
 
-        if (str != null && !str.isEmpty()) {
-            vote3Page = new VotePage(this, str, getString(R.string.tab_vote3), handler);
+        if (json != null && !json.isEmpty()) {
+            vote3Page = new VotePage(this, json, getString(R.string.tab_vote3), handler);
             Message message = handler.obtainMessage();
             message.what = 1003;
             message.sendToTarget();
         }
         // Messages can already be queued before the content view is set.
-        setContentView(localView);
+        setContentView(root);
 
     }
 

@@ -129,38 +129,38 @@ public class VoteActivity extends Activity {
         reasonInput.setTextSize(16.0f);
         LinearLayout linearLayout = new LinearLayout(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int dimensionPixelOffset = getResources().getDimensionPixelOffset(R.dimen.vote_edit_margin);
-        linearLayout.setPadding(dimensionPixelOffset, dimensionPixelOffset, dimensionPixelOffset, dimensionPixelOffset);
+        int margin = getResources().getDimensionPixelOffset(R.dimen.vote_edit_margin);
+        linearLayout.setPadding(margin, margin, margin, margin);
         linearLayout.addView(reasonInput, layoutParams);
         listView.addFooterView(linearLayout);
         // A vote sent in the intent takes precedence over the bundled vote_json resource.
-        String stringExtra = getIntent().getStringExtra("extra_vote_show_string");
-        if (stringExtra == null) {
+        String voteJson = getIntent().getStringExtra("extra_vote_show_string");
+        if (voteJson == null) {
             try {
-                stringExtra = readRawResource(this, R.raw.vote_json);
+                voteJson = readRawResource(this, R.raw.vote_json);
             } catch (Exception e) {
-                stringExtra = null;
+                voteJson = null;
             }
         }
-        if (stringExtra != null && !stringExtra.isEmpty()) {
+        if (voteJson != null && !voteJson.isEmpty()) {
             try {
-                JSONObject jSONObject = new JSONObject(stringExtra);
-                jSONObject.optInt("vote_version");
-                title = jSONObject.optString("vote_title");
+                JSONObject vote = new JSONObject(voteJson);
+                vote.optInt("vote_version");
+                title = vote.optString("vote_title");
 
                 // The JSON needs a "vote" object holding a "value" array; if either is missing, an
                 // exception is thrown and caught, so no items are loaded and message 20 is never
                 // sent.
-                JSONArray jSONArray = jSONObject.optJSONObject("vote").optJSONArray("value");
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    items.add(new VoteItem(this, jSONArray.optString(i), false));
+                JSONArray values = vote.optJSONObject("vote").optJSONArray("value");
+                for (int i = 0; i < values.length(); i++) {
+                    items.add(new VoteItem(this, values.optString(i), false));
                 }
 
                 // Options are shuffled so that their order differs between displays.
                 Collections.shuffle(items);
-                Message obtainMessage = handler.obtainMessage();
-                obtainMessage.what = 20;
-                obtainMessage.sendToTarget();
+                Message message = handler.obtainMessage();
+                message.what = 20;
+                message.sendToTarget();
             } catch (Exception e2) {
             }
         }
