@@ -62,19 +62,6 @@ class PageLayout : ViewGroup {
             throw RuntimeException("SimpleCellLayout cannot have UNSPECIFIED dimensions")
         }
 
-        val paddingLeft = paddingLeft
-        val paddingRight = paddingRight
-        val paddingTop = paddingTop
-        val paddingBottom = paddingBottom
-
-        val columns = columns
-        val rows = rows
-
-        val cellWidth = cellWidth
-        val cellHeight = cellHeight
-        val horizontalSpacing = horizontalSpacing
-        val verticalSpacing = verticalSpacing
-
         val widthMeasure: Int
         val heightMeasure: Int
 
@@ -88,8 +75,7 @@ class PageLayout : ViewGroup {
             heightMeasure = heightSize
         }
 
-        val count = childCount
-        for (i in 0 until count) {
+        for (i in 0 until childCount) {
             val child = getChildAt(i)
             val lp = child.layoutParams as LayoutParams
 
@@ -143,21 +129,16 @@ class PageLayout : ViewGroup {
             paddingLeft: Int,
             paddingTop: Int
         ) {
-            val left = column
-            val top = row
-            val marginLeft = leftMargin
-            val marginTop = topMargin
-
             // Margins shrink the child inside its cell instead of moving the cell, so neighbouring
             // cells keep their grid positions.
-            width = cellWidth - marginLeft - rightMargin
-            height = cellHeight - marginTop - bottomMargin
+            width = cellWidth - leftMargin - rightMargin
+            height = cellHeight - topMargin - bottomMargin
 
             // The position is padding plus whole cells and gaps before this one, then the child's
             // own margin. For example, with paddingLeft 10, column 2, cellWidth 200, spacing 0 and
             // leftMargin 5, x = 10 + 2 * 200 + 5 = 415.
-            x = paddingLeft + left * (cellWidth + horizontalSpacing) + marginLeft
-            y = paddingTop + top * (cellHeight + verticalSpacing) + marginTop
+            x = paddingLeft + column * (cellWidth + horizontalSpacing) + leftMargin
+            y = paddingTop + row * (cellHeight + verticalSpacing) + topMargin
         }
 
         override fun toString(): String = "($column, $row)"
