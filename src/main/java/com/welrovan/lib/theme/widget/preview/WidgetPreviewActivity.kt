@@ -23,7 +23,6 @@ import unnamed.BuiltinWidgets
 import unnamed.DebugLog
 import unnamed.EventBus
 import unnamed.IdleState
-import unnamed.ImageRequestBuilder
 import unnamed.LoadWidgetLayerTask
 import unnamed.RequestBuilder
 import unnamed.Tracker
@@ -157,9 +156,9 @@ class WidgetPreviewActivity : ToolbarActivity() {
             }
         }
         if(entry.showPreviewBg){
-            (requestBuilder as ImageRequestBuilder?)?.into(previewImage)
+            requestBuilder?.into(previewImage)
         }else{
-            (requestBuilder as ImageRequestBuilder?)?.into(previewImage)
+            requestBuilder?.into(previewImage)
         }
 
         // 观察 ViewModel 事件驱动 UI
