@@ -55,8 +55,7 @@ public class ChangeIconPreference {
             path.mkdirs();
          }
 
-         File imgPath = new File(path, bmpName);
-         return imgPath;
+         return new File(path, bmpName);
       }
    }
 
@@ -108,7 +107,7 @@ public class ChangeIconPreference {
     * existed and was targeted for deletion.
     */
    public boolean removeValue(String key, String keyIcon) {
-      android.content.SharedPreferences sp = this.context.getSharedPreferences(PREF_FILE, 0);
+      android.content.SharedPreferences sp = this.context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
       String preKey = combineBmpName(key, keyIcon);
       sp.edit().remove(preKey).commit();
       File imgPath = getImgSavePath(key, keyIcon, preKey);
