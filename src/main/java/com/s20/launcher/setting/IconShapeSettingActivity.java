@@ -53,9 +53,9 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
      * Writes the bitmap as storage path plus name plus ".png". Returns false when nothing could be
      * written.
      */
-    static boolean saveBitmap(IconShapeSettingActivity iconShapeSettingActivity, Bitmap bitmap, String str) {
+    static boolean saveBitmap(IconShapeSettingActivity iconShapeSettingActivity, Bitmap bitmap, String name) {
         try {
-            BitmapUtils.saveBitmap(bitmap, StorageUtils.getStoragePath() + str + ".png");
+            BitmapUtils.saveBitmap(bitmap, StorageUtils.getStoragePath() + name + ".png");
             return true;
         } catch (Exception unused) {
             return false;
@@ -79,7 +79,7 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
 
     @Override
     public void onClick(View view) {
-        String str;
+        String shape;
         // Clicking the button that is already selected returns at once, so nothing is saved or
         // redrawn.
         if (view != this.selectedButton) {
@@ -94,65 +94,65 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
             IconShapeBinding iconShapeBinding = this.binding;
             if (view != iconShapeBinding.shapeNone) {
                 if (view == iconShapeBinding.shapeSquare) {
-                    str = "square";
+                    shape = "square";
                 } else if (view == iconShapeBinding.shapeCircle) {
-                    str = "circle";
+                    shape = "circle";
                 } else if (view == iconShapeBinding.shapeSquircle) {
-                    str = "squircle";
+                    shape = "squircle";
                 } else if (view == iconShapeBinding.shapeRoundSquare) {
-                    str = "round_square";
+                    shape = "round_square";
                 } else if (view == iconShapeBinding.shapeIosSquare) {
-                    str = "ios_square";
+                    shape = "ios_square";
                 } else if (view == iconShapeBinding.shapeTeardrop) {
-                    str = "teardrop";
+                    shape = "teardrop";
                 } else if (view == iconShapeBinding.shapeHexagon) {
-                    str = "hexagon";
+                    shape = "hexagon";
                 } else if (view == iconShapeBinding.shape4) {
-                    str = "shape4";
+                    shape = "shape4";
                 } else if (view == iconShapeBinding.shapeAmber) {
-                    str = "amber";
+                    shape = "amber";
                 } else if (view == iconShapeBinding.shapeStamp) {
-                    str = "stamp";
+                    shape = "stamp";
                 } else if (view == iconShapeBinding.shapeOctagon) {
-                    str = "octagon";
+                    shape = "octagon";
                 } else if (view == iconShapeBinding.shapeLemon) {
-                    str = "lemon";
+                    shape = "lemon";
                 } else if (view == iconShapeBinding.shapeHive) {
-                    str = "hive";
+                    shape = "hive";
                 } else if (view == iconShapeBinding.shapeRoundPentagon) {
-                    str = "round_pentagon";
+                    shape = "round_pentagon";
                 } else if (view == iconShapeBinding.shapeRoundRectangle) {
-                    str = "round_rectangle";
+                    shape = "round_rectangle";
                 } else if (view == iconShapeBinding.shapeHeart) {
-                    str = "heart";
+                    shape = "heart";
                 } else if (view == iconShapeBinding.shapeStar) {
-                    str = "star";
+                    shape = "star";
                 } else if (view == iconShapeBinding.shape1) {
-                    str = "shape1";
+                    shape = "shape1";
                 } else if (view == iconShapeBinding.shape2) {
-                    str = "shape2";
+                    shape = "shape2";
                 } else if (view == iconShapeBinding.shape3) {
-                    str = "shape3";
+                    shape = "shape3";
                 } else if (view == iconShapeBinding.shape5) {
-                    str = "shape5";
+                    shape = "shape5";
                 } else if (view == iconShapeBinding.shape6) {
-                    str = "shape6";
+                    shape = "shape6";
                 } else if (view == iconShapeBinding.shape7) {
-                    str = "shape7";
+                    shape = "shape7";
                 } else if (view == iconShapeBinding.shape8) {
-                    str = "shape8";
+                    shape = "shape8";
                 } else if (view == iconShapeBinding.shape9) {
-                    str = "shape9";
+                    shape = "shape9";
                 } else if (view == iconShapeBinding.shape10) {
-                    str = "shape10";
+                    shape = "shape10";
                 } else if (view == iconShapeBinding.shape11) {
-                    str = "shape11";
+                    shape = "shape11";
                 } else if (view == iconShapeBinding.shape12) {
-                    str = "shape12";
+                    shape = "shape12";
                 } else if (view == iconShapeBinding.shape13) {
-                    str = "shape13";
+                    shape = "shape13";
                 } else if (view == iconShapeBinding.shape14) {
-                    str = "shape14";
+                    shape = "shape14";
                 } else if (view != iconShapeBinding.shape15) {
                     // Any preview still queued is dropped so only the latest pick is rendered on
                     // the preview thread. Applying the shape runs separately through TaskExecutor.
@@ -161,9 +161,9 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
                     TaskExecutor.execute(new ApplyShapeTask(this));
                     return;
                 } else {
-                    str = "shape15";
+                    shape = "shape15";
                 }
-                LauncherPrefs.setIconShape(this, str);
+                LauncherPrefs.setIconShape(this, shape);
                 this.previewHandler.removeCallbacksAndMessages(null);
                 this.previewHandler.post(new PreviewRunnable(this));
                 TaskExecutor.execute(new ApplyShapeTask(this));
