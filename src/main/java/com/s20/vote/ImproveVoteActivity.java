@@ -53,7 +53,7 @@ public class ImproveVoteActivity extends Activity {
         looper = thread.getLooper();
         // The message codes 1001 to 1003 are posted only for pages whose raw text is non-empty, so
         // a missing vote file yields no message for that tab.
-        handler = new VoteHandler(this);
+        handler = new ImproveVoteHandler(this);
 
         try {
             json = VoteActivity.readRawResource(this, R.raw.vote1);

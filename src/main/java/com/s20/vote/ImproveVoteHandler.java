@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /** Puts each vote page into its tab's container (messages 1001 to 1003). */
-public class VoteHandler extends Handler {
+public class ImproveVoteHandler extends Handler {
     private final ImproveVoteActivity activity;
 
-    public VoteHandler(ImproveVoteActivity activity) {
+    public ImproveVoteHandler(ImproveVoteActivity activity) {
         super(Looper.getMainLooper());
         this.activity = activity;
     }
