@@ -35,7 +35,7 @@ import java.lang.reflect.Method;
 public class KidZoneActivity extends Activity {
 	private boolean fromNewIntent;
 	private AppListView appListView;
-	View view;
+	View timeUpOverlay;
 	private BroadcastReceiver timesUpReceiver;
 
     @Override
@@ -47,25 +47,25 @@ public class KidZoneActivity extends Activity {
 		timesUpReceiver = new TimesUpReceiver(this);
 		registerReceiver(timesUpReceiver, filter);
 		appListView = (AppListView) findViewById(R.id.applist);
-		view = findViewById(R.id.view);
-		view.setOnClickListener(new ViewClickListener(this));
+		timeUpOverlay = findViewById(R.id.view);
+		timeUpOverlay.setOnClickListener(new TimeUpOverlayClickListener(this));
 		// The network state at entry is saved before anything is switched off, so
 		// restoreNetworkState can put it back on exit.
 		ConnectivityManager connectivitymanager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wificonetworkinfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		getSharedPreferences("Kids_Zone", Context.MODE_MULTI_PROCESS).edit().putBoolean("key_wifi_is_enable", wificonetworkinfo.isConnected()).commit();
+		NetworkInfo wifiNetworkInfo = connectivitymanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		getSharedPreferences("Kids_Zone", Context.MODE_MULTI_PROCESS).edit().putBoolean("key_wifi_is_enable", wifiNetworkInfo.isConnected()).commit();
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		SharedPreferences.Editor editor = getSharedPreferences("Kids_Zone", Context.MODE_MULTI_PROCESS).edit();
-        boolean isControl = false;
+        boolean mobileDataEnabled = false;
         try {
             // Mobile data state is read through reflection; if the call fails the saved value is
             // false.
             Method method = cm.getClass().getMethod("getMobileDataEnabled");
-            isControl = (Boolean) method.invoke(cm);
+            mobileDataEnabled = (Boolean) method.invoke(cm);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        editor.putBoolean("key_gprs_is_enable", isControl).commit();
+        editor.putBoolean("key_gprs_is_enable", mobileDataEnabled).commit();
         // This reads "air_plane_mode" from the Kids_Zone file, while onStart reads it from the
         // default preferences.
         if(getSharedPreferences("Kids_Zone", Context.MODE_MULTI_PROCESS).getBoolean("air_plane_mode", false)) {
@@ -88,8 +88,8 @@ public class KidZoneActivity extends Activity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-       	MenuInflater infalter = getMenuInflater();
-    	infalter.inflate(R.menu.kidzone_menu, menu);
+       	MenuInflater inflater = getMenuInflater();
+    	inflater.inflate(R.menu.kidzone_menu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -150,7 +150,7 @@ public class KidZoneActivity extends Activity {
 		}
 		// A visible time up overlay on resume means time ran out, so the unlock dialog is shown
 		// again.
-		if (view.getVisibility() == View.VISIBLE) {
+		if (timeUpOverlay.getVisibility() == View.VISIBLE) {
 			showTimeUpDialog();
 		}
 		MobclickAgent.onResume(this);

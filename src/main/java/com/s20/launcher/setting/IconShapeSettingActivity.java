@@ -11,6 +11,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
@@ -52,9 +53,9 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
      * Writes the bitmap as storage path plus name plus ".png". Returns false when nothing could be
      * written.
      */
-    static boolean saveBitmap(IconShapeSettingActivity iconShapeSettingActivity, Bitmap bitmap, String str) {
+    static boolean saveBitmap(IconShapeSettingActivity iconShapeSettingActivity, Bitmap bitmap, String name) {
         try {
-            BitmapUtils.saveBitmap(bitmap, StorageUtils.getStoragePath() + str + ".png");
+            BitmapUtils.saveBitmap(bitmap, StorageUtils.getStoragePath() + name + ".png");
             return true;
         } catch (Exception unused) {
             return false;
@@ -63,9 +64,9 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
 
     public static void launch(Context context) {
         Intent intent = new Intent(context, IconShapeSettingActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when context is not an Activity,
-        // such as the application context.
-        intent.addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is required when context is not an Activity, such as the
+        // application context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -78,18 +79,14 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
 
     @Override
     public void onClick(View view) {
-        String str;
-        StringBuilder sb = new StringBuilder();
-        sb.append("onClick: ");
-        sb.append(view);
+        String shape;
         // Clicking the button that is already selected returns at once, so nothing is saved or
         // redrawn.
-        RadioButton radioButton = this.selectedButton;
-        if (view != radioButton) {
-            if (radioButton != null) {
+        if (view != this.selectedButton) {
+            if (this.selectedButton != null) {
                 // The previous button is unchecked by hand because the buttons share no
                 // RadioGroup.
-                radioButton.setChecked(false);
+                this.selectedButton.setChecked(false);
             }
             this.selectedButton = (RadioButton) view;
             // Shaping is enabled for every pick; the none branch below turns it back off.
@@ -97,65 +94,65 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
             IconShapeBinding iconShapeBinding = this.binding;
             if (view != iconShapeBinding.shapeNone) {
                 if (view == iconShapeBinding.shapeSquare) {
-                    str = "square";
+                    shape = "square";
                 } else if (view == iconShapeBinding.shapeCircle) {
-                    str = "circle";
+                    shape = "circle";
                 } else if (view == iconShapeBinding.shapeSquircle) {
-                    str = "squircle";
+                    shape = "squircle";
                 } else if (view == iconShapeBinding.shapeRoundSquare) {
-                    str = "round_square";
+                    shape = "round_square";
                 } else if (view == iconShapeBinding.shapeIosSquare) {
-                    str = "ios_square";
+                    shape = "ios_square";
                 } else if (view == iconShapeBinding.shapeTeardrop) {
-                    str = "teardrop";
+                    shape = "teardrop";
                 } else if (view == iconShapeBinding.shapeHexagon) {
-                    str = "hexagon";
+                    shape = "hexagon";
                 } else if (view == iconShapeBinding.shape4) {
-                    str = "shape4";
+                    shape = "shape4";
                 } else if (view == iconShapeBinding.shapeAmber) {
-                    str = "amber";
+                    shape = "amber";
                 } else if (view == iconShapeBinding.shapeStamp) {
-                    str = "stamp";
+                    shape = "stamp";
                 } else if (view == iconShapeBinding.shapeOctagon) {
-                    str = "octagon";
+                    shape = "octagon";
                 } else if (view == iconShapeBinding.shapeLemon) {
-                    str = "lemon";
+                    shape = "lemon";
                 } else if (view == iconShapeBinding.shapeHive) {
-                    str = "hive";
+                    shape = "hive";
                 } else if (view == iconShapeBinding.shapeRoundPentagon) {
-                    str = "round_pentagon";
+                    shape = "round_pentagon";
                 } else if (view == iconShapeBinding.shapeRoundRectangle) {
-                    str = "round_rectangle";
+                    shape = "round_rectangle";
                 } else if (view == iconShapeBinding.shapeHeart) {
-                    str = "heart";
+                    shape = "heart";
                 } else if (view == iconShapeBinding.shapeStar) {
-                    str = "star";
+                    shape = "star";
                 } else if (view == iconShapeBinding.shape1) {
-                    str = "shape1";
+                    shape = "shape1";
                 } else if (view == iconShapeBinding.shape2) {
-                    str = "shape2";
+                    shape = "shape2";
                 } else if (view == iconShapeBinding.shape3) {
-                    str = "shape3";
+                    shape = "shape3";
                 } else if (view == iconShapeBinding.shape5) {
-                    str = "shape5";
+                    shape = "shape5";
                 } else if (view == iconShapeBinding.shape6) {
-                    str = "shape6";
+                    shape = "shape6";
                 } else if (view == iconShapeBinding.shape7) {
-                    str = "shape7";
+                    shape = "shape7";
                 } else if (view == iconShapeBinding.shape8) {
-                    str = "shape8";
+                    shape = "shape8";
                 } else if (view == iconShapeBinding.shape9) {
-                    str = "shape9";
+                    shape = "shape9";
                 } else if (view == iconShapeBinding.shape10) {
-                    str = "shape10";
+                    shape = "shape10";
                 } else if (view == iconShapeBinding.shape11) {
-                    str = "shape11";
+                    shape = "shape11";
                 } else if (view == iconShapeBinding.shape12) {
-                    str = "shape12";
+                    shape = "shape12";
                 } else if (view == iconShapeBinding.shape13) {
-                    str = "shape13";
+                    shape = "shape13";
                 } else if (view == iconShapeBinding.shape14) {
-                    str = "shape14";
+                    shape = "shape14";
                 } else if (view != iconShapeBinding.shape15) {
                     // Any preview still queued is dropped so only the latest pick is rendered on
                     // the preview thread. Applying the shape runs separately through TaskExecutor.
@@ -164,9 +161,9 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
                     TaskExecutor.execute(new ApplyShapeTask(this));
                     return;
                 } else {
-                    str = "shape15";
+                    shape = "shape15";
                 }
-                LauncherPrefs.setIconShape(this, str);
+                LauncherPrefs.setIconShape(this, shape);
                 this.previewHandler.removeCallbacksAndMessages(null);
                 this.previewHandler.post(new PreviewRunnable(this));
                 TaskExecutor.execute(new ApplyShapeTask(this));
@@ -191,7 +188,7 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
         // The theme must be set before the layout is inflated below, or the views would not pick
         // it up.
         setTheme(TextUtils.equals("dark", LauncherPrefs.getThemeMode(this)) ? R.style.Launcher_Wallpaper : R.style.Launcher_DayNight_Wallpaper);
-        this.binding = (IconShapeBinding) DataBindingUtil.setContentView(this, R.layout.activity_iconshape_layout);
+        this.binding = DataBindingUtil.setContentView(this, R.layout.activity_iconshape_layout);
         int sdk = Build.VERSION.SDK_INT;
         // API 19 and 20 have no Window.setStatusBarColor, so the tint goes through SystemBarUtils.
         if (sdk >= 19 && sdk < 21) {
@@ -199,14 +196,13 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
         }
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            // 67108864 is FLAG_TRANSLUCENT_STATUS and Integer.MIN_VALUE is
-            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. The status bar color only takes effect with the
-            // first flag cleared and the second set, and color 0 makes the bar fully transparent.
-            window.clearFlags(67108864);
-            window.addFlags(Integer.MIN_VALUE);
+            // The status bar color only takes effect with FLAG_TRANSLUCENT_STATUS cleared and
+            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set, and color 0 makes the bar fully transparent.
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(0);
         }
-        this.binding.backButton.setOnClickListener(new ShapeClickListener(this));
+        this.binding.backButton.setOnClickListener(new BackClickListener(this));
         // The saved state is applied before ShapeCheckedListener is attached further down, so
         // restoring it does not fire that listener.
         this.binding.shapeSwitch.setChecked(LauncherPrefs.isShapeSwitchOn(this));
@@ -559,11 +555,10 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
         // This stays null for an unknown or customize shape, so the first click then has no
         // previous button to uncheck.
         this.selectedButton = radioButton;
-        RadioButton current = this.selectedButton;
-        if (current != null) {
-            current.setChecked(true);
+        if (this.selectedButton != null) {
+            this.selectedButton.setChecked(true);
         }
-        this.binding.customizeButton.setOnClickListener(new ShapeLongClickListener(this));
+        this.binding.customizeButton.setOnClickListener(new CustomizeClickListener(this));
         this.binding.shapeSwitch.setOnCheckedChangeListener(new ShapeCheckedListener(this));
         // Every child of shapeGroup must be a LinearLayout row or this cast throws. Each row child
         // gets this activity as its click listener, and onClick casts it to RadioButton.
