@@ -36,7 +36,7 @@ public class CointossWidget extends BaseWidgets {
 
     public final void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
 
-        SharedPreferences preferences = WidgetInfoHelper.getPreferences(context, appWidgetId, 0, "widget_data_");
+        SharedPreferences preferences = WidgetInfoHelper.getPreferences(context, appWidgetId, Context.MODE_PRIVATE, "widget_data_");
 
         background = preferences.getString("background", "bg_def");
         // -1 means no custom colour, and the layout's own text colour is left in place.
@@ -86,7 +86,7 @@ public class CointossWidget extends BaseWidgets {
             // Ids of 0 or below, including the missing-extra default of -1, are ignored.
             if (appWidgetId > 0) {
 
-                SharedPreferences preferences = WidgetInfoHelper.getPreferences(context, appWidgetId, 0, "widget_data_");
+                SharedPreferences preferences = WidgetInfoHelper.getPreferences(context, appWidgetId, Context.MODE_PRIVATE, "widget_data_");
 
                 // Stores a random side and text; updateWidget shows the text when no title is set.
                 boolean coinSide = Math.random() > 0.5;

@@ -29,13 +29,8 @@ public class DigitalwheelWidget extends BaseWidgets {
      * action; onReceive matches it by prefix.
      */
     private static final String ACTION_DIGITAL_WHEEL_CLICK = "ACTION_DIGITAL_WHEEL_CLICK_";
-    public final static int defaultFlag;
     public final Context context;
     public String background;
-
-    static {
-        defaultFlag = 0;
-    }
 
     /** The instance the system creates from the manifest; it draws with the context it is given. */
     public DigitalwheelWidget() {
@@ -48,7 +43,7 @@ public class DigitalwheelWidget extends BaseWidgets {
     }
 
     public final void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
-        SharedPreferences preferences = WidgetInfoHelper.getPreferences(context, appWidgetId, defaultFlag, "widget_data_");
+        SharedPreferences preferences = WidgetInfoHelper.getPreferences(context, appWidgetId, Context.MODE_PRIVATE, "widget_data_");
 
         background = preferences.getString("background", "bg_def");
 
@@ -141,7 +136,7 @@ public class DigitalwheelWidget extends BaseWidgets {
         } else if (ACTION_ANIMATION_END.equals(intent.getAction())) {
             int appWidgetId = intent.getIntExtra("appWidgetId", -1);
             if (appWidgetId > 0) {
-                SharedPreferences preferences = WidgetInfoHelper.getPreferences(context, appWidgetId, defaultFlag, "widget_data_");
+                SharedPreferences preferences = WidgetInfoHelper.getPreferences(context, appWidgetId, Context.MODE_PRIVATE, "widget_data_");
                 // Draws the new number only after the animation ends, so the old number stays
                 // shown until then.
                 int luckyNumber = (int) (Math.random() * 101);

@@ -34,7 +34,6 @@ public class MusicWidget extends BaseWidgets {
     public final Bitmap backgroundBitmap;
     public final Context context;
     public final MusicStateListener listener;
-    public static final int defaultValue = 0;
     public final String background;
     public final RemoteViews views;
     public final int[] backgroundResIds = new int[]{
@@ -69,7 +68,7 @@ public class MusicWidget extends BaseWidgets {
         // NumberFormatException.
         styleNumber = Integer.parseInt(layoutWithNumber.replace("Music", ""));
 
-        SharedPreferences preferences = WidgetInfoHelper.getPreferences(context, appWidgetId, defaultValue, "widget_data_");
+        SharedPreferences preferences = WidgetInfoHelper.getPreferences(context, appWidgetId, Context.MODE_PRIVATE, "widget_data_");
 
         preferences.getInt("font_color", -1);
         background = preferences.getString("background", "");

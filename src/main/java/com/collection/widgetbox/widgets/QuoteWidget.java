@@ -32,7 +32,6 @@ import unnamed.WidgetUtils;
  */
 public class QuoteWidget extends BaseWidgets {
 
-    public static final int defaultValue = 0;
     public final Context context;
     public Bitmap backgroundBitmap;
     public final int fontColor;
@@ -57,7 +56,7 @@ public class QuoteWidget extends BaseWidgets {
         // "Quote2" gives 2. The result must be 1..3 to index layoutIds.
         styleNumber = Integer.parseInt(layoutWithNumber.replace("Quote", ""));
 
-        SharedPreferences preferences = WidgetInfoHelper.getPreferences(context, appWidgetId, defaultValue, "widget_data_");
+        SharedPreferences preferences = WidgetInfoHelper.getPreferences(context, appWidgetId, Context.MODE_PRIVATE, "widget_data_");
 
         title = preferences.getString("title", "");
         int fontColorIndex = preferences.getInt("font_color", -1);

@@ -46,7 +46,7 @@ public class RolldiceWidget extends BaseWidgets {
 
     public final void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
 
-        SharedPreferences preferences = WidgetInfoHelper.getPreferences(context, appWidgetId, 0, "widget_data_");
+        SharedPreferences preferences = WidgetInfoHelper.getPreferences(context, appWidgetId, Context.MODE_PRIVATE, "widget_data_");
         background = preferences.getString("background", "bg_def");
 
         // The default background name is replaced by bg_3 before use.
@@ -97,7 +97,7 @@ public class RolldiceWidget extends BaseWidgets {
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
             // A missing extra yields -1, and ids of 0 or below are ignored.
             if (appWidgetId > 0) {
-                SharedPreferences preferences = WidgetInfoHelper.getPreferences(context, appWidgetId, 0, "widget_data_");
+                SharedPreferences preferences = WidgetInfoHelper.getPreferences(context, appWidgetId, Context.MODE_PRIVATE, "widget_data_");
 
                 Random random = new Random();
                 // nextInt(6) yields 0..5, and adding 1 gives 1..6, matching the six entries of
