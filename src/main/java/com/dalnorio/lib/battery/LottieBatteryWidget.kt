@@ -15,6 +15,7 @@ import android.graphics.Shader
 import android.os.BatteryManager
 import android.view.View
 import android.widget.RemoteViews
+import androidx.core.content.ContextCompat
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.s20.launcher.cool.R
@@ -46,7 +47,7 @@ class LottieBatteryWidget : BaseWidget() {
             Intent.ACTION_BATTERY_CHANGED,
             context.applicationContext,
             null,
-            2
+            ContextCompat.RECEIVER_EXPORTED
         )
 
         appWidgetIds.forEach {
