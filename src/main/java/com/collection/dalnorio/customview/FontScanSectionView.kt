@@ -36,7 +36,7 @@ class FontScanSectionView(context: Context, attrs: AttributeSet) : SectionView(c
             R.layout.edititem_font_scan,
             this,
             true
-        ) as EditItemFontScanBinding
+        )
         // The click goes through ClickListener with this view and the tag 7, which picks the
         // action that handler runs for this view.
         binding.fontNameText.setOnClickListener(ClickListener(this, 7))

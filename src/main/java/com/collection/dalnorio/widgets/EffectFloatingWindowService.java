@@ -107,7 +107,7 @@ public class EffectFloatingWindowService extends Service {
 
     public final void applySize(View view, int sizeValue, int rotateValue) {
         // Size value is scaled to a density-independent pixel size
-        int px = (int) ((((double) sizeValue * 1.9) + 10.0) * getResources().getDisplayMetrics().density);
+        int px = (int) (((sizeValue * 1.9) + 10.0) * getResources().getDisplayMetrics().density);
 
         // The cast assumes the view already has FrameLayout.LayoutParams, which the creators below
         // set.
@@ -287,7 +287,7 @@ public class EffectFloatingWindowService extends Service {
         int rotateValue = preferences.getInt("rotateValue", 0);
 
         // Same formula as applySize, computed here to center the window on the decoration's size.
-        int decorationSize = (int) ((((double) sizeValue * 1.9) + 10.0) * getResources().getDisplayMetrics().density);
+        int decorationSize = (int) (((sizeValue * 1.9) + 10.0) * getResources().getDisplayMetrics().density);
         applySize(view, sizeValue, rotateValue);
 
         floatingContainer = new FrameLayout(this);
@@ -304,7 +304,7 @@ public class EffectFloatingWindowService extends Service {
         layoutParams.x = (screenWidth / 2) - (decorationSize / 2);
         // Centers horizontally and places the center at 32% of screen height; for example a 210 px
         // view on a 1080x2400 screen sits at x=435, y=663.
-        layoutParams.y = ((int) (((double) screenHeight) * 0.32d)) - (decorationSize / 2);
+        layoutParams.y = ((int) (screenHeight * 0.32d)) - (decorationSize / 2);
 
         floatingContainer.setOnTouchListener(new FloatingTouchListener(this, layoutParams));
         windowManager.addView(floatingContainer, layoutParams);

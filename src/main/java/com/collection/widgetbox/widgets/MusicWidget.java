@@ -18,7 +18,6 @@ import imaging.FrameBitmapHelper;
 import java.util.Objects;
 
 import unnamed.MediaManager;
-import unnamed.MediaPlayerWrapper;
 import unnamed.MusicStateListener;
 import unnamed.WidgetInfoHelper;
 import unnamed.WidgetUtils;
@@ -209,7 +208,7 @@ public class MusicWidget extends BaseWidgets {
 
         // The listener holds this widget and is registered on the shared media player instance.
         listener = new MusicStateListener(this, 1);
-        ((MediaPlayerWrapper) MediaManager.getInstance().player).registerListener(listener);
+        MediaManager.getInstance().player.registerListener(listener);
 
         Intent statusIntent = new Intent(context, NotificationMonitorService.class);
         statusIntent.setAction("ACTION_CHECK_STATUS");
