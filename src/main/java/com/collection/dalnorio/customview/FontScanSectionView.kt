@@ -4,11 +4,11 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import com.s20.launcher.cool.R
-import androidx.databinding.DataBindingUtil as BindingUtil
+import androidx.databinding.DataBindingUtil
 import unnamed.ClickListener
 import unnamed.EditItemFontScanBinding
 import unnamed.FontScanListener
-import unnamed.FontType as FontStyle
+import unnamed.FontType
 import unnamed.FontStyleOption
 
 /**
@@ -31,7 +31,7 @@ class FontScanSectionView(context: Context, attrs: AttributeSet) : SectionView(c
     private var fontIndexCache: Int = 0
 
     init {
-        binding = BindingUtil.inflate(
+        binding = DataBindingUtil.inflate(
             LayoutInflater.from(context),
             R.layout.edititem_font_scan,
             this,
@@ -59,22 +59,22 @@ class FontScanSectionView(context: Context, attrs: AttributeSet) : SectionView(c
          * inserting or reordering entries shifts saved indices.
          */
         val fontStyles = arrayListOf(
-            FontStyleOption("Default", FontStyle.DEFAULT), FontStyleOption("Bold", FontStyle.BOLD), FontStyleOption("Italic", FontStyle.ITALIC), FontStyleOption(
+            FontStyleOption("Default", FontType.DEFAULT), FontStyleOption("Bold", FontType.BOLD), FontStyleOption("Italic", FontType.ITALIC), FontStyleOption(
                 "Bold Italic",
-                FontStyle.BOLD_ITALIC
-            ), FontStyleOption("Script", FontStyle.SCRIPT), FontStyleOption("Bold Script", FontStyle.BOLD_SCRIPT), FontStyleOption(
+                FontType.BOLD_ITALIC
+            ), FontStyleOption("Script", FontType.SCRIPT), FontStyleOption("Bold Script", FontType.BOLD_SCRIPT), FontStyleOption(
                 "Fraktur",
-                FontStyle.FRAKTUR
-            ), FontStyleOption("Double Struck", FontStyle.DOUBLE_STRUCK), FontStyleOption(
+                FontType.FRAKTUR
+            ), FontStyleOption("Double Struck", FontType.DOUBLE_STRUCK), FontStyleOption(
                 "Monospace",
-                FontStyle.MONOSPACE
-            ), FontStyleOption("Circled", FontStyle.CIRCLED), FontStyleOption("Negative Circled", FontStyle.NEGATIVE_CIRCLED), FontStyleOption(
+                FontType.MONOSPACE
+            ), FontStyleOption("Circled", FontType.CIRCLED), FontStyleOption("Negative Circled", FontType.NEGATIVE_CIRCLED), FontStyleOption(
                 "Squared",
-                FontStyle.SQUARED
-            ), FontStyleOption("Negative Squared", FontStyle.NEGATIVE_SQUARED), FontStyleOption("Underline", FontStyle.UNDERLINE), FontStyleOption(
+                FontType.SQUARED
+            ), FontStyleOption("Negative Squared", FontType.NEGATIVE_SQUARED), FontStyleOption("Underline", FontType.UNDERLINE), FontStyleOption(
                 "Double Underline",
-                FontStyle.DOUBLE_UNDERLINE
-            ), FontStyleOption("Dotted", FontStyle.DOTTED), FontStyleOption("Wavy Underline", FontStyle.WAVY_UNDERLINE), FontStyleOption("Currency", FontStyle.CURRENCY)
+                FontType.DOUBLE_UNDERLINE
+            ), FontStyleOption("Dotted", FontType.DOTTED), FontStyleOption("Wavy Underline", FontType.WAVY_UNDERLINE), FontStyleOption("Currency", FontType.CURRENCY)
         )
     }
 }
