@@ -96,7 +96,6 @@ public class DateService extends RemoteViewsService {
                     strings.add(number);
                 }
                 for (int i = 0; i < strings.size(); i++) {
-                    Context context = this.context;
                     WidgetConfig widget = EditActivity.findWidgetConfig(strings.get(i), context);
                     // A saved widget gives its set's layout only to a widget of the same set.
                     if (widget != null && "WidgetSet2".equals(widget.widgetType) && widgetSet == 2) {
@@ -112,7 +111,6 @@ public class DateService extends RemoteViewsService {
 
             Calendar.getInstance();
             remoteViews.setTextViewText(R.id.date_text, dateLabels.get(position));
-            String label = dateLabels.get(position);
             remoteViews.setOnClickFillInIntent(R.id.date_text, new Intent());
             return remoteViews;
         }

@@ -107,19 +107,17 @@ public class MusicWidget extends BaseWidgets {
         // "bg_def" selects the style's built-in drawable. Any other value is looked up as a
         // drawable resource name.
         if (!background.equals("bg_def")) {
-            int layoutIndex = styleNumber;
-
             int backgroundResId = context.getResources().getIdentifier(background, "drawable", context.getPackageName());
 
             // getIdentifier returns 0 when no drawable has that name, so the style's default
             // background is used instead.
             if (backgroundResId == 0) {
-                backgroundBitmap = FrameBitmapHelper.roundedBitmapFromResource(context, backgroundResIds[layoutIndex - 1], R.dimen.dp_0);
+                backgroundBitmap = FrameBitmapHelper.roundedBitmapFromResource(context, backgroundResIds[styleNumber - 1], R.dimen.dp_0);
             } else {
                 // Odd styles are stretched to exactly dp_312 by dp_150 without keeping the aspect
                 // ratio, then rounded. For example, a 600x300 source with a 936x450 px target
                 // gives scaleX 1.56 and scaleY 1.5.
-                switch (layoutIndex) {
+                switch (styleNumber) {
                     case 1:
                     case 3:
                     case 5:

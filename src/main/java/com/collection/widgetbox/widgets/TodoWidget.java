@@ -139,22 +139,20 @@ public class TodoWidget extends BaseWidgets {
         }
 
         // Назначаем PendingIntent на каждый чекбокс из 0 -3
-        int id = this.widgetId;
-        Context context1 = this.context;
         for (int i = 0; i < 4; i++) {
-            Resources res = context1.getResources();
-            int checkboxId = res.getIdentifier("checkbox_" + (i + 1), "id", context1.getPackageName());
+            Resources res = context.getResources();
+            int checkboxId = res.getIdentifier("checkbox_" + (i + 1), "id", context.getPackageName());
             if (checkboxId != 0) {
-                Intent intent1 = new Intent(context1, TodoBroadcastReceiver.class);
-                WidgetUtils.setUpdateAction("ACTION_CHECKBOX_CLICK_", id, intent1, "checkbox_index", i);
-                intent1.putExtra("widget_id", id);
+                Intent intent1 = new Intent(context, TodoBroadcastReceiver.class);
+                WidgetUtils.setUpdateAction("ACTION_CHECKBOX_CLICK_", widgetId, intent1, "checkbox_index", i);
+                intent1.putExtra("widget_id", widgetId);
                 intent1.putExtra("todo_id", todoId);
 
                 // Уникальный requestCode на основе widgetId и индекса чекбокса
-                int requestCode = (id + "_" + i).hashCode();
+                int requestCode = (widgetId + "_" + i).hashCode();
 
                 PendingIntent pendingIntent1 = PendingIntent.getBroadcast(
-                        context1,
+                        context,
                         requestCode,
                         intent1,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
@@ -164,12 +162,9 @@ public class TodoWidget extends BaseWidgets {
                 this.views.setOnClickPendingIntent(checkboxId, pendingIntent1);
             }
         }
-        int finalTodoId = todoId;
-        RemoteViews finalViews = views;
         /*установка Т О Д О текста и картинки чекбоксов*/
         // Загрузка данных из SharedPreferences
-        Context context3 = this.context;
-        SharedPreferences sharedPreferences = context3.getSharedPreferences("widget_data_" + widgetId, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("widget_data_" + widgetId, Context.MODE_PRIVATE);
         String todoListStr = sharedPreferences.getString("edit_todo_list", "");
         List<String> todoList = new ArrayList<>();
         if (!todoListStr.isEmpty()) {
@@ -197,8 +192,8 @@ public class TodoWidget extends BaseWidgets {
         //установка значений текстовых полей
         int fontScan = sharedPreferences.getInt("font_scan", 0);
         for (int i = 0; i < 4; i++) {
-            Resources res = context3.getResources();
-            int txViewId = res.getIdentifier("text" + (i + 1), "id", context3.getPackageName());
+            Resources res = context.getResources();
+            int txViewId = res.getIdentifier("text" + (i + 1), "id", context.getPackageName());
             if (txViewId != 0) {
                 String todoIds =  "";
                 if (i < todoList.size() && !todoList.get(i).isEmpty()) {
@@ -215,37 +210,37 @@ public class TodoWidget extends BaseWidgets {
                     todoIds = "Please add to-do";
                 }
 
-                finalViews.setTextViewText(txViewId, todoIds);
+                views.setTextViewText(txViewId, todoIds);
             }
             // Устанавливаем картинку для каждого чекбокса
-            Resources res1 = context3.getResources();
+            Resources res1 = context.getResources();
             String checkboxViewIdName = StringBuilderHelper.prefixed(i + 1, "checkbox_");
-            int checkboxViewId = res1.getIdentifier(checkboxViewIdName, "id", context3.getPackageName());
+            int checkboxViewId = res1.getIdentifier(checkboxViewIdName, "id", context.getPackageName());
             if (checkboxViewId != 0) {
                 // Для чётных макетов используются картинки предыдущего нечётного
-                int imageId = (finalTodoId % 2 == 0) ? finalTodoId - 1 : finalTodoId;
+                int imageId = (todoId % 2 == 0) ? todoId - 1 : todoId;
 
                 // Checked boxes show the "_did" image and unchecked ones the "_todo" image. With
                 // no stored state, every box shows as unchecked.
                 if (i < 4 && checkboxStates[i]) {
-                    int todoImageResId = res1.getIdentifier(StringBuilderHelper.surround(imageId, "todo_", "_did"), "drawable", context3.getPackageName());
-                    finalViews.setImageViewResource(checkboxViewId, todoImageResId);
+                    int todoImageResId = res1.getIdentifier(StringBuilderHelper.surround(imageId, "todo_", "_did"), "drawable", context.getPackageName());
+                    views.setImageViewResource(checkboxViewId, todoImageResId);
                 } else {
-                    int todoImageResId = res1.getIdentifier(StringBuilderHelper.surround(imageId, "todo_", "_todo"), "drawable", context3.getPackageName());
-                    finalViews.setImageViewResource(checkboxViewId, todoImageResId);
+                    int todoImageResId = res1.getIdentifier(StringBuilderHelper.surround(imageId, "todo_", "_todo"), "drawable", context.getPackageName());
+                    views.setImageViewResource(checkboxViewId, todoImageResId);
                 }
             }
         }
         // Установка текущей даты (только для макета 1 и 2)
-        if (finalTodoId == 1 || finalTodoId == 2) {
+        if (todoId == 1 || todoId == 2) {
             String updateDate;
             String sdfDateTimeFormat = "MM.dd E";
             Locale current = Locale.US;
             SimpleDateFormat sdf = new SimpleDateFormat(sdfDateTimeFormat, current);
             updateDate = sdf.format(new Date());
-            int dateViewId = context3.getResources().getIdentifier("date_text", "id", context3.getPackageName());
+            int dateViewId = context.getResources().getIdentifier("date_text", "id", context.getPackageName());
             if (dateViewId != 0) {
-                finalViews.setTextViewText(dateViewId, updateDate);
+                views.setTextViewText(dateViewId, updateDate);
             }
         }
         /* Update the Widget*/
