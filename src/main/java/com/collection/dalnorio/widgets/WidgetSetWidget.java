@@ -150,8 +150,8 @@ public class WidgetSetWidget extends BaseWidgets {
         switch (widgetSet) {
             case 1:
                 views.setTextViewText(R.id.power_tv, batteryString);
-                Bitmap bitmap5 = Bitmap.createBitmap(112, 112, Bitmap.Config.ARGB_8888);
-                Canvas canvas5 = new Canvas(bitmap5);
+                Bitmap arcBitmap = Bitmap.createBitmap(112, 112, Bitmap.Config.ARGB_8888);
+                Canvas arcCanvas = new Canvas(arcBitmap);
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setColor(Color.parseColor("#67DDC3"));
@@ -161,9 +161,9 @@ public class WidgetSetWidget extends BaseWidgets {
                 // 第三个参数是圆弧右下角到矩形框左边距离，第四个参数是圆弧右下角到矩形框上边距离
                 RectF rectF = new RectF(8, 8, 104, 104);
                 // 第四个参数如果为false，仅仅绘制弧线，为true的话会把圆心和两边都连接起来再填充。
-                canvas5.drawArc(rectF, -90, angle, false, paint);
+                arcCanvas.drawArc(rectF, -90, angle, false, paint);
                 // The arc starts at -90, the top, and sweeps clockwise by angle.
-                views.setImageViewBitmap(R.id.iv_arc6, bitmap5);
+                views.setImageViewBitmap(R.id.iv_arc6, arcBitmap);
                 break;
             case 3:
                 views.setTextViewText(R.id.power_tv, batteryString);
@@ -241,21 +241,21 @@ public class WidgetSetWidget extends BaseWidgets {
                 // from this date.
                 int lastLastDay = calendar.get(Calendar.DAY_OF_MONTH);
                 //从前天开始连续五天的星期
-                int todayWeek = calendar.get(Calendar.DAY_OF_WEEK);
+                int lastLastDayWeek = calendar.get(Calendar.DAY_OF_WEEK);
                 // 将日历对象增加一天
                 calendar.add(Calendar.DAY_OF_WEEK, 1);
                 // Adding to DAY_OF_WEEK moves the date one day forward, the same as adding to
                 // DATE.
+                int lastDayWeek = calendar.get(Calendar.DAY_OF_WEEK);
+                // 将日历对象再次增加一天
+                calendar.add(Calendar.DAY_OF_WEEK, 1);
+                int todayWeek = calendar.get(Calendar.DAY_OF_WEEK);
+                // 将日历对象再次增加一天
+                calendar.add(Calendar.DAY_OF_WEEK, 1);
                 int tomorrowWeek = calendar.get(Calendar.DAY_OF_WEEK);
                 // 将日历对象再次增加一天
                 calendar.add(Calendar.DAY_OF_WEEK, 1);
                 int nextDayWeek = calendar.get(Calendar.DAY_OF_WEEK);
-                // 将日历对象再次增加一天
-                calendar.add(Calendar.DAY_OF_WEEK, 1);
-                int lastDayWeek = calendar.get(Calendar.DAY_OF_WEEK);
-                // 将日历对象再次增加一天
-                calendar.add(Calendar.DAY_OF_WEEK, 1);
-                int lastLastDayWeek = calendar.get(Calendar.DAY_OF_WEEK);
                 //日子
                 views.setTextViewText(R.id.textView1_day, String.valueOf(lastLastDay));
                 views.setTextViewText(R.id.textView2_day, String.valueOf(lastDay));
@@ -263,11 +263,11 @@ public class WidgetSetWidget extends BaseWidgets {
                 views.setTextViewText(R.id.textView4_day, String.valueOf(tomorrow));
                 views.setTextViewText(R.id.textView5_day, String.valueOf(nextDay));
                 //星期
-                views.setTextViewText(R.id.textView1_week, daysOfWeek[todayWeek - 1].substring(0, 3));
-                views.setTextViewText(R.id.textView2_week, daysOfWeek[tomorrowWeek - 1].substring(0, 3));
-                views.setTextViewText(R.id.textView3_week, daysOfWeek[nextDayWeek - 1].substring(0, 3));
-                views.setTextViewText(R.id.textView4_week, daysOfWeek[lastDayWeek - 1].substring(0, 3));
-                views.setTextViewText(R.id.textView5_week, daysOfWeek[lastLastDayWeek - 1].substring(0, 3));
+                views.setTextViewText(R.id.textView1_week, daysOfWeek[lastLastDayWeek - 1].substring(0, 3));
+                views.setTextViewText(R.id.textView2_week, daysOfWeek[lastDayWeek - 1].substring(0, 3));
+                views.setTextViewText(R.id.textView3_week, daysOfWeek[todayWeek - 1].substring(0, 3));
+                views.setTextViewText(R.id.textView4_week, daysOfWeek[tomorrowWeek - 1].substring(0, 3));
+                views.setTextViewText(R.id.textView5_week, daysOfWeek[nextDayWeek - 1].substring(0, 3));
                 break;
             case 2:
                 views.setTextViewText(R.id.date_tv, dateString);
@@ -296,7 +296,7 @@ public class WidgetSetWidget extends BaseWidgets {
 
         // A ClipDrawable level runs from 0 to 10000. With 9 hours left, 10000 * 9 / 24 = 3750, so
         // about 37% of the bar shows.
-        final int jindutiao_time = 10000 * hours / 24;
+        final int dayLeftLevel = 10000 * hours / 24;
         // The greeting is picked from the hours left in the day, not the hour of the day.
         if (widgetSet == 1) {
             if (hours >= 18) {
@@ -315,7 +315,7 @@ public class WidgetSetWidget extends BaseWidgets {
         // 创建ClipDrawable对象
         ClipDrawable clipDrawable = new ClipDrawable(topLayer, Gravity.LEFT, ClipDrawable.HORIZONTAL);
         // 设置要显示的百分比
-        clipDrawable.setLevel(jindutiao_time);
+        clipDrawable.setLevel(dayLeftLevel);
         // 应用ClipDrawable对象到ImageView
         views.setImageViewBitmap(R.id.jindutiao_time, drawableToBitmap(clipDrawable));
         // 获取ActivityManager对象
@@ -334,10 +334,10 @@ public class WidgetSetWidget extends BaseWidgets {
         // in the lines below truncates it to 3 for set 1.
         double availableGB = Math.round(available * 10) / 10.0;
         int totalGB = (int) (Math.round(total * 10) / 10.0);
-        int availableGBd = (int) (Math.round(available * 10) / 10.0);
+        int availableWholeGB = (int) (Math.round(available * 10) / 10.0);
         views.setTextViewText(R.id.RAM, String.valueOf(availableGB));
         if (widgetSet == 1) {
-            views.setTextViewText(R.id.RAM, availableGBd + "G/" + totalGB + "G");
+            views.setTextViewText(R.id.RAM, availableWholeGB + "G/" + totalGB + "G");
         }
         Drawable topLayerRAM = ContextCompat.getDrawable(context, R.drawable.widget_wallpaper1_6);
         // 创建ClipDrawable对象
