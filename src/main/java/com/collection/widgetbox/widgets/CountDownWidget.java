@@ -56,12 +56,12 @@ public class CountDownWidget extends BaseWidgets {
         String target_date = sharedTemp.getString("target_date", "");
         String bgImageName = sharedTemp.getString("background", "");
         int lastBg = sharedTemp.getInt("theme", -1);
-        String sharedPreferencesAll = sharedTemp.getString("photo", "");
-        String sharedPreferencesAll1 = sharedTemp.getString("widget_size", "widget_size_def");
+        String photoPath = sharedTemp.getString("photo", "");
+        String widgetSize = sharedTemp.getString("widget_size", "widget_size_def");
         String borderName;
         // Only the "4x2" size picks the medium border drawable; every other size, including the
         // default, gets the small one.
-        if (TextUtils.equals(sharedPreferencesAll1, "4x2")) {
+        if (TextUtils.equals(widgetSize, "4x2")) {
             borderName = sharedTemp.getString("border", "") + "medium";
         } else {
             borderName = sharedTemp.getString("border", "") + "small";
@@ -89,7 +89,7 @@ public class CountDownWidget extends BaseWidgets {
         final Date d1 = new Date(year, month, day);
 
         int border_id = context.getResources().getIdentifier(borderName, "drawable", context.getPackageName());
-        String layout_Id = context.getPackageName();
+        String packageName = context.getPackageName();
         int layoutId = layoutIds[0];
         int type = -1;
         // An unknown category leaves type at -1, so the first layout stays in use.
@@ -134,7 +134,7 @@ public class CountDownWidget extends BaseWidgets {
                 break;
         }
 
-        RemoteViews remoteViews = new RemoteViews(layout_Id, layoutId);
+        RemoteViews remoteViews = new RemoteViews(packageName, layoutId);
         Intent intentUpdate = new Intent(context, EditActivity.class);
         // A per-widget action keeps the pending intents of different widgets distinct, so
         // FLAG_UPDATE_CURRENT does not overwrite another widget's extras.
@@ -170,11 +170,11 @@ public class CountDownWidget extends BaseWidgets {
             case 0:
                 int widthD1 = context.getResources().getDimensionPixelSize(R.dimen.dp_150);
                 int heightD1 = context.getResources().getDimensionPixelSize(R.dimen.dp_38);
-                float radius4 = context.getResources().getDimensionPixelSize(R.dimen.dp_20);
-                float[] radilusD1 = new float[]{radius4, radius4, radius4, radius4, 0, 0, 0, 0};
+                float radiusD1 = context.getResources().getDimensionPixelSize(R.dimen.dp_20);
+                float[] radiiD1 = new float[]{radiusD1, radiusD1, radiusD1, radiusD1, 0, 0, 0, 0};
                 // lastBg indexes the theme colour table directly; the stored default of -1 would
                 // throw here.
-                GradientDrawable gradientDrawable = FrameBitmapHelper.roundedRectDrawable(WidgetUtils.themeColors[lastBg], radilusD1);
+                GradientDrawable gradientDrawable = FrameBitmapHelper.roundedRectDrawable(WidgetUtils.themeColors[lastBg], radiiD1);
                 Bitmap bitmapD1 = Bitmap.createBitmap(widthD1, heightD1, Bitmap.Config.ARGB_8888);
                 Canvas canvasD1 = new Canvas(bitmapD1);
                 gradientDrawable.setBounds(0, 0, canvasD1.getWidth(),
@@ -253,10 +253,10 @@ public class CountDownWidget extends BaseWidgets {
         // getIdentifier returns 0 when no drawable has the composed border name, so no border is
         // drawn then.
         if (border_id > 0) {
-            int dimensionD6 = "CountDown6".equals(category) ? R.dimen.dp_16 :
+            int borderRadiusId = "CountDown6".equals(category) ? R.dimen.dp_16 :
                     R.dimen.dp_18;
             Bitmap borderBitmap = FrameBitmapHelper.roundedBitmapFromResource(this.context,
-                    border_id, dimensionD6);
+                    border_id, borderRadiusId);
             remoteViews.setImageViewBitmap(R.id.iv_border, borderBitmap);
         }
 
@@ -277,12 +277,12 @@ public class CountDownWidget extends BaseWidgets {
         }
 
         if ("CountDown6".equals(category)) {
-            if (TextUtils.equals(sharedPreferencesAll, "photo_path_def")) {
+            if (TextUtils.equals(photoPath, "photo_path_def")) {
                 remoteViews.setImageViewResource(R.id.img_count_down, R.mipmap.photo_def_count_down_6);
             } else {
-                Bitmap bitmap = PhotoBitmapLoader.load(this.context, sharedPreferencesAll);
-                Bitmap frameBitmap3 = FrameBitmapHelper.toWidgetPhoto(bitmap);
-                remoteViews.setImageViewBitmap(R.id.img_count_down, frameBitmap3);
+                Bitmap bitmap = PhotoBitmapLoader.load(this.context, photoPath);
+                Bitmap widgetPhoto = FrameBitmapHelper.toWidgetPhoto(bitmap);
+                remoteViews.setImageViewBitmap(R.id.img_count_down, widgetPhoto);
             }
         }
 

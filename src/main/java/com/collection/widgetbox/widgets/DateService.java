@@ -84,7 +84,7 @@ public class DateService extends RemoteViewsService {
             SharedPreferences mPrefs = context.getSharedPreferences("WidgetConfigPreferences",
                     Context.MODE_PRIVATE);
             String widgetIds = mPrefs.getString("savedWidgetId", "");
-            ArrayList<Integer> strings = new ArrayList<>();
+            ArrayList<Integer> savedIds = new ArrayList<>();
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                     widgetSet == 2 ? R.layout.calendar_day4 : R.layout.calendar_day3);
 
@@ -93,17 +93,17 @@ public class DateService extends RemoteViewsService {
                 String[] stringArray = widgetIds.split(",");
                 for (String str : stringArray) {
                     int number = Integer.parseInt(str);
-                    strings.add(number);
+                    savedIds.add(number);
                 }
-                for (int i = 0; i < strings.size(); i++) {
-                    WidgetConfig widget = EditActivity.findWidgetConfig(strings.get(i), context);
+                for (int i = 0; i < savedIds.size(); i++) {
+                    WidgetConfig widget = EditActivity.findWidgetConfig(savedIds.get(i), context);
                     // A saved widget gives its set's layout only to a widget of the same set.
                     if (widget != null && "WidgetSet2".equals(widget.widgetType) && widgetSet == 2) {
-                        set2WidgetIds.add(strings.get(i));
+                        set2WidgetIds.add(savedIds.get(i));
                         remoteViews = new RemoteViews(context.getPackageName(), R.layout.calendar_day4);
                     }
                     if (widget != null && "WidgetSet3".equals(widget.widgetType) && widgetSet == 3) {
-                        set3WidgetIds.add(strings.get(i));
+                        set3WidgetIds.add(savedIds.get(i));
                         remoteViews = new RemoteViews(context.getPackageName(), R.layout.calendar_day3);
                     }
                 }

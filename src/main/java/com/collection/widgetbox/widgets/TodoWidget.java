@@ -195,22 +195,22 @@ public class TodoWidget extends BaseWidgets {
             Resources res = context.getResources();
             int txViewId = res.getIdentifier("text" + (i + 1), "id", context.getPackageName());
             if (txViewId != 0) {
-                String todoIds =  "";
+                String todoText =  "";
                 if (i < todoList.size() && !todoList.get(i).isEmpty()) {
-                    todoIds = todoList.get(i);
-                    if (todoIds != null && !todoIds.isEmpty()) {
+                    todoText = todoList.get(i);
+                    if (todoText != null && !todoText.isEmpty()) {
                         if (fontScan > 0) {
                             FontType todoFont = (fontScan > 0 && fontScan < FontType.values().length) ? FontType.values()[fontScan] : FontType.DEFAULT;
-                            todoIds = TextEffectHelper.applyFont(todoIds, todoFont);
+                            todoText = TextEffectHelper.applyFont(todoText, todoFont);
                         }
                     } else {
-                        todoIds = "";
+                        todoText = "";
                     }
                 } else {
-                    todoIds = "Please add to-do";
+                    todoText = "Please add to-do";
                 }
 
-                views.setTextViewText(txViewId, todoIds);
+                views.setTextViewText(txViewId, todoText);
             }
             // Устанавливаем картинку для каждого чекбокса
             Resources res1 = context.getResources();
