@@ -50,24 +50,24 @@ public class CountDownWidget extends BaseWidgets {
                            String category) {
         this.context=context;
         // Each widget id owns its own preferences file, so settings never mix between instances.
-        SharedPreferences sharedTemp = context.getSharedPreferences("widget_data_" + appWidgetId, Context.MODE_PRIVATE);
-        boolean is_count_down = sharedTemp.getBoolean("is_count_down", true);
-        String event_title = sharedTemp.getString("title", "");
-        String target_date = sharedTemp.getString("target_date", "");
-        String bgImageName = sharedTemp.getString("background", "");
-        int lastBg = sharedTemp.getInt("theme", -1);
-        String photoPath = sharedTemp.getString("photo", "");
-        String widgetSize = sharedTemp.getString("widget_size", "widget_size_def");
+        SharedPreferences prefs = context.getSharedPreferences("widget_data_" + appWidgetId, Context.MODE_PRIVATE);
+        boolean is_count_down = prefs.getBoolean("is_count_down", true);
+        String event_title = prefs.getString("title", "");
+        String target_date = prefs.getString("target_date", "");
+        String bgImageName = prefs.getString("background", "");
+        int lastBg = prefs.getInt("theme", -1);
+        String photoPath = prefs.getString("photo", "");
+        String widgetSize = prefs.getString("widget_size", "widget_size_def");
         String borderName;
         // Only the "4x2" size picks the medium border drawable; every other size, including the
         // default, gets the small one.
         if (TextUtils.equals(widgetSize, "4x2")) {
-            borderName = sharedTemp.getString("border", "") + "medium";
+            borderName = prefs.getString("border", "") + "medium";
         } else {
-            borderName = sharedTemp.getString("border", "") + "small";
+            borderName = prefs.getString("border", "") + "small";
         }
-        int timeColor = sharedTemp.getInt("font_color", -1);
-        int repeat_ID = sharedTemp.getInt("event_repeat", -1);
+        int timeColor = prefs.getInt("font_color", -1);
+        int repeat_ID = prefs.getInt("event_repeat", -1);
 
         // target_date is read as yyyyMMdd, e.g. "20250314" gives year 2025, month 3, day 14; a
         // shorter non-empty string throws here.
@@ -141,8 +141,8 @@ public class CountDownWidget extends BaseWidgets {
         intentUpdate.setAction("Update_action_" + appWidgetId);
         intentUpdate.putExtra("need_update_widget_id", appWidgetId);
         intentUpdate.putExtra("widget_name", "CountDown");
-        intentUpdate.putExtra("widget_size", sharedTemp.getString("widget_size", ""));
-        intentUpdate.putExtra("CATEGORY", sharedTemp.getString("type", ""));
+        intentUpdate.putExtra("widget_size", prefs.getString("widget_size", ""));
+        intentUpdate.putExtra("CATEGORY", prefs.getString("type", ""));
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 intentUpdate, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.rl_bg, pendingIntent);
@@ -324,7 +324,7 @@ public class CountDownWidget extends BaseWidgets {
                 targetYear = cal.get(Calendar.YEAR);
                 targetMonth = cal.get(Calendar.MONTH) + 1;
                 targetDay = cal.get(Calendar.DATE);
-                SharedPreferences.Editor update_date = sharedTemp.edit();
+                SharedPreferences.Editor update_date = prefs.edit();
                 // The stored string is the original date, not the advanced one, so the shift is
                 // recomputed on every update.
                 update_date.putString("target_date", target_date);
