@@ -81,7 +81,7 @@ class LottieBatteryWidgetView(
                 viewSize.toInt(),
                 Bitmap.Config.ARGB_8888
             )
-            val mCanvas = Canvas(batteryBitmap)
+            val batteryCanvas = Canvas(batteryBitmap)
             val batteryWidth = viewSize * 0.5f
             val batteryHeight = viewSize * 0.02f
             val positionX = (viewSize - batteryWidth) / 2f
@@ -92,7 +92,7 @@ class LottieBatteryWidgetView(
                 positionX + batteryWidth,
                 positionY + batteryHeight
             )
-            val batteryDrawable = Paint().apply {
+            val batteryPaint = Paint().apply {
                 style = Paint.Style.STROKE
                 color = 0xFFFFFF
                 alpha = 51
@@ -100,13 +100,13 @@ class LottieBatteryWidgetView(
                     this@LottieBatteryWidgetView.context.resources.getDimension(R.dimen.dp_10)
                 isAntiAlias = true
             }
-            mCanvas.drawRoundRect(
+            batteryCanvas.drawRoundRect(
                 shape,
                 batteryHeight / 2f,
                 batteryHeight / 2f,
-                batteryDrawable
+                batteryPaint
             )
-            val progressDrawable = Paint().apply {
+            val progressPaint = Paint().apply {
                 style = Paint.Style.FILL
                 shader = LinearGradient(
                     shape.left,
@@ -133,11 +133,11 @@ class LottieBatteryWidgetView(
                     shape.left + progressWidth + padding,
                     shape.bottom + padding
                 )
-                mCanvas.drawRoundRect(
+                batteryCanvas.drawRoundRect(
                     floatRect,
                     batteryHeight * 2f,
                     batteryHeight * 2f,
-                    progressDrawable
+                    progressPaint
                 )
             }
             lottieBatteryPercentIv.setImageBitmap(batteryBitmap)
