@@ -107,7 +107,7 @@ public class EffectFloatingWindowService extends Service {
 
     public final void applySize(View view, int sizeValue, int rotateValue) {
         // Size value is scaled to a density-independent pixel size
-        int px = (int) ((((double) sizeValue * 1.9) + 10.0) * getResources().getDisplayMetrics().density);
+        int px = (int) (((sizeValue * 1.9) + 10.0) * getResources().getDisplayMetrics().density);
 
         // The cast assumes the view already has FrameLayout.LayoutParams, which the creators below
         // set.
@@ -197,7 +197,7 @@ public class EffectFloatingWindowService extends Service {
         // API 33 and up requires an explicit exported flag; older versions go through the helper.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(configReceiver, filter, RECEIVER_NOT_EXPORTED);
-         else ContextCompat.registerReceiver(this, configReceiver, filter, 4);
+         else ContextCompat.registerReceiver(this, configReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
 
         // A null decoration shows no overlay until onStartCommand gets one.
@@ -287,7 +287,7 @@ public class EffectFloatingWindowService extends Service {
         int rotateValue = preferences.getInt("rotateValue", 0);
 
         // Same formula as applySize, computed here to center the window on the decoration's size.
-        int decorationSize = (int) ((((double) sizeValue * 1.9) + 10.0) * getResources().getDisplayMetrics().density);
+        int decorationSize = (int) (((sizeValue * 1.9) + 10.0) * getResources().getDisplayMetrics().density);
         applySize(view, sizeValue, rotateValue);
 
         floatingContainer = new FrameLayout(this);
@@ -298,13 +298,13 @@ public class EffectFloatingWindowService extends Service {
 
         // TYPE_APPLICATION_OVERLAY is required from API 26 on; FLAG_NOT_FOCUSABLE lets key input
         // pass to the app below.
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR, PixelFormat.TRANSLUCENT);
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR, PixelFormat.TRANSLUCENT);
 
         layoutParams.gravity = Gravity.TOP | Gravity.START;
         layoutParams.x = (screenWidth / 2) - (decorationSize / 2);
         // Centers horizontally and places the center at 32% of screen height; for example a 210 px
         // view on a 1080x2400 screen sits at x=435, y=663.
-        layoutParams.y = ((int) (((double) screenHeight) * 0.32d)) - (decorationSize / 2);
+        layoutParams.y = ((int) (screenHeight * 0.32d)) - (decorationSize / 2);
 
         floatingContainer.setOnTouchListener(new FloatingTouchListener(this, layoutParams));
         windowManager.addView(floatingContainer, layoutParams);

@@ -50,24 +50,24 @@ public class CountDownWidget extends BaseWidgets {
                            String category) {
         this.context=context;
         // Each widget id owns its own preferences file, so settings never mix between instances.
-        SharedPreferences sharedTemp = context.getSharedPreferences("widget_data_" + appWidgetId, Context.MODE_PRIVATE);
-        boolean is_count_down = sharedTemp.getBoolean("is_count_down", true);
-        String event_title = sharedTemp.getString("title", "");
-        String target_date = sharedTemp.getString("target_date", "");
-        String bgImageName = sharedTemp.getString("background", "");
-        int lastBg = sharedTemp.getInt("theme", -1);
-        String sharedPreferencesAll = sharedTemp.getString("photo", "");
-        String sharedPreferencesAll1 = sharedTemp.getString("widget_size", "widget_size_def");
+        SharedPreferences prefs = context.getSharedPreferences("widget_data_" + appWidgetId, Context.MODE_PRIVATE);
+        boolean is_count_down = prefs.getBoolean("is_count_down", true);
+        String event_title = prefs.getString("title", "");
+        String target_date = prefs.getString("target_date", "");
+        String bgImageName = prefs.getString("background", "");
+        int lastBg = prefs.getInt("theme", -1);
+        String photoPath = prefs.getString("photo", "");
+        String widgetSize = prefs.getString("widget_size", "widget_size_def");
         String borderName;
         // Only the "4x2" size picks the medium border drawable; every other size, including the
         // default, gets the small one.
-        if (TextUtils.equals(sharedPreferencesAll1, "4x2")) {
-            borderName = sharedTemp.getString("border", "") + "medium";
+        if (TextUtils.equals(widgetSize, "4x2")) {
+            borderName = prefs.getString("border", "") + "medium";
         } else {
-            borderName = sharedTemp.getString("border", "") + "small";
+            borderName = prefs.getString("border", "") + "small";
         }
-        int timeColor = sharedTemp.getInt("font_color", -1);
-        int repeat_ID = sharedTemp.getInt("event_repeat", -1);
+        int timeColor = prefs.getInt("font_color", -1);
+        int repeat_ID = prefs.getInt("event_repeat", -1);
 
         // target_date is read as yyyyMMdd, e.g. "20250314" gives year 2025, month 3, day 14; a
         // shorter non-empty string throws here.
@@ -89,7 +89,7 @@ public class CountDownWidget extends BaseWidgets {
         final Date d1 = new Date(year, month, day);
 
         int border_id = context.getResources().getIdentifier(borderName, "drawable", context.getPackageName());
-        String layout_Id = context.getPackageName();
+        String packageName = context.getPackageName();
         int layoutId = layoutIds[0];
         int type = -1;
         // An unknown category leaves type at -1, so the first layout stays in use.
@@ -134,15 +134,15 @@ public class CountDownWidget extends BaseWidgets {
                 break;
         }
 
-        RemoteViews remoteViews = new RemoteViews(layout_Id, layoutId);
+        RemoteViews remoteViews = new RemoteViews(packageName, layoutId);
         Intent intentUpdate = new Intent(context, EditActivity.class);
         // A per-widget action keeps the pending intents of different widgets distinct, so
         // FLAG_UPDATE_CURRENT does not overwrite another widget's extras.
         intentUpdate.setAction("Update_action_" + appWidgetId);
         intentUpdate.putExtra("need_update_widget_id", appWidgetId);
         intentUpdate.putExtra("widget_name", "CountDown");
-        intentUpdate.putExtra("widget_size", sharedTemp.getString("widget_size", ""));
-        intentUpdate.putExtra("CATEGORY", sharedTemp.getString("type", ""));
+        intentUpdate.putExtra("widget_size", prefs.getString("widget_size", ""));
+        intentUpdate.putExtra("CATEGORY", prefs.getString("type", ""));
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 intentUpdate, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.rl_bg, pendingIntent);
@@ -170,11 +170,11 @@ public class CountDownWidget extends BaseWidgets {
             case 0:
                 int widthD1 = context.getResources().getDimensionPixelSize(R.dimen.dp_150);
                 int heightD1 = context.getResources().getDimensionPixelSize(R.dimen.dp_38);
-                float radius4 = context.getResources().getDimensionPixelSize(R.dimen.dp_20);
-                float[] radilusD1 = new float[]{radius4, radius4, radius4, radius4, 0, 0, 0, 0};
+                float radiusD1 = context.getResources().getDimensionPixelSize(R.dimen.dp_20);
+                float[] radiiD1 = new float[]{radiusD1, radiusD1, radiusD1, radiusD1, 0, 0, 0, 0};
                 // lastBg indexes the theme colour table directly; the stored default of -1 would
                 // throw here.
-                GradientDrawable gradientDrawable = FrameBitmapHelper.roundedRectDrawable(WidgetUtils.themeColors[lastBg], radilusD1);
+                GradientDrawable gradientDrawable = FrameBitmapHelper.roundedRectDrawable(WidgetUtils.themeColors[lastBg], radiiD1);
                 Bitmap bitmapD1 = Bitmap.createBitmap(widthD1, heightD1, Bitmap.Config.ARGB_8888);
                 Canvas canvasD1 = new Canvas(bitmapD1);
                 gradientDrawable.setBounds(0, 0, canvasD1.getWidth(),
@@ -253,10 +253,10 @@ public class CountDownWidget extends BaseWidgets {
         // getIdentifier returns 0 when no drawable has the composed border name, so no border is
         // drawn then.
         if (border_id > 0) {
-            int dimensionD6 = "CountDown6".equals(category) ? R.dimen.dp_16 :
+            int borderRadiusId = "CountDown6".equals(category) ? R.dimen.dp_16 :
                     R.dimen.dp_18;
             Bitmap borderBitmap = FrameBitmapHelper.roundedBitmapFromResource(this.context,
-                    border_id, dimensionD6);
+                    border_id, borderRadiusId);
             remoteViews.setImageViewBitmap(R.id.iv_border, borderBitmap);
         }
 
@@ -277,12 +277,12 @@ public class CountDownWidget extends BaseWidgets {
         }
 
         if ("CountDown6".equals(category)) {
-            if (TextUtils.equals(sharedPreferencesAll, "photo_path_def")) {
+            if (TextUtils.equals(photoPath, "photo_path_def")) {
                 remoteViews.setImageViewResource(R.id.img_count_down, R.mipmap.photo_def_count_down_6);
             } else {
-                Bitmap bitmap = PhotoBitmapLoader.load(this.context, sharedPreferencesAll);
-                Bitmap frameBitmap3 = FrameBitmapHelper.toWidgetPhoto(bitmap);
-                remoteViews.setImageViewBitmap(R.id.img_count_down, frameBitmap3);
+                Bitmap bitmap = PhotoBitmapLoader.load(this.context, photoPath);
+                Bitmap widgetPhoto = FrameBitmapHelper.toWidgetPhoto(bitmap);
+                remoteViews.setImageViewBitmap(R.id.img_count_down, widgetPhoto);
             }
         }
 
@@ -324,7 +324,7 @@ public class CountDownWidget extends BaseWidgets {
                 targetYear = cal.get(Calendar.YEAR);
                 targetMonth = cal.get(Calendar.MONTH) + 1;
                 targetDay = cal.get(Calendar.DATE);
-                SharedPreferences.Editor update_date = sharedTemp.edit();
+                SharedPreferences.Editor update_date = prefs.edit();
                 // The stored string is the original date, not the advanced one, so the shift is
                 // recomputed on every update.
                 update_date.putString("target_date", target_date);

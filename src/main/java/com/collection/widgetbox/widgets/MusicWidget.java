@@ -18,7 +18,6 @@ import imaging.FrameBitmapHelper;
 import java.util.Objects;
 
 import unnamed.MediaManager;
-import unnamed.MediaPlayerWrapper;
 import unnamed.MusicStateListener;
 import unnamed.WidgetInfoHelper;
 import unnamed.WidgetUtils;
@@ -34,7 +33,6 @@ public class MusicWidget extends BaseWidgets {
     public final Bitmap backgroundBitmap;
     public final Context context;
     public final MusicStateListener listener;
-    public static final int defaultValue = 0;
     public final String background;
     public final RemoteViews views;
     public final int[] backgroundResIds = new int[]{
@@ -69,7 +67,7 @@ public class MusicWidget extends BaseWidgets {
         // NumberFormatException.
         styleNumber = Integer.parseInt(layoutWithNumber.replace("Music", ""));
 
-        SharedPreferences preferences = WidgetInfoHelper.getPreferences(context, appWidgetId, defaultValue, "widget_data_");
+        SharedPreferences preferences = WidgetInfoHelper.getPreferences(context, appWidgetId, Context.MODE_PRIVATE, "widget_data_");
 
         preferences.getInt("font_color", -1);
         background = preferences.getString("background", "");
@@ -109,19 +107,17 @@ public class MusicWidget extends BaseWidgets {
         // "bg_def" selects the style's built-in drawable. Any other value is looked up as a
         // drawable resource name.
         if (!background.equals("bg_def")) {
-            int layoutIndex = styleNumber;
-
             int backgroundResId = context.getResources().getIdentifier(background, "drawable", context.getPackageName());
 
             // getIdentifier returns 0 when no drawable has that name, so the style's default
             // background is used instead.
             if (backgroundResId == 0) {
-                backgroundBitmap = FrameBitmapHelper.roundedBitmapFromResource(context, backgroundResIds[layoutIndex - 1], R.dimen.dp_0);
+                backgroundBitmap = FrameBitmapHelper.roundedBitmapFromResource(context, backgroundResIds[styleNumber - 1], R.dimen.dp_0);
             } else {
                 // Odd styles are stretched to exactly dp_312 by dp_150 without keeping the aspect
                 // ratio, then rounded. For example, a 600x300 source with a 936x450 px target
                 // gives scaleX 1.56 and scaleY 1.5.
-                switch (layoutIndex) {
+                switch (styleNumber) {
                     case 1:
                     case 3:
                     case 5:
@@ -210,7 +206,7 @@ public class MusicWidget extends BaseWidgets {
 
         // The listener holds this widget and is registered on the shared media player instance.
         listener = new MusicStateListener(this, 1);
-        ((MediaPlayerWrapper) MediaManager.getInstance().player).registerListener(listener);
+        MediaManager.getInstance().player.registerListener(listener);
 
         Intent statusIntent = new Intent(context, NotificationMonitorService.class);
         statusIntent.setAction("ACTION_CHECK_STATUS");
