@@ -110,9 +110,9 @@ public class NotificationToolbarService extends Service {
                     collapseStatusBar(getApplicationContext());
 
                     Context context = getApplicationContext();
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required to start an activity
-                    // from a service context.
-                    context.startActivity(new Intent(context, NotificationToolbarMoreActivity.class).addFlags(268435456));
+                    // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a service
+                    // context.
+                    context.startActivity(new Intent(context, NotificationToolbarMoreActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
                     return super.onStartCommand(intent, flags, startId);
 
@@ -131,10 +131,10 @@ public class NotificationToolbarService extends Service {
                     // Above API 21, the data-usage settings screen is opened as well as the
                     // reflective call. A failure to start it is only logged, and the reflective
                     // attempt still runs.
-                    if (Build.VERSION.SDK_INT > 21) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                         Intent settingsIntent = new Intent();
                         settingsIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
-                        settingsIntent.setFlags(268435456);
+                        settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
                             appContext.startActivity(settingsIntent);
                         } catch (Exception e) {
@@ -157,7 +157,7 @@ public class NotificationToolbarService extends Service {
                 case 5:
                     // This opens the launcher's all-apps view. The broadcast is limited to this
                     // package by setPackage.
-                    startActivity(new Intent(getApplicationContext(), Launcher.class).addFlags(268435456).putExtra("EXTRA_IS_START_ALL_APPS", true));
+                    startActivity(new Intent(getApplicationContext(), Launcher.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("EXTRA_IS_START_ALL_APPS", true));
                     sendBroadcast(new Intent("com.s20.launcher.ACTION_ALL_APPS").setPackage("com.s20.launcher.cool"));
                     collapseStatusBar(getApplicationContext());
                     return super.onStartCommand(intent, flags, startId);
@@ -291,11 +291,10 @@ public class NotificationToolbarService extends Service {
                         if (operation == 10) {
                             // The parent view id serves as the PendingIntent request code, so each
                             // slot gets its own PendingIntent. With one shared code,
-                            // FLAG_UPDATE_CURRENT (134217728) would make every slot fire the last
-                            // extras.
-                            remoteViews.setOnClickPendingIntent(parentId, PendingIntent.getService(getApplicationContext(), parentId, new Intent("com.s20.launcher.ACTION_NOTIFICATION_TOOLBAR", null, getApplicationContext(), NotificationToolbarService.class).putExtra("extra_tools_notify_operation", operation).putExtra("extra_tools_notify_com", toolbarEntry.component), 134217728));
+                            // FLAG_UPDATE_CURRENT would make every slot fire the last extras.
+                            remoteViews.setOnClickPendingIntent(parentId, PendingIntent.getService(getApplicationContext(), parentId, new Intent("com.s20.launcher.ACTION_NOTIFICATION_TOOLBAR", null, getApplicationContext(), NotificationToolbarService.class).putExtra("extra_tools_notify_operation", operation).putExtra("extra_tools_notify_com", toolbarEntry.component), PendingIntent.FLAG_UPDATE_CURRENT));
                         } else {
-                            remoteViews.setOnClickPendingIntent(parentId, PendingIntent.getService(getApplicationContext(), parentId, new Intent("com.s20.launcher.ACTION_NOTIFICATION_TOOLBAR", null, getApplicationContext(), NotificationToolbarService.class).putExtra("extra_tools_notify_operation", operation), 134217728));
+                            remoteViews.setOnClickPendingIntent(parentId, PendingIntent.getService(getApplicationContext(), parentId, new Intent("com.s20.launcher.ACTION_NOTIFICATION_TOOLBAR", null, getApplicationContext(), NotificationToolbarService.class).putExtra("extra_tools_notify_operation", operation), PendingIntent.FLAG_UPDATE_CURRENT));
                         }
                     }
                     notificationBuilder.setContent(remoteViews);
@@ -306,11 +305,10 @@ public class NotificationToolbarService extends Service {
                     } catch (Exception ignored) {
                     }
                     if (wifiImageIds.size() > 0) {
-                        // The receiver is registered only when a Wi-Fi slot exists. Flag 4 is
-                        // ContextCompat's not-exported receiver flag, so only this app's own
-                        // broadcasts reach it.
-                        ContextCompat.registerReceiver(this, connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"), 4);
-                        ContextCompat.registerReceiver(this, connectivityReceiver, new IntentFilter("con.kk.launcher.ACTION_MOBILE_STATE"), 4);
+                        // The receiver is registered only when a Wi-Fi slot exists. Not exported,
+                        // so only this app's own broadcasts reach it.
+                        ContextCompat.registerReceiver(this, connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"), ContextCompat.RECEIVER_NOT_EXPORTED);
+                        ContextCompat.registerReceiver(this, connectivityReceiver, new IntentFilter("con.kk.launcher.ACTION_MOBILE_STATE"), ContextCompat.RECEIVER_NOT_EXPORTED);
                     }
                     if (mobileImageIds.size() > 0) {
                         MobileDataSwitch mobileDataSwitch = NetworkStatus.mobileDataSwitch;
@@ -337,10 +335,9 @@ public class NotificationToolbarService extends Service {
                     String stringExtra = intent.getStringExtra("extra_tools_notify_com");
                     Intent launchIntent = new Intent("android.intent.action.MAIN");
                     launchIntent.addCategory("android.intent.category.LAUNCHER");
-                    // 270532608 is FLAG_ACTIVITY_NEW_TASK combined with
-                    // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED, so the app comes up as if it had been
+                    // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED makes the app come up as if it had been
                     // launched from its icon.
-                    launchIntent.addFlags(270532608);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     launchIntent.setComponent(ComponentName.unflattenFromString(stringExtra));
                     // A missing or uninstalled component is ignored silently.
                     try {
