@@ -127,7 +127,6 @@ public class NotificationToolbarService extends Service {
                 case 3:
                     mobileDataEnabled = !mobileDataEnabled;
                     Context appContext = getApplicationContext();
-                    boolean state = mobileDataEnabled;
                     // Above API 21, the data-usage settings screen is opened as well as the
                     // reflective call. A failure to start it is only logged, and the reflective
                     // attempt still runs.
@@ -146,8 +145,8 @@ public class NotificationToolbarService extends Service {
                     try {
                         // The hidden setMobileDataEnabled is called by reflection. Any failure is
                         // only logged, and the toggled flag is kept.
-                        Method declaredMethod = connectivityManager.getClass().getMethod("setMobileDataEnabled", Boolean.TYPE);
-                        declaredMethod.invoke(connectivityManager, state);
+                        Method setMobileDataEnabled = connectivityManager.getClass().getMethod("setMobileDataEnabled", Boolean.TYPE);
+                        setMobileDataEnabled.invoke(connectivityManager, mobileDataEnabled);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -183,11 +182,11 @@ public class NotificationToolbarService extends Service {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     // When the preference is unset, this default order is used. The trailing ';'
                     // adds no empty key, because split drops trailing empty strings.
-                    String string = prefs.getString("pref_notification_toolbar_more",
+                    String tabList = prefs.getString("pref_notification_toolbar_more",
                             "TAB_ALL_APPS;TAB_CPU;TAB_BATTERY;TAB_CLEANER;TAB_BOOST;");
                     remoteViews = new RemoteViews(getPackageName(), R.layout.notify_tools);
-                    ArrayList<ToolbarButton> arrayList = new ArrayList<>();
-                    String[] split = string.split(";");
+                    ArrayList<ToolbarButton> buttons = new ArrayList<>();
+                    String[] tabs = tabList.split(";");
                     // The id lists are cleared on every rebuild, so toggles never point at views
                     // from an older layout.
                     if (wifiImageIds == null) {
@@ -208,8 +207,8 @@ public class NotificationToolbarService extends Service {
                     // Each ';'-separated key fills one slot in order. Keys that produce no entry,
                     // such as an unresolvable component, are skipped and leave their slot's views
                     // as the layout defines them.
-                    for (int index = 0; index < split.length; index++) {
-                        ToolbarButton toolbarEntry2 = null;
+                    for (int index = 0; index < tabs.length; index++) {
+                        ToolbarButton toolbarButton = null;
 
                         // Only the first five slots have views in the layout
                         int imageId = 0;
@@ -238,50 +237,50 @@ public class NotificationToolbarService extends Service {
                             textId = R.id.tools_notify_text6;
                         }
 
-                        String key = split[index];
+                        String key = tabs[index];
                         // "TAB_TORCH" shares the all-apps icon, label and operation 5. Operations
                         // 4 and 5 are handled the same way in onStartCommand.
-                        if (TextUtils.equals(key, "TAB_ALL_APPS") || TextUtils.equals(split[index], "TAB_TORCH")) {
-                            toolbarEntry2 = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.tool_app_light)).getBitmap(), res.getString(R.string.kk_switch_all_apps), 5, split[index], parentId, imageId, textId);
-                        } else if (TextUtils.equals(split[index], "TAB_WIFI")) {
-                            toolbarEntry2 = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.switch_wifi_off)).getBitmap(), res.getString(R.string.switcher_wifi), 2, split[index], parentId, imageId, textId);
+                        if (TextUtils.equals(key, "TAB_ALL_APPS") || TextUtils.equals(tabs[index], "TAB_TORCH")) {
+                            toolbarButton = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.tool_app_light)).getBitmap(), res.getString(R.string.kk_switch_all_apps), 5, tabs[index], parentId, imageId, textId);
+                        } else if (TextUtils.equals(tabs[index], "TAB_WIFI")) {
+                            toolbarButton = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.switch_wifi_off)).getBitmap(), res.getString(R.string.switcher_wifi), 2, tabs[index], parentId, imageId, textId);
                             // The slot's image id is remembered so updateNotification can swap the
                             // on/off icon later without rebuilding the layout.
                             wifiImageIds.add(imageId);
-                        } else if (!TextUtils.equals(split[index], "TAB_DATA")) {
-                            if (TextUtils.equals(split[index], "TAB_BOOST")) {
-                                toolbarEntry2 = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.notification_toolbar_clean_large_icon)).getBitmap(), res.getString(R.string.kk_switch_boost), 0, split[index], parentId, imageId, textId);
-                            } else if (TextUtils.equals(split[index], "TAB_CPU")) {
-                                toolbarEntry2 = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.notification_toolbar_cpu_icon)).getBitmap(), res.getString(R.string.kk_switch_cpu), 11, split[index], parentId, imageId, textId);
-                            } else if (TextUtils.equals(split[index], "TAB_BATTERY")) {
+                        } else if (!TextUtils.equals(tabs[index], "TAB_DATA")) {
+                            if (TextUtils.equals(tabs[index], "TAB_BOOST")) {
+                                toolbarButton = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.notification_toolbar_clean_large_icon)).getBitmap(), res.getString(R.string.kk_switch_boost), 0, tabs[index], parentId, imageId, textId);
+                            } else if (TextUtils.equals(tabs[index], "TAB_CPU")) {
+                                toolbarButton = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.notification_toolbar_cpu_icon)).getBitmap(), res.getString(R.string.kk_switch_cpu), 11, tabs[index], parentId, imageId, textId);
+                            } else if (TextUtils.equals(tabs[index], "TAB_BATTERY")) {
                                 int level = ((BatteryManager) getSystemService(Context.BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
                                 int icon = level <= 29 ? R.drawable.notification_toolbar_battery_icon_low : level <= 69 ? R.drawable.notification_toolbar_battery_icon_middle
                                         : level <= 99 ? R.drawable.notification_toolbar_battery_icon_high : R.drawable.notification_toolbar_battery_icon_full;
-                                toolbarEntry2 = new ToolbarButton(((BitmapDrawable) res.getDrawable(icon)).getBitmap(), level + "%", 12, split[index], parentId, imageId, textId);
-                            } else if (TextUtils.equals(split[index], "TAB_CLEANER")) {
-                                toolbarEntry2 = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.notification_toolbar_cleaner_icon)).getBitmap(), res.getString(R.string.kk_switch_cleaner), 13, split[index], parentId, imageId, textId);
+                                toolbarButton = new ToolbarButton(((BitmapDrawable) res.getDrawable(icon)).getBitmap(), level + "%", 12, tabs[index], parentId, imageId, textId);
+                            } else if (TextUtils.equals(tabs[index], "TAB_CLEANER")) {
+                                toolbarButton = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.notification_toolbar_cleaner_icon)).getBitmap(), res.getString(R.string.kk_switch_cleaner), 13, tabs[index], parentId, imageId, textId);
                             } else {
                                 // Any other entry is a flattened component name of an app
                                 try {
-                                    ComponentName unflattenFromString = ComponentName.unflattenFromString(split[index]);
+                                    ComponentName component = ComponentName.unflattenFromString(tabs[index]);
                                     Intent resolveIntent = new Intent();
-                                    resolveIntent.setComponent(unflattenFromString);
+                                    resolveIntent.setComponent(component);
 
                                     ToolbarItem toolbarItem = new AppInfo(pm, pm.resolveActivity(resolveIntent, 0), model.iconCache);
-                                    toolbarEntry2 = new ToolbarButton(toolbarItem.icon, toolbarItem.title.toString(), 10, split[index], parentId, imageId, textId);
+                                    toolbarButton = new ToolbarButton(toolbarItem.icon, toolbarItem.title.toString(), 10, tabs[index], parentId, imageId, textId);
                                 } catch (Exception e) {
                                 }
                             }
                         } else {
-                            toolbarEntry2 = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.switch_network_off)).getBitmap(), res.getString(R.string.kk_switch_apnswitch), 3, split[index], parentId, imageId, textId);
+                            toolbarButton = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.switch_network_off)).getBitmap(), res.getString(R.string.kk_switch_apnswitch), 3, tabs[index], parentId, imageId, textId);
                             mobileImageIds.add(imageId);
                         }
-                        if (toolbarEntry2 != null) {
-                            arrayList.add(toolbarEntry2);
+                        if (toolbarButton != null) {
+                            buttons.add(toolbarButton);
                         }
                     }
 
-                    for (ToolbarButton toolbarEntry : arrayList) {
+                    for (ToolbarButton toolbarEntry : buttons) {
                         remoteViews.setImageViewBitmap(toolbarEntry.imageId, toolbarEntry.icon);
                         remoteViews.setTextViewText(toolbarEntry.textId, toolbarEntry.label);
                         int operation = toolbarEntry.operation;
@@ -332,13 +331,13 @@ public class NotificationToolbarService extends Service {
 
                 case 10:
                     collapseStatusBar(getApplicationContext());
-                    String stringExtra = intent.getStringExtra("extra_tools_notify_com");
+                    String component = intent.getStringExtra("extra_tools_notify_com");
                     Intent launchIntent = new Intent("android.intent.action.MAIN");
                     launchIntent.addCategory("android.intent.category.LAUNCHER");
                     // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED makes the app come up as if it had been
                     // launched from its icon.
                     launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                    launchIntent.setComponent(ComponentName.unflattenFromString(stringExtra));
+                    launchIntent.setComponent(ComponentName.unflattenFromString(component));
                     // A missing or uninstalled component is ignored silently.
                     try {
                         getApplicationContext().startActivity(launchIntent);
