@@ -87,7 +87,7 @@ public class NotificationToolbarMoreActivity extends Activity{
 		
 		// Cloned so that the built-in entries that addItem prepends do not end up in the app-wide
 		// list of installed apps.
-		this.items = (ArrayList) ((ArrayList) LauncherApp.getInstance(this).model.allApps.apps).clone();
+		this.items = (ArrayList) LauncherApp.getInstance(this).model.allApps.apps.clone();
 		// Sorting happens before addItem, so the built-in entries stay ahead of the sorted apps.
 		// Each addItem inserts at index 0, so they end up in reverse call order: TAB_ALL_APPS,
 		// TAB_CPU, TAB_BATTERY, TAB_CLEANER, TAB_BOOST, TAB_DATA, TAB_WIFI, then the apps.
@@ -199,8 +199,8 @@ public class NotificationToolbarMoreActivity extends Activity{
 		done.setOnClickListener(new n7.ClickHandler(this, 0));
 		Button cancel = (Button) rootView.findViewById(R.id.cancel);
 		cancel.setOnClickListener(new n7.ClickHandler(this, 1));
-		LinearLayout toolbarBackgound = (LinearLayout) rootView.findViewById(R.id.toolbar_background);
-		toolbarBackgound.setOnClickListener(new n7.ClickHandler(this, 2));
+		LinearLayout toolbarBackground = (LinearLayout) rootView.findViewById(R.id.toolbar_background);
+		toolbarBackground.setOnClickListener(new n7.ClickHandler(this, 2));
 
 		if(adapter == null){
 			// One adapter instance backs all five lists, so a single notifyDataSetChanged in
@@ -263,7 +263,7 @@ public class NotificationToolbarMoreActivity extends Activity{
 
 		// KitKat path: the status bar is made translucent and a view of status-bar height is
 		// placed under it so the chosen color shows through.
-		if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			// Translucent status bar with a colored placeholder view underneath
 			try{
 				Window window = getWindow();
@@ -314,7 +314,7 @@ public class NotificationToolbarMoreActivity extends Activity{
 			}catch(Exception e){
 				e.printStackTrace();
 			}
-		}else if(Build.VERSION.SDK_INT >= 21){
+		}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			try{
 				Window window = getWindow();
 				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -405,10 +405,9 @@ public class NotificationToolbarMoreActivity extends Activity{
 	 * Creates a built-in toolbar entry from resources and prepends it to items. It must run after
 	 * items has been created and sorted.
 	 */
-	public final void addItem(int iconId, int titleId, String id_){
+	public final void addItem(int iconId, int titleId, String id){
 		ToolbarItem item = new ToolbarItem();
 		Drawable icon = activity.getResources().getDrawable(iconId);
-		String id = id_;
 		item.icon = IconUtils.drawableToBitmap(this.activity, icon);
 		item.title = this.activity.getResources().getString(titleId);
 		item.key = id;
