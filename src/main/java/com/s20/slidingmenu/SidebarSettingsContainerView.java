@@ -15,31 +15,31 @@ public class SidebarSettingsContainerView extends BaseContainer {
     private boolean fullScreen;
     private Handler handler;
 
-    public SidebarSettingsContainerView(Context paramContext, Handler paramHandler, boolean paramBoolean) {
-        super(paramContext);
-        this.handler = paramHandler;
-        this.fullScreen = paramBoolean;
-        initView(paramContext);
+    public SidebarSettingsContainerView(Context context, Handler handler, boolean fullScreen) {
+        super(context);
+        this.handler = handler;
+        this.fullScreen = fullScreen;
+        initView(context);
     }
 
-    public SidebarSettingsContainerView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        initView(paramContext);
+    public SidebarSettingsContainerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
     }
 
     /**
      * Takes the view explicitly so that listeners can post a message; it does nothing when the
      * view was built without a handler.
      */
-    static void sendHandlerMessage(SidebarSettingsContainerView paramLauncherSettingsContainerView, int paramInt) {
-        if (paramLauncherSettingsContainerView.handler != null) {
-            paramLauncherSettingsContainerView.handler.obtainMessage(paramInt).sendToTarget();
+    static void sendHandlerMessage(SidebarSettingsContainerView view, int what) {
+        if (view.handler != null) {
+            view.handler.obtainMessage(what).sendToTarget();
         }
     }
 
-    private void initView(Context paramContext) {
-        context = paramContext;
-        View view = ((LayoutInflater) paramContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sidebar_settings_viewpager, this);
+    private void initView(Context context) {
+        this.context = context;
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sidebar_settings_viewpager, this);
         // The attribute-set constructor leaves fullScreen false, so that path always applies the
         // non-full-screen left padding.
         if (!(this.fullScreen) && view != null) {
@@ -52,6 +52,6 @@ public class SidebarSettingsContainerView extends BaseContainer {
         }
         // The layout must contain sidebar_setting_img, or the next line throws.
         ImageView imageView = (ImageView)findViewById(R.id.sidebar_setting_img);
-        imageView.setOnClickListener(new SidebarClickListener(this, paramContext));
+        imageView.setOnClickListener(new SidebarClickListener(this, context));
     }
 }
