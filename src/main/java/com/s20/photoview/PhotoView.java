@@ -16,12 +16,12 @@ public class PhotoView extends ImageView implements PhotoViewContract {
 
     private ImageView.ScaleType pendingScaleType;
 
-    public PhotoView(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public PhotoView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public PhotoView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public PhotoView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         // This bypasses the overridden setScaleType because the attacher does not exist yet, and
         // the attacher works on the matrix.
         super.setScaleType(ImageView.ScaleType.MATRIX);
@@ -47,20 +47,20 @@ public class PhotoView extends ImageView implements PhotoViewContract {
      * These setters run during super construction too, when the attacher is still null, hence the
      * null checks.
      */
-    public void setImageDrawable(Drawable paramDrawable) {
-        super.setImageDrawable(paramDrawable);
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
         if (this.attacher != null)
             this.attacher.update();
     }
 
-    public void setImageResource(int paramInt) {
-        super.setImageResource(paramInt);
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
         if (this.attacher != null)
             this.attacher.update();
     }
 
-    public void setImageURI(Uri paramUri) {
-        super.setImageURI(paramUri);
+    public void setImageURI(Uri uri) {
+        super.setImageURI(uri);
         if (this.attacher != null)
             this.attacher.update();
     }
@@ -68,15 +68,15 @@ public class PhotoView extends ImageView implements PhotoViewContract {
     /**
      * Long clicks are handed to the attacher rather than to View.
      */
-    public void setOnLongClickListener(View.OnLongClickListener paramOnLongClickListener) {
-        this.attacher.setOnLongClickListener(paramOnLongClickListener);
+    public void setOnLongClickListener(View.OnLongClickListener listener) {
+        this.attacher.setOnLongClickListener(listener);
     }
 
-    public void setScaleType(ImageView.ScaleType paramScaleType) {
+    public void setScaleType(ImageView.ScaleType scaleType) {
         if (this.attacher != null) {
-            this.attacher.setScaleType(paramScaleType);
+            this.attacher.setScaleType(scaleType);
         }else{
-            pendingScaleType = paramScaleType;
+            pendingScaleType = scaleType;
         }
     }
 }
