@@ -63,10 +63,10 @@ public class PremiumPreview extends LinearLayout {
             indicatorPanel.addView(indicator, layoutParams);
         }
         //数据适配
-        pager.C(new PreviewPagerAdapter(items));
+        pager.setAdapter(new PreviewPagerAdapter(items));
         // currentPage starts at 0, so the first preview is shown on creation.
-        pager.D(currentPage);
+        pager.setCurrentItem(currentPage);
         //监听事件
-        pager.I(new PreviewPageListener(this));
+        pager.addOnPageChangeListener(new PreviewPageListener(this));
     }
 }
