@@ -35,7 +35,7 @@ public class CheckUpdateActivity extends Activity {
     static void showUpdateResult(
             final CheckUpdateActivity activity,
             boolean isLatest,
-            String changelog, String apkUrl, final String downloadUrl) {
+            String changelog, String apkUrl, final String marketUrl) {
         if(isLatest) {
             activity.messageView.setText(R.string.check_update_is_latest_msg);
         } else {
@@ -43,10 +43,10 @@ public class CheckUpdateActivity extends Activity {
                 activity.messageView.setText(Html.fromHtml(changelog));
                 activity.midButton.setVisibility(View.GONE);
             }
-            if (!TextUtils.isEmpty(downloadUrl)) {
+            if (!TextUtils.isEmpty(marketUrl)) {
                 activity.okButton.setVisibility(View.VISIBLE);
                 activity.okButton.setText(R.string.premium_dialog_playstore);
-                activity.okButton.setOnClickListener(new MarketClickListener(activity, downloadUrl));
+                activity.okButton.setOnClickListener(new MarketClickListener(activity, marketUrl));
             }
             if (!TextUtils.isEmpty(apkUrl)) {
                 activity.cancelButton.setVisibility(View.VISIBLE);

@@ -28,10 +28,10 @@ class UpdateResultReceiver extends ResultReceiver {
         } else if (resultCode == 0) {
             String changeLog = resultData
                     .getString("change_log");
-            String apk_file_url = resultData.getString("http_url");
-            String market_url = resultData.getString("market_url");
+            String apkUrl = resultData.getString("http_url");
+            String marketUrl = resultData.getString("market_url");
             boolean isLatest = resultData.getBoolean("is_latest");
-            CheckUpdateActivity.showUpdateResult(activity, isLatest, changeLog, apk_file_url, market_url);
+            CheckUpdateActivity.showUpdateResult(activity, isLatest, changeLog, apkUrl, marketUrl);
         } else {
             activity.finish();
         }
