@@ -52,8 +52,7 @@ public class InfoCenterConfigService extends IntentService {
 
     public static boolean isNewInfoCenter(Context context) {
         SharedPreferences pref = UpdatePrefs.getInstance(context).getPrefs();
-        boolean isNew = pref.getBoolean("pref_information_center_new", false);
-        return isNew;
+        return pref.getBoolean("pref_information_center_new", false);
     }
 
     public static String getConfigFilePath() {
@@ -131,18 +130,18 @@ public class InfoCenterConfigService extends IntentService {
             return;
         }
 
-        String extra_url = ChargingVersionService.getServiceIP(getApplicationContext());
+        String serviceIp = ChargingVersionService.getServiceIP(getApplicationContext());
 
         try {
-            int has = intent.getIntExtra("extra_information_version", 0);
+            int knownVersion = intent.getIntExtra("extra_information_version", 0);
 
-            String url = "http://" + extra_url + "/kklauncher/message_notify/message_config.txt";
+            String url = "http://" + serviceIp + "/kklauncher/message_notify/message_config.txt";
             Bundle data = new Bundle();
             String jsonStr = HttpHelper.request(url, data);
             JSONObject jsonObject = new JSONObject(jsonStr);
-            int now = jsonObject.getInt("message_version");
+            int serverVersion = jsonObject.getInt("message_version");
 
-            if (has <= now) {
+            if (knownVersion <= serverVersion) {
                 //Save new version of message config
                 saveConfig(jsonStr);
                 String content_image = jsonObject.optString("content_image");
