@@ -103,8 +103,8 @@ public class CropView extends TiledImageView implements ScaleGestureDetector.OnS
 	private void saveOffset() {
 		// Offsets stay as floats so small drags accumulate; the renderer receives rounded
 		// integers.
-		mRenderer.centerX = (int) Math.round(offsetX);
-		mRenderer.centerY = (int) Math.round(offsetY);
+		mRenderer.centerX = Math.round(offsetX);
+		mRenderer.centerY = Math.round(offsetY);
 	}
 
 	private float minScale;
