@@ -273,9 +273,9 @@ public class LauncherService extends Service {
                     case 1: {
                         collapseStatusBar(getApplicationContext());
                         Context context = getApplicationContext();
-                        Intent intent1 = new Intent(context, NotificationToolbarMoreActivity.class);
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent1);
+                        Intent moreTools = new Intent(context, NotificationToolbarMoreActivity.class);
+                        moreTools.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(moreTools);
                     }
                     break;
                     // Launch an app
@@ -283,14 +283,14 @@ public class LauncherService extends Service {
                         collapseStatusBar(getApplicationContext());
                         final String component =
                                 intent.getStringExtra("extra_tools_notify_com");
-                        Intent localIntent = new Intent(Intent.ACTION_MAIN);
-                        localIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                        Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+                        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-                        localIntent.setComponent(ComponentName.unflattenFromString(component));
+                        launchIntent.setComponent(ComponentName.unflattenFromString(component));
                         try {
-                            getApplicationContext().startActivity(localIntent);
+                            getApplicationContext().startActivity(launchIntent);
                         } catch (Exception ex) {
                         }
                     }
@@ -355,14 +355,14 @@ public class LauncherService extends Service {
                         // The saved value is a ";"-separated list of tab tokens or flattened
                         // component names. split drops the trailing empty entry, so the default
                         // gives five tabs: all apps, cpu, battery, cleaner, boost.
-                        String defaultTool = preferences.getString(
+                        String tabList = preferences.getString(
                                 "pref_notification_toolbar_more",
                                 "TAB_ALL_APPS;TAB_CPU;TAB_BATTERY;TAB_CLEANER;TAB_BOOST;");
                         remoteViews =
                                 new RemoteViews(getPackageName(), R.layout.notify_tools);
                         toolItems = new ArrayList();
 
-                        final String[] tabs = defaultTool.split(";");
+                        final String[] tabs = tabList.split(";");
                         final PackageManager pm = getApplicationContext().getPackageManager();
                         final Resources res = getApplicationContext().getResources();
                         final LauncherModel model =
@@ -493,9 +493,9 @@ public class LauncherService extends Service {
                                 try {
                                     ComponentName component =
                                             ComponentName.unflattenFromString(tabs[index]);
-                                    final Intent intent1 = new Intent();
-                                    intent1.setComponent(component);
-                                    final ResolveInfo info = pm.resolveActivity(intent1, 0);
+                                    final Intent resolveIntent = new Intent();
+                                    resolveIntent.setComponent(component);
+                                    final ResolveInfo info = pm.resolveActivity(resolveIntent, 0);
                                     ToolbarItem item =
                                             new AppInfo(pm, info, model.iconCache);
                                     Bitmap icon = item.icon;
