@@ -103,10 +103,10 @@ public class NotificationToolbarMoreActivity extends Activity{
 		tabSettings = new HashMap();
 		// The stored value lists one id per tab slot, separated by ';'. Built-in entries use their
 		// key and apps use a flattened component name, the same form ItemClick writes back.
-		String pref_notification_toolbar_more = PreferenceManager.getDefaultSharedPreferences(activity).getString("pref_notification_toolbar_more", "TAB_ALL_APPS;TAB_CPU;TAB_BATTERY;TAB_CLEANER;TAB_BOOST;");
+		String tabList = PreferenceManager.getDefaultSharedPreferences(activity).getString("pref_notification_toolbar_more", "TAB_ALL_APPS;TAB_CPU;TAB_BATTERY;TAB_CLEANER;TAB_BOOST;");
 		// String.split drops trailing empty strings, so the default's final ';' yields exactly
 		// five ids.
-		String[] tabs = pref_notification_toolbar_more.split(";");
+		String[] tabs = tabList.split(";");
 		if (tabs.length > 0) {
 			for (int i = 0; i < tabs.length; i++) {
 				ToolbarItem defItem = null;
@@ -191,7 +191,7 @@ public class NotificationToolbarMoreActivity extends Activity{
 			SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(activity);
 			enable.setChecked(sharedpreferences.getBoolean("pref_enable_notification_toolbar", false));
 			enable.setOnClickListener(new ClickHandler(8));
-			// Left as written; the integer arguments select behaviour inside the handler classes.
+			// The integer arguments select behaviour inside the handler classes.
 			enable.E = new ClickListenerAdapter(this, 26);
 		}
 
