@@ -143,21 +143,21 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener {
 				Launcher.filterFolderAppList(this.getContext(), filtered);
 			} else {
 				this.getContext();
-				ArrayList<ComponentName> list = getSelectedComponents();
-				List<AppInfo> list2 = new ArrayList<AppInfo>();
+				ArrayList<ComponentName> selected = getSelectedComponents();
+				List<AppInfo> selectedInFiltered = new ArrayList<AppInfo>();
 				for (AppInfo info : filtered) {
-					for (int i = 0; i < list.size(); i++) {
-						ComponentName componentName = list.get(i);
+					for (int i = 0; i < selected.size(); i++) {
+						ComponentName componentName = selected.get(i);
 						if (componentName.compareTo(info.componentName) == 0) {
-							list2.add(info);
+							selectedInFiltered.add(info);
 							break;
 						}
 					}
 				}
 				// For other types, selected apps are removed so they appear only once, in the
 				// sorted block placed at the front.
-				filtered.removeAll(list2);
-				list2.clear();
+				filtered.removeAll(selectedInFiltered);
+				selectedInFiltered.clear();
 			}
 			Collections.sort(filtered, LauncherModel.getAppNameComparator());
 
