@@ -110,9 +110,9 @@ public class NotificationToolbarService extends Service {
                     collapseStatusBar(getApplicationContext());
 
                     Context context = getApplicationContext();
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required to start an activity
-                    // from a service context.
-                    context.startActivity(new Intent(context, NotificationToolbarMoreActivity.class).addFlags(268435456));
+                    // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a service
+                    // context.
+                    context.startActivity(new Intent(context, NotificationToolbarMoreActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
                     return super.onStartCommand(intent, flags, startId);
 
@@ -127,14 +127,13 @@ public class NotificationToolbarService extends Service {
                 case 3:
                     mobileDataEnabled = !mobileDataEnabled;
                     Context appContext = getApplicationContext();
-                    boolean state = mobileDataEnabled;
                     // Above API 21, the data-usage settings screen is opened as well as the
                     // reflective call. A failure to start it is only logged, and the reflective
                     // attempt still runs.
-                    if (Build.VERSION.SDK_INT > 21) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                         Intent settingsIntent = new Intent();
                         settingsIntent.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
-                        settingsIntent.setFlags(268435456);
+                        settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
                             appContext.startActivity(settingsIntent);
                         } catch (Exception e) {
@@ -146,8 +145,8 @@ public class NotificationToolbarService extends Service {
                     try {
                         // The hidden setMobileDataEnabled is called by reflection. Any failure is
                         // only logged, and the toggled flag is kept.
-                        Method declaredMethod = connectivityManager.getClass().getMethod("setMobileDataEnabled", Boolean.TYPE);
-                        declaredMethod.invoke(connectivityManager, state);
+                        Method setMobileDataEnabled = connectivityManager.getClass().getMethod("setMobileDataEnabled", Boolean.TYPE);
+                        setMobileDataEnabled.invoke(connectivityManager, mobileDataEnabled);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -157,7 +156,7 @@ public class NotificationToolbarService extends Service {
                 case 5:
                     // This opens the launcher's all-apps view. The broadcast is limited to this
                     // package by setPackage.
-                    startActivity(new Intent(getApplicationContext(), Launcher.class).addFlags(268435456).putExtra("EXTRA_IS_START_ALL_APPS", true));
+                    startActivity(new Intent(getApplicationContext(), Launcher.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("EXTRA_IS_START_ALL_APPS", true));
                     sendBroadcast(new Intent("com.s20.launcher.ACTION_ALL_APPS").setPackage("com.s20.launcher.cool"));
                     collapseStatusBar(getApplicationContext());
                     return super.onStartCommand(intent, flags, startId);
@@ -183,11 +182,11 @@ public class NotificationToolbarService extends Service {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     // When the preference is unset, this default order is used. The trailing ';'
                     // adds no empty key, because split drops trailing empty strings.
-                    String string = prefs.getString("pref_notification_toolbar_more",
+                    String tabList = prefs.getString("pref_notification_toolbar_more",
                             "TAB_ALL_APPS;TAB_CPU;TAB_BATTERY;TAB_CLEANER;TAB_BOOST;");
                     remoteViews = new RemoteViews(getPackageName(), R.layout.notify_tools);
-                    ArrayList<ToolbarButton> arrayList = new ArrayList<>();
-                    String[] split = string.split(";");
+                    ArrayList<ToolbarButton> buttons = new ArrayList<>();
+                    String[] tabs = tabList.split(";");
                     // The id lists are cleared on every rebuild, so toggles never point at views
                     // from an older layout.
                     if (wifiImageIds == null) {
@@ -208,8 +207,8 @@ public class NotificationToolbarService extends Service {
                     // Each ';'-separated key fills one slot in order. Keys that produce no entry,
                     // such as an unresolvable component, are skipped and leave their slot's views
                     // as the layout defines them.
-                    for (int index = 0; index < split.length; index++) {
-                        ToolbarButton toolbarEntry2 = null;
+                    for (int index = 0; index < tabs.length; index++) {
+                        ToolbarButton toolbarButton = null;
 
                         // Only the first five slots have views in the layout
                         int imageId = 0;
@@ -238,50 +237,50 @@ public class NotificationToolbarService extends Service {
                             textId = R.id.tools_notify_text6;
                         }
 
-                        String key = split[index];
+                        String key = tabs[index];
                         // "TAB_TORCH" shares the all-apps icon, label and operation 5. Operations
                         // 4 and 5 are handled the same way in onStartCommand.
-                        if (TextUtils.equals(key, "TAB_ALL_APPS") || TextUtils.equals(split[index], "TAB_TORCH")) {
-                            toolbarEntry2 = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.tool_app_light)).getBitmap(), res.getString(R.string.kk_switch_all_apps), 5, split[index], parentId, imageId, textId);
-                        } else if (TextUtils.equals(split[index], "TAB_WIFI")) {
-                            toolbarEntry2 = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.switch_wifi_off)).getBitmap(), res.getString(R.string.switcher_wifi), 2, split[index], parentId, imageId, textId);
+                        if (TextUtils.equals(key, "TAB_ALL_APPS") || TextUtils.equals(tabs[index], "TAB_TORCH")) {
+                            toolbarButton = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.tool_app_light)).getBitmap(), res.getString(R.string.kk_switch_all_apps), 5, tabs[index], parentId, imageId, textId);
+                        } else if (TextUtils.equals(tabs[index], "TAB_WIFI")) {
+                            toolbarButton = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.switch_wifi_off)).getBitmap(), res.getString(R.string.switcher_wifi), 2, tabs[index], parentId, imageId, textId);
                             // The slot's image id is remembered so updateNotification can swap the
                             // on/off icon later without rebuilding the layout.
                             wifiImageIds.add(imageId);
-                        } else if (!TextUtils.equals(split[index], "TAB_DATA")) {
-                            if (TextUtils.equals(split[index], "TAB_BOOST")) {
-                                toolbarEntry2 = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.notification_toolbar_clean_large_icon)).getBitmap(), res.getString(R.string.kk_switch_boost), 0, split[index], parentId, imageId, textId);
-                            } else if (TextUtils.equals(split[index], "TAB_CPU")) {
-                                toolbarEntry2 = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.notification_toolbar_cpu_icon)).getBitmap(), res.getString(R.string.kk_switch_cpu), 11, split[index], parentId, imageId, textId);
-                            } else if (TextUtils.equals(split[index], "TAB_BATTERY")) {
+                        } else if (!TextUtils.equals(tabs[index], "TAB_DATA")) {
+                            if (TextUtils.equals(tabs[index], "TAB_BOOST")) {
+                                toolbarButton = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.notification_toolbar_clean_large_icon)).getBitmap(), res.getString(R.string.kk_switch_boost), 0, tabs[index], parentId, imageId, textId);
+                            } else if (TextUtils.equals(tabs[index], "TAB_CPU")) {
+                                toolbarButton = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.notification_toolbar_cpu_icon)).getBitmap(), res.getString(R.string.kk_switch_cpu), 11, tabs[index], parentId, imageId, textId);
+                            } else if (TextUtils.equals(tabs[index], "TAB_BATTERY")) {
                                 int level = ((BatteryManager) getSystemService(Context.BATTERY_SERVICE)).getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
                                 int icon = level <= 29 ? R.drawable.notification_toolbar_battery_icon_low : level <= 69 ? R.drawable.notification_toolbar_battery_icon_middle
                                         : level <= 99 ? R.drawable.notification_toolbar_battery_icon_high : R.drawable.notification_toolbar_battery_icon_full;
-                                toolbarEntry2 = new ToolbarButton(((BitmapDrawable) res.getDrawable(icon)).getBitmap(), level + "%", 12, split[index], parentId, imageId, textId);
-                            } else if (TextUtils.equals(split[index], "TAB_CLEANER")) {
-                                toolbarEntry2 = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.notification_toolbar_cleaner_icon)).getBitmap(), res.getString(R.string.kk_switch_cleaner), 13, split[index], parentId, imageId, textId);
+                                toolbarButton = new ToolbarButton(((BitmapDrawable) res.getDrawable(icon)).getBitmap(), level + "%", 12, tabs[index], parentId, imageId, textId);
+                            } else if (TextUtils.equals(tabs[index], "TAB_CLEANER")) {
+                                toolbarButton = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.notification_toolbar_cleaner_icon)).getBitmap(), res.getString(R.string.kk_switch_cleaner), 13, tabs[index], parentId, imageId, textId);
                             } else {
                                 // Any other entry is a flattened component name of an app
                                 try {
-                                    ComponentName unflattenFromString = ComponentName.unflattenFromString(split[index]);
+                                    ComponentName component = ComponentName.unflattenFromString(tabs[index]);
                                     Intent resolveIntent = new Intent();
-                                    resolveIntent.setComponent(unflattenFromString);
+                                    resolveIntent.setComponent(component);
 
                                     ToolbarItem toolbarItem = new AppInfo(pm, pm.resolveActivity(resolveIntent, 0), model.iconCache);
-                                    toolbarEntry2 = new ToolbarButton(toolbarItem.icon, toolbarItem.title.toString(), 10, split[index], parentId, imageId, textId);
+                                    toolbarButton = new ToolbarButton(toolbarItem.icon, toolbarItem.title.toString(), 10, tabs[index], parentId, imageId, textId);
                                 } catch (Exception e) {
                                 }
                             }
                         } else {
-                            toolbarEntry2 = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.switch_network_off)).getBitmap(), res.getString(R.string.kk_switch_apnswitch), 3, split[index], parentId, imageId, textId);
+                            toolbarButton = new ToolbarButton(((BitmapDrawable) res.getDrawable(R.drawable.switch_network_off)).getBitmap(), res.getString(R.string.kk_switch_apnswitch), 3, tabs[index], parentId, imageId, textId);
                             mobileImageIds.add(imageId);
                         }
-                        if (toolbarEntry2 != null) {
-                            arrayList.add(toolbarEntry2);
+                        if (toolbarButton != null) {
+                            buttons.add(toolbarButton);
                         }
                     }
 
-                    for (ToolbarButton toolbarEntry : arrayList) {
+                    for (ToolbarButton toolbarEntry : buttons) {
                         remoteViews.setImageViewBitmap(toolbarEntry.imageId, toolbarEntry.icon);
                         remoteViews.setTextViewText(toolbarEntry.textId, toolbarEntry.label);
                         int operation = toolbarEntry.operation;
@@ -291,11 +290,10 @@ public class NotificationToolbarService extends Service {
                         if (operation == 10) {
                             // The parent view id serves as the PendingIntent request code, so each
                             // slot gets its own PendingIntent. With one shared code,
-                            // FLAG_UPDATE_CURRENT (134217728) would make every slot fire the last
-                            // extras.
-                            remoteViews.setOnClickPendingIntent(parentId, PendingIntent.getService(getApplicationContext(), parentId, new Intent("com.s20.launcher.ACTION_NOTIFICATION_TOOLBAR", null, getApplicationContext(), NotificationToolbarService.class).putExtra("extra_tools_notify_operation", operation).putExtra("extra_tools_notify_com", toolbarEntry.component), 134217728));
+                            // FLAG_UPDATE_CURRENT would make every slot fire the last extras.
+                            remoteViews.setOnClickPendingIntent(parentId, PendingIntent.getService(getApplicationContext(), parentId, new Intent("com.s20.launcher.ACTION_NOTIFICATION_TOOLBAR", null, getApplicationContext(), NotificationToolbarService.class).putExtra("extra_tools_notify_operation", operation).putExtra("extra_tools_notify_com", toolbarEntry.component), PendingIntent.FLAG_UPDATE_CURRENT));
                         } else {
-                            remoteViews.setOnClickPendingIntent(parentId, PendingIntent.getService(getApplicationContext(), parentId, new Intent("com.s20.launcher.ACTION_NOTIFICATION_TOOLBAR", null, getApplicationContext(), NotificationToolbarService.class).putExtra("extra_tools_notify_operation", operation), 134217728));
+                            remoteViews.setOnClickPendingIntent(parentId, PendingIntent.getService(getApplicationContext(), parentId, new Intent("com.s20.launcher.ACTION_NOTIFICATION_TOOLBAR", null, getApplicationContext(), NotificationToolbarService.class).putExtra("extra_tools_notify_operation", operation), PendingIntent.FLAG_UPDATE_CURRENT));
                         }
                     }
                     notificationBuilder.setContent(remoteViews);
@@ -306,11 +304,10 @@ public class NotificationToolbarService extends Service {
                     } catch (Exception ignored) {
                     }
                     if (wifiImageIds.size() > 0) {
-                        // The receiver is registered only when a Wi-Fi slot exists. Flag 4 is
-                        // ContextCompat's not-exported receiver flag, so only this app's own
-                        // broadcasts reach it.
-                        ContextCompat.registerReceiver(this, connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"), 4);
-                        ContextCompat.registerReceiver(this, connectivityReceiver, new IntentFilter("con.kk.launcher.ACTION_MOBILE_STATE"), 4);
+                        // The receiver is registered only when a Wi-Fi slot exists. Not exported,
+                        // so only this app's own broadcasts reach it.
+                        ContextCompat.registerReceiver(this, connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"), ContextCompat.RECEIVER_NOT_EXPORTED);
+                        ContextCompat.registerReceiver(this, connectivityReceiver, new IntentFilter("con.kk.launcher.ACTION_MOBILE_STATE"), ContextCompat.RECEIVER_NOT_EXPORTED);
                     }
                     if (mobileImageIds.size() > 0) {
                         MobileDataSwitch mobileDataSwitch = NetworkStatus.mobileDataSwitch;
@@ -334,14 +331,13 @@ public class NotificationToolbarService extends Service {
 
                 case 10:
                     collapseStatusBar(getApplicationContext());
-                    String stringExtra = intent.getStringExtra("extra_tools_notify_com");
+                    String component = intent.getStringExtra("extra_tools_notify_com");
                     Intent launchIntent = new Intent("android.intent.action.MAIN");
                     launchIntent.addCategory("android.intent.category.LAUNCHER");
-                    // 270532608 is FLAG_ACTIVITY_NEW_TASK combined with
-                    // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED, so the app comes up as if it had been
+                    // FLAG_ACTIVITY_RESET_TASK_IF_NEEDED makes the app come up as if it had been
                     // launched from its icon.
-                    launchIntent.addFlags(270532608);
-                    launchIntent.setComponent(ComponentName.unflattenFromString(stringExtra));
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    launchIntent.setComponent(ComponentName.unflattenFromString(component));
                     // A missing or uninstalled component is ignored silently.
                     try {
                         getApplicationContext().startActivity(launchIntent);
