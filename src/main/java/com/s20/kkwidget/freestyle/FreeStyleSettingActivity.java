@@ -39,9 +39,9 @@ public class FreeStyleSettingActivity extends Activity {
    private CompoundButton.OnCheckedChangeListener checkListener = new CompoundButton.OnCheckedChangeListener() {
       public void onCheckedChanged(CompoundButton button, boolean isChecked) {
          FreeStyleSettingActivity.this.showAppTitle = isChecked;
-         // The title checkbox state is handed to the style through setLocked, then the preview is
-         // rebuilt.
-         FreeStyleSettingActivity.this.widgetStyle.setLocked(FreeStyleSettingActivity.this.showAppTitle);
+         // The title checkbox state is handed to the style through setShowTitle, then the preview
+         // is rebuilt.
+         FreeStyleSettingActivity.this.widgetStyle.setShowTitle(FreeStyleSettingActivity.this.showAppTitle);
          FreeStyleSettingActivity.this.shapeView.populateViews();
          FreeStyleSettingActivity.this.shapeView.invalidate();
       }
@@ -72,9 +72,9 @@ public class FreeStyleSettingActivity extends Activity {
     */
    public void saveSettings() {
        int widgetId = this.widgetId;
-       // The style's column count is saved as the switch pattern; onCreate maps 101 and 102 back
+       // The style's pattern is saved as the switch pattern; onCreate maps 101 and 102 back
        // to styles 0 and 1.
-       int pattern = this.widgetStyle.getColumnCount();
+       int pattern = this.widgetStyle.getPattern();
        SharedPreferences sharedPreferences = getSharedPreferences("free_style_share_pre",
              Activity.MODE_MULTI_PROCESS);
        String key = widgetId + "free_style_switch_pattern";
@@ -122,11 +122,12 @@ public class FreeStyleSettingActivity extends Activity {
             FreeStyleSettingActivity.this.applyWidgetScale();
             break;
          case R.id.application_count:
-            // The app count moves in equal steps from getPageCount() up to getRowCount() across
-            // getPage() bar positions. With a minimum of 4, a maximum of 12 and 4 positions, the
-            // step is 2, so progress 3 sets 10. A getPage() of 0 throws ArithmeticException.
-            int step = (FreeStyleSettingActivity.this.widgetStyle.getRowCount() - FreeStyleSettingActivity.this.widgetStyle.getPageCount()) / FreeStyleSettingActivity.this.widgetStyle.getPage();
-            FreeStyleSettingActivity.this.widgetStyle.setRowCount(FreeStyleSettingActivity.this.widgetStyle.getPageCount() + progress * step);
+            // The app count moves in equal steps from getMinItemCount() up to getMaxItemCount()
+            // across getItemCountSteps() bar positions. With a minimum of 4, a maximum of 12 and 4
+            // positions, the step is 2, so progress 3 sets 10. A step count of 0 throws
+            // ArithmeticException.
+            int step = (FreeStyleSettingActivity.this.widgetStyle.getMaxItemCount() - FreeStyleSettingActivity.this.widgetStyle.getMinItemCount()) / FreeStyleSettingActivity.this.widgetStyle.getItemCountSteps();
+            FreeStyleSettingActivity.this.widgetStyle.setItemCount(FreeStyleSettingActivity.this.widgetStyle.getMinItemCount() + progress * step);
             FreeStyleSettingActivity.this.shapeView.populateViews();
             break;
          default:
@@ -253,10 +254,10 @@ public class FreeStyleSettingActivity extends Activity {
 
          int storedValue = FreeStyleWidgetStore.getSwitchPattern(this, this.widgetId);
          switch(storedValue) {
-         case 101:
+         case FreeStyleWidgetStyle.PATTERN_RING:
             this.widgetStyle = ShapeStyleFactory.createStyle(this, 0);
             break;
-         case 102:
+         case FreeStyleWidgetStyle.PATTERN_HEART:
             this.widgetStyle = ShapeStyleFactory.createStyle(this, 1);
          }
 
@@ -268,7 +269,7 @@ public class FreeStyleSettingActivity extends Activity {
 
          // If no style can be built the layout shows but none of its controls are wired up.
          if(this.widgetStyle != null) {
-            this.widgetStyle.setPage(this.widgetId);
+            this.widgetStyle.setWidgetId(this.widgetId);
             this.appInfos = FreeStyleWidgetStore.loadAppInfos(this, this.widgetId, false);
             ImageView background = (ImageView)this.findViewById(R.id.bg);
             if(VideoWallpaperUtils.shouldShowWallpaper(this)) {
@@ -287,7 +288,7 @@ public class FreeStyleSettingActivity extends Activity {
             okButton.setOnClickListener(this.buttonListener);
             cancelButton.setOnClickListener(this.buttonListener);
             // The bar has one position per step between the minimum and maximum app counts.
-            this.appCountBar.setMax(this.widgetStyle.getPage());
+            this.appCountBar.setMax(this.widgetStyle.getItemCountSteps());
             this.widgetSizeBar.setMax(70);
             this.columnSizeBar.setMax(2);
             this.rowSizeBar.setMax(2);
@@ -295,30 +296,30 @@ public class FreeStyleSettingActivity extends Activity {
             TextView countMax = (TextView)this.findViewById(R.id.count_max);
             StringBuilder minText = new StringBuilder();
             minText.append("");
-            minText.append(this.widgetStyle.getPageCount());
+            minText.append(this.widgetStyle.getMinItemCount());
             countMin.setText(minText.toString());
             StringBuilder maxText = new StringBuilder();
             maxText.append("");
-            maxText.append(this.widgetStyle.getRowCount());
+            maxText.append(this.widgetStyle.getMaxItemCount());
             countMax.setText(maxText.toString());
             storedValue = FreeStyleWidgetStore.getAppsCount(this, this.widgetId);
             int result;
             // A stored count inside the allowed range is turned back into a bar position using the
             // same step as the listener.
-            if(this.widgetStyle.getPageCount() <= storedValue && storedValue <= this.widgetStyle.getRowCount()) {
-               result = (this.widgetStyle.getRowCount() - this.widgetStyle.getPageCount()) / this.widgetStyle.getPage();
-               result = (storedValue - this.widgetStyle.getPageCount()) / result;
+            if(this.widgetStyle.getMinItemCount() <= storedValue && storedValue <= this.widgetStyle.getMaxItemCount()) {
+               result = (this.widgetStyle.getMaxItemCount() - this.widgetStyle.getMinItemCount()) / this.widgetStyle.getItemCountSteps();
+               result = (storedValue - this.widgetStyle.getMinItemCount()) / result;
                this.appCountBar.setProgress(result);
-               this.widgetStyle.setRowCount(storedValue);
+               this.widgetStyle.setItemCount(storedValue);
             } else {
                // A new FreeStyleWidgetStyle with no usable stored count starts at the maximum
                // count; any other case starts at the minimum.
                if(this.isCreateSetting && this.widgetStyle instanceof FreeStyleWidgetStyle) {
-                  this.appCountBar.setProgress(this.widgetStyle.getPage());
-                  this.widgetStyle.setRowCount(this.widgetStyle.getRowCount());
+                  this.appCountBar.setProgress(this.widgetStyle.getItemCountSteps());
+                  this.widgetStyle.setItemCount(this.widgetStyle.getMaxItemCount());
                } else {
                   this.appCountBar.setProgress(0);
-                  this.widgetStyle.setRowCount(this.widgetStyle.getPageCount());
+                  this.widgetStyle.setItemCount(this.widgetStyle.getMinItemCount());
                }
             }
 
@@ -345,7 +346,7 @@ public class FreeStyleSettingActivity extends Activity {
             this.rowSizeBar.setProgress(result - 2);
             this.showAppTitle = FreeStyleWidgetStore.isAppTitleEnabled(this, this.widgetId);
             this.showAppNameBox.setChecked(this.showAppTitle);
-            this.widgetStyle.setLocked(this.showAppTitle);
+            this.widgetStyle.setShowTitle(this.showAppTitle);
             // Listeners are attached only after the initial values are set, so setting up the
             // screen does not trigger them.
             this.widgetStyle.setItems(this.appInfos);

@@ -18,9 +18,6 @@ import java.util.List;
 /**
  * The ring and heart styles of a free-style widget: the app slots lie on the shape, each shows its
  * app (icon and, when titles are on, name) or "+"; a tap opens the app picker for that slot.
- * The {@link ShapeView.ItemProvider} names mean: getPage the steps of the app-count bar,
- * getPageCount / getRowCount the least / most apps, setRowCount the app count, setPage the widget
- * id, setLocked whether titles show, getColumnCount the saved pattern id.
  */
 public class FreeStyleWidgetStyle implements ShapeView.ItemProvider {
     public static final int PATTERN_RING = 101;
@@ -106,37 +103,37 @@ public class FreeStyleWidgetStyle implements ShapeView.ItemProvider {
     }
 
     @Override
-    public void setLocked(boolean locked) {
-        showTitle = locked;
+    public void setShowTitle(boolean showTitle) {
+        this.showTitle = showTitle;
     }
 
     @Override
-    public int getPageCount() {
+    public int getMinItemCount() {
         return MIN_APPS;
     }
 
     @Override
-    public void setPage(int page) {
-        widgetId = page;
+    public void setWidgetId(int widgetId) {
+        this.widgetId = widgetId;
     }
 
     @Override
-    public int getPage() {
+    public int getItemCountSteps() {
         return STEPS;
     }
 
     @Override
-    public int getRowCount() {
+    public int getMaxItemCount() {
         return MAX_APPS;
     }
 
     @Override
-    public void setRowCount(int rowCount) {
-        count = rowCount;
+    public void setItemCount(int itemCount) {
+        count = itemCount;
     }
 
     @Override
-    public int getColumnCount() {
+    public int getPattern() {
         return pattern;
     }
 

@@ -20,13 +20,13 @@ public class ShapeView extends ViewGroup {
         int getItemCount();
         Point getPoint(int index);
         void setItems(List<FreeStyleAppInfo> items);
-        void setLocked(boolean locked);
-        int getPageCount();
-        void setPage(int page);
-        int getPage();
-        int getRowCount();
-        void setRowCount(int rowCount);
-        int getColumnCount();
+        void setShowTitle(boolean showTitle);
+        int getMinItemCount();
+        void setWidgetId(int widgetId);
+        int getItemCountSteps();
+        int getMaxItemCount();
+        void setItemCount(int itemCount);
+        int getPattern();
         void setSelected(int selected);
     }
 
