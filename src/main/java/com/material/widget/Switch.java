@@ -6,12 +6,12 @@ import android.widget.CheckedTextView;
 
 /**
  * An on/off row: its text with a check mark. A tap changes nothing by itself; the owner's click
- * listener calls setChecked, and E is told of each change.
+ * listener calls setChecked, and onCheckedChangeListener is told of each change.
  */
 public class Switch extends CheckedTextView {
 
     /** Told when the checked state changes. */
-    public OnCheckedChangeListener E;
+    public OnCheckedChangeListener onCheckedChangeListener;
 
     public Switch(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -21,8 +21,8 @@ public class Switch extends CheckedTextView {
     public void setChecked(boolean checked) {
         boolean changed = checked != isChecked();
         super.setChecked(checked);
-        if (changed && E != null) {
-            E.onCheckedChanged(this, checked);
+        if (changed && onCheckedChangeListener != null) {
+            onCheckedChangeListener.onCheckedChanged(this, checked);
         }
     }
 

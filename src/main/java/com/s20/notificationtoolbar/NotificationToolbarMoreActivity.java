@@ -192,7 +192,7 @@ public class NotificationToolbarMoreActivity extends Activity{
 			enable.setChecked(sharedpreferences.getBoolean("pref_enable_notification_toolbar", false));
 			enable.setOnClickListener(new ClickHandler(8));
 			// Left as written; the integer arguments select behaviour inside the handler classes.
-			enable.E = new ClickListenerAdapter(this, 26);
+			enable.onCheckedChangeListener = new ClickListenerAdapter(this, 26);
 		}
 
 		Button done = (Button) rootView.findViewById(R.id.done);
