@@ -15,6 +15,8 @@ import android.util.AttributeSet
 
 import androidx.annotation.Keep
 
+import com.s20.launcher.cool.R
+
 import org.xmlpull.v1.XmlPullParser
 
 import unnamed.SmoothPathBuilder
@@ -187,16 +189,16 @@ class SmoothCornerDrawable @JvmOverloads constructor(
             r.obtainAttributes(attrs, StyleableAttrs.drawableAttrs)
         }
         try {
-            fillColor = ta.getColor(2, fillColor)
-            cornerRadius = ta.getDimension(0, cornerRadius)
+            fillColor = ta.getColor(R.styleable.SmoothCornerDrawable_scFillColor, fillColor)
+            cornerRadius = ta.getDimension(R.styleable.SmoothCornerDrawable_scCornerRadius, cornerRadius)
             // A missing smoothing attribute falls back to the default, not the current value,
             // unlike the other attributes.
             cornerSmoothing = ta.getFloat(
-                1,
+                R.styleable.SmoothCornerDrawable_scCornerSmoothing,
                 DEFAULT_CORNER_SMOOTHING
             )
-            strokeWidth = ta.getDimension(4, strokeWidth)
-            strokeColor = ta.getColor(3, strokeColor)
+            strokeWidth = ta.getDimension(R.styleable.SmoothCornerDrawable_scStrokeWidth, strokeWidth)
+            strokeColor = ta.getColor(R.styleable.SmoothCornerDrawable_scStrokeColor, strokeColor)
         } finally {
             ta.recycle()
         }

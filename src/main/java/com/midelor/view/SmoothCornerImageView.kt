@@ -18,6 +18,8 @@ import android.util.AttributeSet
 import androidx.annotation.Keep
 import androidx.appcompat.widget.AppCompatImageView
 
+import com.s20.launcher.cool.R
+
 import unnamed.CornerOutlineProvider
 import unnamed.SmoothPathBuilder
 import unnamed.StyleableAttrs
@@ -95,33 +97,33 @@ class SmoothCornerImageView @JvmOverloads constructor(
                 0
             )
             try {
-                cornerRadius = ta.getDimensionPixelSize(0, 0)
+                cornerRadius = ta.getDimensionPixelSize(R.styleable.SmoothCornerImageView_scCornerRadius, 0)
                 cornerSmoothing = ta.getFloat(
-                    1, DEFAULT_CORNER_SMOOTHING
+                    R.styleable.SmoothCornerImageView_scCornerSmoothing, DEFAULT_CORNER_SMOOTHING
                 ).coerceIn(0f, 1f)
                 smoothAntiAlias =
-                    ta.getBoolean(2, false)
+                    ta.getBoolean(R.styleable.SmoothCornerImageView_scSmoothAntiAlias, false)
 
-                strokeWidth = ta.getDimension(7, 0f)
-                strokeColor = ta.getColor(3, Color.TRANSPARENT)
+                strokeWidth = ta.getDimension(R.styleable.SmoothCornerImageView_scStrokeWidth, 0f)
+                strokeColor = ta.getColor(R.styleable.SmoothCornerImageView_scStrokeColor, Color.TRANSPARENT)
                 val startColor = ta.getColor(
-                    6,
+                    R.styleable.SmoothCornerImageView_scStrokeGradientStartColor,
                     Color.TRANSPARENT
                 )
                 val endColor = ta.getColor(
-                    4,
+                    R.styleable.SmoothCornerImageView_scStrokeGradientEndColor,
                     Color.TRANSPARENT
                 )
                 strokeGradientOrientation = ta.getInt(
-                    5,
+                    R.styleable.SmoothCornerImageView_scStrokeGradientOrientation,
                     STROKE_GRADIENT_LEFT_TO_RIGHT
                 )
                 // A gradient is used only when both end colors are given; a single one leaves the
                 // stroke on its solid color.
                 val hasStart =
-                    ta.hasValue(6)
+                    ta.hasValue(R.styleable.SmoothCornerImageView_scStrokeGradientStartColor)
                 val hasEnd =
-                    ta.hasValue(4)
+                    ta.hasValue(R.styleable.SmoothCornerImageView_scStrokeGradientEndColor)
                 if (hasStart && hasEnd) {
                     strokeGradientStartColor = startColor
                     strokeGradientEndColor = endColor
