@@ -1,6 +1,5 @@
 package com.example.search;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -24,8 +23,6 @@ public class MoreNewsActivity extends BaseActivity {
     int currentPage;
     boolean canLoadMore = true;
 
-    private Intent mIntent = new Intent();
-
 
     final void loadNews(int page , boolean replaceData) {
         if (countryBundle != null && !TextUtils.isEmpty(countryBundle.getString("country"))) {
@@ -36,8 +33,8 @@ public class MoreNewsActivity extends BaseActivity {
             try {
                 JSONObject rootJsonObject = new JSONObject(contentAtInit);
                 JSONArray countryJsonArray = rootJsonObject.getJSONArray(NewsDataHelper.getCountryKey(country));
-                maxP = countryJsonArray.length() / 10;
-                if (countryJsonArray.length() % 10 > 0) {
+                maxP = countryJsonArray.length() / NewsDataHelper.PAGE_SIZE;
+                if (countryJsonArray.length() % NewsDataHelper.PAGE_SIZE > 0) {
                     maxP++;
                 }
             } catch (JSONException e) {
