@@ -94,14 +94,14 @@ public class CropPhotoActivity extends Activity{
 				Bitmap maskbitmap = BitmapFactory.decodeResource(getResources(), maskResId);
 
 				Bitmap shot = null;
-				Bitmap retWriteBitmap = null;
+				Bitmap framedBitmap = null;
 
 				// Renders the surface into an offscreen bitmap so the visible crop can be cut out.
 				shot = Bitmap.createBitmap(surfaceView.getWidth(),
 						surfaceView.getHeight(), Bitmap.Config.ARGB_8888);
 				
-				Canvas canvas3 = new Canvas(shot);
-				surfaceView.draw(canvas3);
+				Canvas shotCanvas = new Canvas(shot);
+				surfaceView.draw(shotCanvas);
 
 				// Takes a mask-sized area from the centre, moved in by 2 px on each side; e.g. a
 				// 600 px surface and a 400 px mask start at x = 102 and span 398 px. The capture
@@ -144,8 +144,8 @@ public class CropPhotoActivity extends Activity{
 					}
 					
 					Bitmap rahmenBitmap = BitmapFactory.decodeResource(getResources(), frameResId);
-					retWriteBitmap = Bitmap.createBitmap(rahmenBitmap.getWidth(), rahmenBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-					Canvas canvas = new Canvas(retWriteBitmap);
+					framedBitmap = Bitmap.createBitmap(rahmenBitmap.getWidth(), rahmenBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+					Canvas canvas = new Canvas(framedBitmap);
 					canvas.drawBitmap(shot, new Matrix(), null);
 					// The frame drawable is drawn last so it covers the edges of the photo.
 					canvas.drawBitmap(rahmenBitmap, new Matrix(), null);
@@ -157,7 +157,7 @@ public class CropPhotoActivity extends Activity{
 					OutputStream stream = null;
 				try {
 					stream = CropPhotoActivity.this.openFileOutput(path, MODE_MULTI_PROCESS);
-					retWriteBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+					framedBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 					stream.flush();
 					stream.close();
 					
@@ -173,17 +173,17 @@ public class CropPhotoActivity extends Activity{
 
 				// A failed write keeps the old photo and tells no one.
 				if(path.length() > 0){
-					List<String> phoString = config.getPhotos();
+					List<String> photos = config.getPhotos();
 					// Only the first photo slot is used: its old file is deleted and replaced by
 					// the new one.
-					if(phoString.size() > 0){
-						String filepath = phoString.get(0);
+					if(photos.size() > 0){
+						String filepath = photos.get(0);
 						deleteFile(filepath);
-						phoString.set(0, path);
+						photos.set(0, path);
 					}else{
-						phoString.add(path);
+						photos.add(path);
 					}
-					config.setPhotos(phoString);
+					config.setPhotos(photos);
 					store.saveConfig(config);
 					
 					// Tells the launcher package to redraw the frame widget with the new photo.
@@ -196,8 +196,8 @@ public class CropPhotoActivity extends Activity{
 					if(maskbitmap != null && !maskbitmap.isRecycled()) maskbitmap.recycle();
 					if(shot != null && !shot.isRecycled()) shot.recycle();
 					if(rahmenBitmap != null && !rahmenBitmap.isRecycled()) rahmenBitmap.recycle();
-					if (retWriteBitmap != null && !retWriteBitmap.isRecycled()) {
-						retWriteBitmap.recycle();
+					if (framedBitmap != null && !framedBitmap.isRecycled()) {
+						framedBitmap.recycle();
 					}
 			}
 			// Both buttons close the screen; cancel leaves the stored config unchanged.

@@ -133,11 +133,11 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 				if (point0.moved || point1.moved) {
 					double prevAngle = Math.atan2(point0.prevY - point1.prevY, point0.prevX - point1.prevX);
 					double angle = Math.atan2(point0.y - point1.y, point0.x - point1.x);
-					float deltaRotation = rotation + (float) Math.toDegrees(angle - prevAngle);
+					float newRotation = rotation + (float) Math.toDegrees(angle - prevAngle);
 					// Rotation is applied only when the new total differs from zero by more than
 					// half a degree.
-					if (Math.abs(deltaRotation) > .5) {
-						rotation = deltaRotation;
+					if (Math.abs(newRotation) > .5) {
+						rotation = newRotation;
 					}
 				}
 			}
