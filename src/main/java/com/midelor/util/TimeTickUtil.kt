@@ -8,7 +8,6 @@ import android.text.TextUtils
 import unnamed.DebugLog
 import unnamed.TimeTickRegistry
 import unnamed.TimeTickRunnable
-import unnamed.Tracker
 
 object TimeTickUtil {
 
@@ -30,9 +29,6 @@ object TimeTickUtil {
                 val tickListener = ref.get()
                 if (tickListener != null) {
                     DebugLog.tag("TimeTickUtil")
-                    intent.action
-                    tickListener.toString()
-                    Tracker.getMethodName()
                     // Date changes and all other time broadcasts are dispatched with different codes
                     if (TextUtils.equals(
                             action,

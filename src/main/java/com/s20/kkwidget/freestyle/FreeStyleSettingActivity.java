@@ -327,13 +327,13 @@ public class FreeStyleSettingActivity extends Activity {
             // This reverses the +30 used when saving; the stored size is expected to be in
             // 30..100.
             this.widgetSizeBar.setProgress(storedValue - 30);
-            this.widgetScale = (float)storedValue / 1.0F / 100.0F;
+            this.widgetScale = (float)storedValue / 100.0F;
             int pixels = this.getResources().getDisplayMetrics().widthPixels;
             // The grid's reference area is 65% of the screen width and height, split later into 4
             // columns and 5 rows.
-            this.layoutWidth = (int)((double)pixels*0.65);
+            this.layoutWidth = (int)(pixels*0.65);
             pixels = this.getResources().getDisplayMetrics().heightPixels;
-            this.layoutHeight = (int)((double)pixels*0.65);
+            this.layoutHeight = (int)(pixels*0.65);
             result = this.getSharedPreferences("free_style_share_pre",
                   Activity.MODE_MULTI_PROCESS).getInt(this.widgetId + "free_style_grid_column_size", 4);
             // The default of 4 columns, or 4 rows below, is outside the bar's 2..4 cell range only
