@@ -47,11 +47,11 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	 * Decodes the image behind the uri; if decoding yields no bitmap, a toast is shown and a blank
 	 * 1000x2000 bitmap takes its place without resetting the transform.
 	 */
-	public void loadBitmap(Uri mUri){
+	public void loadBitmap(Uri uri){
 		InputStream input = null;
 		HttpURLConnection connection = null;
 		try {
-			Pair<InputStream, HttpURLConnection> pair = UriStreamUtil.openStream(getContext(), mUri);
+			Pair<InputStream, HttpURLConnection> pair = UriStreamUtil.openStream(getContext(), uri);
 			input = pair.first;
 			connection = pair.second;
 			bitmap = BitmapFactory.decodeStream(input);
