@@ -34,7 +34,7 @@ public class FreeStyleSelectStyleActivity extends Activity {
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       // The widget id is the request code, so a result from any other request, or a cancel, leaves
       // this screen open.
-      if (requestCode == this.appWidgetId && resultCode == -1) {
+      if (requestCode == this.appWidgetId && resultCode == RESULT_OK) {
          Intent createIntent = new Intent("com.s20.kkwidget.ACTION_FREE_STYLE_WIDGET_CREATE");
          createIntent.putExtra("appWidgetId", this.appWidgetId);
          createIntent.putExtra("extra_is_drop_widget", this.isDropWidget);

@@ -53,7 +53,7 @@ public class FreeStyleSettingActivity extends Activity {
             // In create mode the result goes back to the select-style screen, which then sends the
             // create broadcast; otherwise the change broadcast goes out here instead.
             if(FreeStyleSettingActivity.this.isCreateSetting) {
-               FreeStyleSettingActivity.this.setResult(-1);
+               FreeStyleSettingActivity.this.setResult(RESULT_OK);
             } else {
                Intent changeIntent = new Intent("com.s20.kkwidget.ACTION_FREE_STYLE_WIDGET_CHANGE");
                changeIntent.putExtra("intent_widget_id", FreeStyleSettingActivity.this.widgetId);
