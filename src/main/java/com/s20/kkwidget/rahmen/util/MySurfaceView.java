@@ -47,11 +47,11 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	 * Decodes the image behind the uri; if decoding yields no bitmap, a toast is shown and a blank
 	 * 1000x2000 bitmap takes its place without resetting the transform.
 	 */
-	public void loadBitmap(Uri mUri){
+	public void loadBitmap(Uri uri){
 		InputStream input = null;
 		HttpURLConnection connection = null;
 		try {
-			Pair<InputStream, HttpURLConnection> pair = UriStreamUtil.openStream(getContext(), mUri);
+			Pair<InputStream, HttpURLConnection> pair = UriStreamUtil.openStream(getContext(), uri);
 			input = pair.first;
 			connection = pair.second;
 			bitmap = BitmapFactory.decodeStream(input);
@@ -133,11 +133,11 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 				if (point0.moved || point1.moved) {
 					double prevAngle = Math.atan2(point0.prevY - point1.prevY, point0.prevX - point1.prevX);
 					double angle = Math.atan2(point0.y - point1.y, point0.x - point1.x);
-					float deltaRotation = rotation + (float) Math.toDegrees(angle - prevAngle);
+					float newRotation = rotation + (float) Math.toDegrees(angle - prevAngle);
 					// Rotation is applied only when the new total differs from zero by more than
 					// half a degree.
-					if (Math.abs(deltaRotation) > .5) {
-						rotation = deltaRotation;
+					if (Math.abs(newRotation) > .5) {
+						rotation = newRotation;
 					}
 				}
 			}
