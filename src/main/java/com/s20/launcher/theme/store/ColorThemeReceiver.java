@@ -16,7 +16,7 @@ class ColorThemeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.installedView.setTabTitle("com.s20.launcher.colortheme");
-        activity.installedView.setActive(false);
+        activity.installedView.setCurrentPackage("com.s20.launcher.colortheme");
+        activity.installedView.refresh(false);
     }
 }

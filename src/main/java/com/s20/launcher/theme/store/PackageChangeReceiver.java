@@ -18,7 +18,7 @@ class PackageChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         boolean testMode = ThemeOnlineView.ACTION_TEST_MODE.equals(intent.getAction());
-        activity.onlineView.setActive(testMode);
-        activity.installedView.setActive(testMode);
+        activity.onlineView.refresh(testMode);
+        activity.installedView.refresh(testMode);
     }
 }

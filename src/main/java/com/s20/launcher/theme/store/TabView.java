@@ -7,7 +7,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Base view of a store tab; subclasses override the empty hooks.
+ * Base view of a store tab; subclasses override the empty hooks, which the owning activity calls
+ * from its callbacks of the same name.
  */
 public class TabView extends FrameLayout {
     public TabView(Context context) {
@@ -22,25 +23,25 @@ public class TabView extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setTabTitle(String title) {
+    public void setCurrentPackage(String packageName) {
     }
 
-    public void setActive(boolean active) {
+    public void refresh(boolean testMode) {
     }
 
-    protected void onShow() {
+    protected void onDestroy() {
     }
 
-    protected void onHide() {
+    protected void onStart() {
     }
 
-    protected void onRefresh() {
+    protected void onStop() {
     }
 
     /**
      * Receives saved state for a subclass to restore; the base class ignores it.
      */
-    protected void loadState(Bundle model) {
+    protected void onCreate(Bundle savedState) {
     }
 
     protected void handleActivityResult(int requestCode, int resultCode, Intent data) {

@@ -96,7 +96,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
     }
 
     @Override
-    protected void loadState(Bundle savedState) {
+    protected void onCreate(Bundle savedState) {
         gridView = (GridView) findViewById(R.id.grid_view);
         gridView.setOnItemClickListener(this);
         packagePositions = new HashMap();
@@ -104,11 +104,11 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
     }
 
     /**
-     * Releases the adapter and empties the list and map, and clears needsReload. onHide will
+     * Releases the adapter and empties the list and map, and clears needsReload. onStart will
      * therefore not rebuild until needsReload is set again.
      */
     @Override
-    protected void onShow() {
+    protected void onDestroy() {
         needsReload = false;
         if (adapter != null) {
             adapter.release();
@@ -126,7 +126,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
      * adapter first.
      */
     @Override
-    protected void onHide() {
+    protected void onStart() {
         if (needsReload) {
             loadThemeList(false);
             if (adapter != null) {
@@ -140,12 +140,12 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
     }
 
     @Override
-    protected void onRefresh() {
+    protected void onStop() {
         Activity activity = (Activity) context;
     }
 
     @Override
-    public void setTabTitle(String packageName) {
+    public void setCurrentPackage(String packageName) {
         currentPackage = packageName;
         if (packageName == null) {
             currentPackage = context.getPackageName();
@@ -157,8 +157,8 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
      * because loadThemeList keeps the same list object.
      */
     @Override
-    public void setActive(boolean isThemeDIYTab) {
-        loadThemeList(isThemeDIYTab);
+    public void refresh(boolean testMode) {
+        loadThemeList(testMode);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -175,7 +175,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
      * intents, then config-file themes. Both collections are cleared rather than replaced, so the
      * list the adapter already holds sees the new contents.
      */
-    private void loadThemeList(boolean isThemeDIYTab) {
+    private void loadThemeList(boolean testMode) {
         if (themes != null) {
             themes.clear();
         } else {
@@ -378,10 +378,10 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
             EventLogger.logEvent(context, "ThemeStore", "oom_initThemeData");
         }
         String jsonString = null;
-        // The DIY tab reads the test config and the other tabs read the new config. Any read
+        // Test mode reads the test config, otherwise the new config is read. Any read
         // failure leaves jsonString null, and then no config themes are added.
         try {
-            jsonString = isThemeDIYTab ? ThemeConfigService.readTestThemeConfig() : ThemeConfigService.readNewThemeConfig();
+            jsonString = testMode ? ThemeConfigService.readTestThemeConfig() : ThemeConfigService.readNewThemeConfig();
         } catch (Exception ignored) {
         }
         if (jsonString != null) {

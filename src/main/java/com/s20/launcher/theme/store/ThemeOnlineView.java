@@ -42,8 +42,8 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
     private List themeList;
     private ThemeAdapter adapter;
     /**
-     * True until the first onHide builds the adapter; onShow clears it so a later onHide does not
-     * rebuild.
+     * True until the first onStart builds the adapter; onDestroy clears it so a later onStart does
+     * not rebuild.
      */
     private boolean pendingLoad = true;
     /**
@@ -79,13 +79,13 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
      * Refills themeList in place, because the adapter holds this same list; a null or unreadable
      * config leaves it empty.
      */
-    private void loadThemes(boolean isOnline) {
+    private void loadThemes(boolean testMode) {
         if (themeList != null) {
             themeList.clear();
         } else {
             themeList = new ArrayList();
         }
-        if (isOnline) {
+        if (testMode) {
             JSONObject obj;
             JSONArray jsonArray;
             String presetThemeJson = null;
@@ -181,7 +181,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
     }
 
     @Override
-    protected void loadState(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         gridView = (GridView) findViewById(R.id.grid_view);
         gridView.setOnItemClickListener(this);
     }
@@ -190,7 +190,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
      * Called from the activity's onDestroy; drops the list and adapter resources.
      */
     @Override
-    protected void onShow() {
+    protected void onDestroy() {
         pendingLoad = false;
         if (themeList != null) {
             themeList.clear();
@@ -205,7 +205,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
      * from the non-preset config.
      */
     @Override
-    protected void onHide() {
+    protected void onStart() {
         if (pendingLoad) {
             loadThemes(false);
 
@@ -225,7 +225,7 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
     }
 
     @Override
-    protected void onRefresh() {
+    protected void onStop() {
         Activity activity = (Activity) context;
     }
 
@@ -233,8 +233,8 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
      * true loads the preset config, false the regular one.
      */
     @Override
-    public void setActive(boolean active) {
-        loadThemes(active);
+    public void refresh(boolean testMode) {
+        loadThemes(testMode);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }

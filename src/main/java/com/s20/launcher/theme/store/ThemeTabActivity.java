@@ -64,7 +64,7 @@ public class ThemeTabActivity extends Activity
 
         // Runs on every call for page 1, even if already selected.
         if (pageId == 1 && installedView != null) {
-            installedView.onHide();
+            installedView.onStart();
         }
     }
 
@@ -92,13 +92,13 @@ public class ThemeTabActivity extends Activity
 
         settingEnabled = SettingStore.isSettingEnabled(this);
 
-        String value = SettingStore.getThemeTabTitle(this);
+        String currentPackage = SettingStore.getThemeTabTitle(this);
 
         onlineView = new ThemeOnlineView(this);
-        onlineView.loadState(savedInstanceState);
+        onlineView.onCreate(savedInstanceState);
         installedView = new ThemeInstalledView(this);
-        installedView.setTabTitle(value);
-        installedView.loadState(savedInstanceState);
+        installedView.setCurrentPackage(currentPackage);
+        installedView.onCreate(savedInstanceState);
 
         indicator = (ThemeTab) findViewById(R.id.indicator_layout);
         viewPager = (ViewPager) findViewById(R.id.viewpage);
@@ -160,18 +160,18 @@ public class ThemeTabActivity extends Activity
     }
 
     /**
-     * The views' onShow is called here as cleanup, releasing adapters before the receivers are
+     * The views' onDestroy is called here as cleanup, releasing adapters before the receivers are
      * dropped.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (installedView != null) {
-            installedView.onShow();
+            installedView.onDestroy();
         }
 
         if (onlineView != null) {
-            onlineView.onShow();
+            onlineView.onDestroy();
         }
         unregisterReceiver(packageReceiver);
         unregisterReceiver(colorThemeReceiver);
@@ -229,13 +229,13 @@ public class ThemeTabActivity extends Activity
     protected void onStart() {
         super.onStart();
         if (onlineView != null) {
-            onlineView.onHide();
+            onlineView.onStart();
         }
 
         // needsRefresh is reset only after both views have reloaded.
         if (needsRefresh) {
-            onlineView.setActive(false);
-            installedView.setActive(false);
+            onlineView.refresh(false);
+            installedView.refresh(false);
             needsRefresh = false;
         }
     }
@@ -244,11 +244,11 @@ public class ThemeTabActivity extends Activity
     protected void onStop() {
         super.onStop();
         if (installedView != null) {
-            installedView.onRefresh();
+            installedView.onStop();
         }
 
         if (onlineView != null) {
-            onlineView.onRefresh();
+            onlineView.onStop();
         }
     }
 }

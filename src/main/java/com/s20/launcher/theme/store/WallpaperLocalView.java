@@ -128,11 +128,11 @@ public class WallpaperLocalView extends TabView {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.s20.launcher.theme.store.TabView#loadState(android.os.Bundle)
+	 * @see com.s20.launcher.theme.store.TabView#onCreate(android.os.Bundle)
 	 */
 	@Override
-	public void loadState(Bundle bundle) {
-		// The receiver is registered here and unregistered in onShow, then nulled so it is
+	public void onCreate(Bundle bundle) {
+		// The receiver is registered here and unregistered in onDestroy, then nulled so it is
 		// unregistered only once.
 		activity.registerReceiver(updateReceiver, new IntentFilter("action_theme_install_update"));
 
@@ -150,10 +150,10 @@ public class WallpaperLocalView extends TabView {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.s20.launcher.theme.store.TabView#onShow()
+	 * @see com.s20.launcher.theme.store.TabView#onDestroy()
 	 */
 	@Override
-	protected void onShow() {
+	protected void onDestroy() {
 		if (null != updateReceiver) {
 			activity.unregisterReceiver(updateReceiver);
 			updateReceiver = null;

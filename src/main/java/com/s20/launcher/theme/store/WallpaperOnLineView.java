@@ -28,7 +28,7 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
 	private List wallpapers;
 	private GridView photoGrid;
 	/**
-	 * Starts true so the first onHide loads the list and builds the adapter.
+	 * Starts true so the first onStart loads the list and builds the adapter.
 	 */
 	private boolean loaded = true;
 	private WallpaperAdapter adapter;
@@ -96,10 +96,10 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.s20.launcher.theme.store.TabView#loadState(android.os.Bundle)
+	 * @see com.s20.launcher.theme.store.TabView#onCreate(android.os.Bundle)
 	 */
 	@Override
-	public void loadState(Bundle bundle) {
+	public void onCreate(Bundle bundle) {
 		photoGrid = (GridView) findViewById(R.id.photo_grid);
 		photoGrid.setOnItemClickListener(this);
 	}
@@ -107,17 +107,17 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.s20.launcher.theme.store.TabView#onRefresh()
+	 * @see com.s20.launcher.theme.store.TabView#onStop()
 	 */
 	@Override
-	public void onRefresh() {
+	public void onStop() {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.s20.launcher.theme.store.TabView#setActive(boolean)
+	 * @see com.s20.launcher.theme.store.TabView#refresh(boolean)
 	 */
 	@Override
-	public void setActive(boolean active) {
+	public void refresh(boolean testMode) {
 		loadWallpapers();
 		if (null != adapter) {
 			adapter.notifyDataSetChanged();
@@ -127,12 +127,12 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.s20.launcher.theme.store.TabView#onShow()
+	 * @see com.s20.launcher.theme.store.TabView#onDestroy()
 	 */
 	@Override
-	public void onShow() {
+	public void onDestroy() {
 		// Clears the list and stops image loading; wallpapers and adapter must already exist,
-		// which needs onHide or setActive to have run first.
+		// which needs onStart or refresh to have run first.
 		loaded = false;
 		wallpapers.clear();
 		adapter.cancelLoading();
@@ -141,10 +141,10 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.s20.launcher.theme.store.TabView#onHide()
+	 * @see com.s20.launcher.theme.store.TabView#onStart()
 	 */
 	@Override
-	public void onHide() {
+	public void onStart() {
 		// Loads and builds the adapter only while loaded is true, then clears it, so repeated
 		// calls do nothing until it is set again.
 		if (loaded) {

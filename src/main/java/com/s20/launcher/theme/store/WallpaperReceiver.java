@@ -16,6 +16,6 @@ class WallpaperReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        activity.onlineView.setActive(true);
+        activity.onlineView.refresh(true);
     }
 }

@@ -49,10 +49,10 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
         super.onCreate(savedInstanceState );
         setContentView(R.layout.play_wallpaper_activity);
         onlineView = new WallpaperOnLineView(this);
-        onlineView.loadState(savedInstanceState);
+        onlineView.onCreate(savedInstanceState);
 
        localView = new WallpaperLocalView(this);
-        localView.loadState(savedInstanceState);
+        localView.onCreate(savedInstanceState);
 
         tabIndicator = ((ThemeTab)(ThemeTab)this.findViewById(R.id.indicator_layout));
         viewPager = ((ViewPager)((ViewPager)this.findViewById(R.id.viewpage)));
@@ -79,11 +79,11 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
         super.onDestroy();
 
         if(this.localView != null) {
-            this.localView.onShow();
+            this.localView.onDestroy();
         }
 
         if(this.onlineView != null) {
-            this.onlineView.onShow();
+            this.onlineView.onDestroy();
         }
         if(this.configReceiver != null) {
             try {
@@ -120,15 +120,15 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
 	protected void onStart() {
 		super.onStart();
 		if(this.localView != null) {
-            this.localView.onHide();
+            this.localView.onStart();
         }
 
         if(this.onlineView != null) {
-            this.onlineView.onHide();
+            this.onlineView.onStart();
         }
         if(this.needsRefresh) {
-            this.onlineView.setActive(false);
-            this.localView.setActive(false);
+            this.onlineView.refresh(false);
+            this.localView.refresh(false);
             this.needsRefresh = false;
         }
 	}
@@ -136,11 +136,11 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
 	protected void onStop() {
 		super.onStop();
 		if(this.localView != null) {
-            this.localView.onRefresh();
+            this.localView.onStop();
         }
 
         if(this.onlineView != null) {
-            this.onlineView.onRefresh();
+            this.onlineView.onStop();
         }
 	}
 
