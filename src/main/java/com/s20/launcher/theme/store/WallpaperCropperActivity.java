@@ -43,7 +43,7 @@ public class WallpaperCropperActivity extends Activity {
 
 	private View.OnClickListener setClickListener = new WallpaperSetClickListener(this);
 	
-	private View.OnClickListener backClickListener = new BackClickListener2(this);
+	private View.OnClickListener backClickListener = new CropperBackClickListener(this);
 	
 	private View.OnClickListener refreshClickListener = new RefreshClickListener(this);
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Leaves the screen.
  */
-class BackClickListener2 implements View.OnClickListener {
+class CropperBackClickListener implements View.OnClickListener {
     private final WallpaperCropperActivity activity;
 
-    BackClickListener2(WallpaperCropperActivity activity) {
+    CropperBackClickListener(WallpaperCropperActivity activity) {
         this.activity = activity;
     }
 
