@@ -86,7 +86,7 @@ public class WallpaperViewPagerActivity extends Activity{
 				}
 		}
 		if (nIndex == Integer.MAX_VALUE) {
-			Toast.makeText(this, "wallpaper is no found", 1).show();
+			Toast.makeText(this, "wallpaper is no found", Toast.LENGTH_LONG).show();
 			nIndex = 0;
 		} 
 		backButton = (ImageView) findViewById(R.id.back);

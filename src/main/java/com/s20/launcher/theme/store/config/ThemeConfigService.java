@@ -87,7 +87,7 @@ public class ThemeConfigService extends IntentService
 
     public static boolean isNewTheme(Context context)
     {
-        return context.getSharedPreferences("store_pref_file", 4).getBoolean("THEME_NEW", true);
+        return context.getSharedPreferences("store_pref_file", Context.MODE_MULTI_PROCESS).getBoolean("THEME_NEW", true);
     }
 
     private static String getThemeDir()
@@ -215,7 +215,7 @@ public class ThemeConfigService extends IntentService
 
     public static void setNewTheme(Context context, boolean isNew)
     {
-        context.getSharedPreferences("store_pref_file", 4).edit().putBoolean("THEME_NEW", isNew).commit();
+        context.getSharedPreferences("store_pref_file", Context.MODE_MULTI_PROCESS).edit().putBoolean("THEME_NEW", isNew).commit();
         Intent intent = new Intent("com.s20.launcher.ACTION_KK_THEME_ICON_CHANGE");
         intent.putExtra("com.s20.launcher.ACTION_KK_THEME_ICON_CHANGE", isNew);
         context.sendBroadcast(intent);
@@ -249,7 +249,7 @@ public class ThemeConfigService extends IntentService
 
     private String getThemeCfgUrl()
     {
-        SharedPreferences prefs = getSharedPreferences("store_pref_file", 4);
+        SharedPreferences prefs = getSharedPreferences("store_pref_file", Context.MODE_MULTI_PROCESS);
         String themeCfgUrl = prefs.getString("theme_cfg_url", "");
         if (!TextUtils.isEmpty(themeCfgUrl))
         {
