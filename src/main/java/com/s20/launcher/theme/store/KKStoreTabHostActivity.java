@@ -215,8 +215,7 @@ public class KKStoreTabHostActivity extends TabActivity {
         // denied, the store closes.
         if (requestCode == 123) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                String action = ThemeOnlineView.ACTION_UNINSTALLED_THEME;
-                sendBroadcast(new Intent("s_launcheraction_uninstalled_theme"));
+                sendBroadcast(new Intent(ThemeOnlineView.ACTION_UNINSTALLED_THEME));
             } else {
                 Toast.makeText(KKStoreTabHostActivity.this, R.string.request_permission_fail, Toast.LENGTH_LONG).show();
                 finish();

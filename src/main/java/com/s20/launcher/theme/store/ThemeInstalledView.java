@@ -1,6 +1,5 @@
 package com.s20.launcher.theme.store;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -136,12 +135,10 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
             gridView.setAdapter(adapter);
             needsReload = false;
         }
-        Activity activity = (Activity) context;
     }
 
     @Override
     protected void onStop() {
-        Activity activity = (Activity) context;
     }
 
     @Override
@@ -402,8 +399,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                     // A config theme is listed only when a folder named after its display name
                     // exists under the theme directory. The folder's modification time is the key
                     // for the sort that follows.
-                    String targetThemeDirName = info.name;
-                    File file = new File(info.path + targetThemeDirName);
+                    File file = new File(info.path + info.name);
                     if (file.exists()) {
                         info.lastModified = file.lastModified();
                         themes.add(info);
@@ -509,9 +505,8 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                 // grid shows the new theme as chosen once the adapter is notified.
                 currentPackage = themeInfo.packageName;
                 themeInfo.selected = true;
-                String themeDir = themeInfo.name;
                 Intent intent = new Intent("com.s20.launcher.ACTION_APPLY_THEME");
-                intent.putExtra("EXTRA_THEME_FILE_NAME", themeDir);
+                intent.putExtra("EXTRA_THEME_FILE_NAME", themeInfo.name);
                 intent.putExtra("EXTRA_THEME_PKG", themeInfo.packageName);
                 intent.putExtra("EXTRA_THEME_NAME", themeInfo.name);
                 context.sendBroadcast(intent);

@@ -221,12 +221,10 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
             gridView.setAdapter(adapter);
             pendingLoad = false;
         }
-        Activity activity = (Activity) context;
     }
 
     @Override
     protected void onStop() {
-        Activity activity = (Activity) context;
     }
 
     /**

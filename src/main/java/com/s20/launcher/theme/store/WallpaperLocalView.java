@@ -72,12 +72,11 @@ public class WallpaperLocalView extends TabView {
 			ResolveInfo app = infos.get(i);
 			// A package already in installedThemes is skipped, so one appearing under several
 			// theme intents is listed once.
-			List themes = installedThemes;
 			String themePkgName = app.activityInfo.packageName;
 
 			boolean packageInstalled = false;
 
-			for (Iterator iterator = themes.iterator(); iterator.hasNext();) {
+			for (Iterator iterator = installedThemes.iterator(); iterator.hasNext();) {
 				ThemeInfo ti = (ThemeInfo) iterator.next();
 				if (TextUtils.equals(ti.packageName, themePkgName)) {
 					packageInstalled = true;
@@ -240,8 +239,7 @@ public class WallpaperLocalView extends TabView {
 			int id = r.getIdentifier(wallpaper_string_id_name, "string", ti.packageName);
 
 			if (id > 0) {
-				wallpaper_string_id_name = r.getString(id);
-				String wallpaper_id_name = wallpaper_string_id_name;
+				String wallpaper_id_name = r.getString(id);
 				int id1 = r.getIdentifier(wallpaper_id_name, "drawable", ti.packageName);
 				if (id1 > 0) {
 					is = r.openRawResource(id1);

@@ -65,7 +65,6 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
 
 		// A null or empty JSON string leaves the list empty.
 		if (json != null && json.length() != 0) {
-			List target = wallpapers;
 			ArrayList owList = new ArrayList();
 			try {
 				JSONArray array = new JSONObject(json).getJSONArray("wallpapers");
@@ -88,7 +87,7 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
 				e.printStackTrace();
 			}
 			// Entries parsed before a JSON error are still added.
-			target.addAll(owList);
+			wallpapers.addAll(owList);
 
 		}
 	}

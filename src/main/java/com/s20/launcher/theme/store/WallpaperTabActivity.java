@@ -54,8 +54,8 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
        localView = new WallpaperLocalView(this);
         localView.onCreate(savedInstanceState);
 
-        tabIndicator = ((ThemeTab)(ThemeTab)this.findViewById(R.id.indicator_layout));
-        viewPager = ((ViewPager)((ViewPager)this.findViewById(R.id.viewpage)));
+        tabIndicator = (ThemeTab) this.findViewById(R.id.indicator_layout);
+        viewPager = (ViewPager) this.findViewById(R.id.viewpage);
         tabs.add(onlineView);
         tabIndicator.addTab(0, this.getString(R.string.play_wallpaper_tab_online), new OnlineTabListener(this));
         tabs.add(localView);
