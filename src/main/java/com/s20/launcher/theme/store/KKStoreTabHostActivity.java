@@ -63,19 +63,19 @@ public class KKStoreTabHostActivity extends TabActivity {
         Resources res = agent.getResources();
         // The scale is the ratio of the normal icon size to the large one. For example, 48 and 64
         // give 0.75, which shrinks both tab icons to three quarters of their minimum size.
-        float density = res.getDimension(R.dimen.app_icon_size);
-        float scale = density / res.getDimension(R.dimen.app_icon_size_large);
+        float iconSize = res.getDimension(R.dimen.app_icon_size);
+        float scale = iconSize / res.getDimension(R.dimen.app_icon_size_large);
         agent.iconScale = scale;
 
-        Drawable db = res.getDrawable(R.drawable.play_theme_tab_selector);
-        db.setBounds(0, 0, (int) (db.getMinimumWidth()*scale), (int) (db.getMinimumHeight() * scale));
+        Drawable themeIcon = res.getDrawable(R.drawable.play_theme_tab_selector);
+        themeIcon.setBounds(0, 0, (int) (themeIcon.getMinimumWidth()*scale), (int) (themeIcon.getMinimumHeight() * scale));
         RadioButton rb = (RadioButton) agent.findViewById(R.id.theme_tab);
-        rb.setCompoundDrawables(null, db, null, null);
+        rb.setCompoundDrawables(null, themeIcon, null, null);
 
-        Drawable wa = res.getDrawable(R.drawable.play_wallpaper_tab_selector);
-        wa.setBounds(0, 0, (int) (wa.getMinimumWidth()*scale), (int) (wa.getMinimumHeight() * scale));
+        Drawable wallpaperIcon = res.getDrawable(R.drawable.play_wallpaper_tab_selector);
+        wallpaperIcon.setBounds(0, 0, (int) (wallpaperIcon.getMinimumWidth()*scale), (int) (wallpaperIcon.getMinimumHeight() * scale));
         rb = (RadioButton) agent.findViewById(R.id.wallpaper_tab);
-        rb.setCompoundDrawables(null, wa, null, null);
+        rb.setCompoundDrawables(null, wallpaperIcon, null, null);
     }
 
     public static void startTabHost(Context context, String selectedTab,boolean showFirstDialog) {

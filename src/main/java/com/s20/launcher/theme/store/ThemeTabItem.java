@@ -17,7 +17,7 @@ import com.s20.launcher.cool.R;
 public class ThemeTabItem extends FrameLayout {
 	private Context context;
 	private TextView titleView;
-	private ImageView iconView;
+	private ImageView lineView;
 	private int tabId;
 	private String title;
 
@@ -50,7 +50,7 @@ public class ThemeTabItem extends FrameLayout {
 				true);
 		titleView = (TextView) findViewById(R.id.textview);
 		titleView.setText(title);
-		iconView = (ImageView) findViewById(R.id.imageview);
+		lineView = (ImageView) findViewById(R.id.imageview);
 	}
 	
 
@@ -68,16 +68,16 @@ public class ThemeTabItem extends FrameLayout {
 		if (selected) {
 			int color = getResources().getColor(R.color.colorPrimary);
 			titleView.setTextColor(color);
-			iconView.setBackgroundResource(R.drawable.tab_item_line);
+			lineView.setBackgroundResource(R.drawable.tab_item_line);
 			// The color filter is cleared first so the previous tint does not mix into the new
 			// one.
-			Drawable bg = iconView.getBackground();
+			Drawable bg = lineView.getBackground();
 			bg.clearColorFilter();
 			bg.setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 		} else {
 			titleView.setTextColor(0xFF9A9A9A);
-			iconView.setBackgroundResource(R.drawable.tab_item_line);
-			Drawable bg = iconView.getBackground();
+			lineView.setBackgroundResource(R.drawable.tab_item_line);
+			Drawable bg = lineView.getBackground();
 			bg.clearColorFilter();
 			bg.setColorFilter(0XFFD7D7D7, PorterDuff.Mode.MULTIPLY);
 		}

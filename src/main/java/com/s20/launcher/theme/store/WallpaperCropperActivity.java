@@ -65,7 +65,7 @@ public class WallpaperCropperActivity extends Activity {
 			if (uriPath == null)
 				return false;
 				
-			String webUrl;
+			String thumbName;
 			String fileName;
 			int position_name;
 			int position_name_end;
@@ -78,11 +78,11 @@ public class WallpaperCropperActivity extends Activity {
 				position_name_end = uriPath.length();
 			// Keeps the leading '/' and drops the extension, e.g. "/sdcard/a/b.jpg" gives "/b",
 			// later turned into "/b.png" for the thumbnail.
-			webUrl = uriPath.substring(position_name, position_name_end);
+			thumbName = uriPath.substring(position_name, position_name_end);
 			fileName = uriPath.substring(position_name);
 			if (override) {
 				File f = new File(ThemeStoreHelper.rootPath + fileName);
-				boolean b = false;
+				boolean alreadyCached = false;
 				if (f.exists()) {
 					FileInputStream fis = null;
 					try {
@@ -99,12 +99,12 @@ public class WallpaperCropperActivity extends Activity {
 							fis = new FileInputStream(cacheFile);
 							long cacheLength = fis.available();
 							if (fLength == cacheLength) {
-								b = true;
+								alreadyCached = true;
 							}
 						}
 					} catch (Exception e) {
 						// an unreadable file counts as already cached
-						b = true;
+						alreadyCached = true;
 					} finally {
 						try {
 							if (null != fis) {
@@ -116,7 +116,7 @@ public class WallpaperCropperActivity extends Activity {
 				}
 				// With override set, a copy whose size matches the one under Cache/, or an
 				// unreadable copy, stops the work and returns false.
-				if (b) {
+				if (alreadyCached) {
 					return false;
 				}
 			}else{
@@ -183,10 +183,10 @@ public class WallpaperCropperActivity extends Activity {
 				conn.disconnect();
 			}
 
-			webUrl = webUrl + ".png";
+			thumbName = thumbName + ".png";
 			FileOutputStream fos = null;
 			try {
-				File fcache = new File(ThemeStoreHelper.rootPath + "thumb/" + webUrl);
+				File fcache = new File(ThemeStoreHelper.rootPath + "thumb/" + thumbName);
 				
 				// Returns true when a thumbnail already exists and override is off.
 				if (fcache.exists() && !override) {
@@ -222,7 +222,7 @@ public class WallpaperCropperActivity extends Activity {
 		wallpaperManager = WallpaperManager.getInstance(this);
 		cropImageView = (CropImageView) findViewById(R.id.CropImageView);
 		
-		ImageView functionView = (ImageView) findViewById(R.id.back);
+		ImageView backView = (ImageView) findViewById(R.id.back);
 		ImageView refreshView = (ImageView) findViewById(R.id.fresh);
 		
 		pageLoader = new WallpaperPageLoader(this);
@@ -271,7 +271,7 @@ public class WallpaperCropperActivity extends Activity {
 		
 		Button setwallpaper = (Button) findViewById(R.id.wallpaperset);	
 		setwallpaper.setOnClickListener(setClickListener);
-		functionView.setOnClickListener(backClickListener);
+		backView.setOnClickListener(backClickListener);
 		refreshView.setOnClickListener(refreshClickListener);
 
 	}

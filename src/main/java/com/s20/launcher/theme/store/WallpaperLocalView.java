@@ -198,13 +198,12 @@ public class WallpaperLocalView extends TabView {
 	/**
 	 * extract theme wallpaper.
 	 */
-	static void extractThemeWallpapers(WallpaperLocalView context) {
+	static void extractThemeWallpapers(WallpaperLocalView view) {
 		boolean sendUpdateBroadcast = false;
-		for (ThemeInfo ti : (List<ThemeInfo>) context.installedThemes) {
-			boolean b = extractThemeWallpaper(context, ti);
-			if (b) {
+		for (ThemeInfo ti : (List<ThemeInfo>) view.installedThemes) {
+			if (extractThemeWallpaper(view, ti)) {
 				Uri uri = Uri.fromFile(new File(ti.wallpaperPath));
-				if (WallpaperCropperActivity.cacheWallpaper(context.activity, uri,true)) {
+				if (WallpaperCropperActivity.cacheWallpaper(view.activity, uri,true)) {
 					sendUpdateBroadcast = true;
 				}
 			}
@@ -212,7 +211,7 @@ public class WallpaperLocalView extends TabView {
 		if (sendUpdateBroadcast) {
 			// update.
 			Intent tmpI = new Intent("action_theme_install_update");
-			context.activity.sendBroadcast(tmpI);
+			view.activity.sendBroadcast(tmpI);
 		}
 
 	}

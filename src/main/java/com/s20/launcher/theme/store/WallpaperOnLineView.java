@@ -30,7 +30,7 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
 	/**
 	 * Starts true so the first onStart loads the list and builds the adapter.
 	 */
-	private boolean loaded = true;
+	private boolean needsLoad = true;
 	private WallpaperAdapter adapter;
 
 	public WallpaperOnLineView(Context context, AttributeSet attrs, int defStyle) {
@@ -132,7 +132,7 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
 	public void onDestroy() {
 		// Clears the list and stops image loading; wallpapers and adapter must already exist,
 		// which needs onStart or refresh to have run first.
-		loaded = false;
+		needsLoad = false;
 		wallpapers.clear();
 		adapter.cancelLoading();
 	}
@@ -144,15 +144,15 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
 	 */
 	@Override
 	public void onStart() {
-		// Loads and builds the adapter only while loaded is true, then clears it, so repeated
+		// Loads and builds the adapter only while needsLoad is true, then clears it, so repeated
 		// calls do nothing until it is set again.
-		if (loaded) {
+		if (needsLoad) {
 			loadWallpapers();
 			if (adapter != null)
 				adapter.cancelLoading();
 			adapter = new WallpaperAdapter(context, wallpapers);
 			photoGrid.setAdapter(adapter);
-			loaded = false;
+			needsLoad = false;
 		}
 	}
 

@@ -34,13 +34,13 @@ public class WallpaperViewPagerActivity extends Activity{
 	private ImageView cropButton;
 
 
-	static void setWaitingVisible(WallpaperViewPagerActivity viewpage,
+	static void setWaitingVisible(WallpaperViewPagerActivity activity,
 			boolean visible) {
 		int visibility = View.GONE;
 		if (visible) {
 			visibility = View.VISIBLE;
 		}
-		viewpage.findViewById(R.id.watting).setVisibility(visibility);
+		activity.findViewById(R.id.watting).setVisibility(visibility);
 	}
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK ) {

@@ -101,31 +101,31 @@ public class WpaperConfigService extends IntentService {
         }
 
         SharedPreferences pref = getSharedPreferences("store_pref_file", Context.MODE_MULTI_PROCESS);
-        String afServiceUrl = pref.getString("wallpaper_cfg_url", "");
-        if (!TextUtils.isEmpty(afServiceUrl)) {
+        String wallpaperCfgUrl = pref.getString("wallpaper_cfg_url", "");
+        if (!TextUtils.isEmpty(wallpaperCfgUrl)) {
             // refresh the config urls at most every 2 days
             long lastPostTime = pref.getLong("last_req_service_cfg", -1);
             if ((System.currentTimeMillis() - lastPostTime) >= (2 * 24 * 3600 * 1000)) {
-                afServiceUrl = null;
+                wallpaperCfgUrl = null;
             }
         }
 
-        if (TextUtils.isEmpty(afServiceUrl)) {
+        if (TextUtils.isEmpty(wallpaperCfgUrl)) {
             String[] urls = ThemeConfigService.fetchConfigUrls(getApplicationContext());
-            afServiceUrl = urls[1];
+            wallpaperCfgUrl = urls[1];
             String themeConfigUrl = urls[0];
             pref.edit().putString("theme_cfg_url", themeConfigUrl)
-                    .putString("wallpaper_cfg_url", afServiceUrl)
+                    .putString("wallpaper_cfg_url", wallpaperCfgUrl)
                     .putLong("last_req_service_cfg", System.currentTimeMillis())
                     .apply();
         }
-        if (TextUtils.isEmpty(afServiceUrl)) {
-            afServiceUrl = "http://wallpaper-config.example/theme_wallpaper/wallpaper_cfg_cn.zip";
+        if (TextUtils.isEmpty(wallpaperCfgUrl)) {
+            wallpaperCfgUrl = "http://wallpaper-config.example/theme_wallpaper/wallpaper_cfg_cn.zip";
         }
 
         try {
-            int has = intent.getIntExtra("extra_wallpaper_version", 0);
-            URL url = HttpHelper.resolve(afServiceUrl);
+            int savedVersion = intent.getIntExtra("extra_wallpaper_version", 0);
+            URL url = HttpHelper.resolve(wallpaperCfgUrl);
             String jsonStr = "";
             try {
                 URLConnection conn = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
@@ -150,15 +150,15 @@ public class WpaperConfigService extends IntentService {
             if (jsonStr == null || jsonStr.length() == 0) {
                 return;
             }
-            int now = ThemeStoreHelper.getConfigVersion(jsonStr);
-            if (has < now) {
+            int configVersion = ThemeStoreHelper.getConfigVersion(jsonStr);
+            if (savedVersion < configVersion) {
                 //Save new version of wallpaper config
                 try {
                     File file = new File(ThemeStoreHelper.wallpaperConfigPath);
                     FileOutputStream os = new FileOutputStream(file);
                     os.write(jsonStr.getBytes());
                     os.close();
-                    PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("extra_wallpaper_version", now).commit();
+                    PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("extra_wallpaper_version", configVersion).commit();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
