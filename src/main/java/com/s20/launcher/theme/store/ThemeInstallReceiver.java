@@ -18,7 +18,7 @@ class ThemeInstallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        view.wallpapers = ThemeStoreHelper.loadThemeList();
+        view.wallpapers = ThemeStoreHelper.getLocalThumbnails();
         view.adapter.notifyDataSetChanged();
     }
 }

@@ -137,7 +137,7 @@ public class WallpaperLocalView extends TabView {
 
 		// The scan runs on a worker thread while the list below loads on the calling thread.
 		new Thread(new ThemeScanTask(this)).start();		
-		wallpapers = ThemeStoreHelper.loadThemeList();
+		wallpapers = ThemeStoreHelper.getLocalThumbnails();
 		placeholder = new ColorDrawable(Color.parseColor("#55666666"));
 		photoGrid = (GridView) findViewById(R.id.photo_grid);
 		adapter = new LocalWallpaperAdapter(this, null);

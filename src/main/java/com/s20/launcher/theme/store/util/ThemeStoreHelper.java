@@ -65,7 +65,7 @@ public class ThemeStoreHelper {
     }
 
     /** Paths of the saved wallpapers' thumbnails. */
-    public static List loadThemeList() {
+    public static List getLocalThumbnails() {
         return listFiles(rootPath + "thumb/");
     }
 
