@@ -199,28 +199,28 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         switch (themeTabStyle) {
             case 0:
             case 1:
-                ThemeInfo l = new ThemeInfo();
-                l.name = String.format(context.getString(R.string.android_l_theme), "S20");
-                l.packageName = "com.s20.launcher.androidL";
-                l.selected = isCurrentTheme("com.s20.launcher.androidL");
-                l.position = 1;
-                themes.add(l);
+                ThemeInfo androidLTheme = new ThemeInfo();
+                androidLTheme.name = String.format(context.getString(R.string.android_l_theme), "S20");
+                androidLTheme.packageName = "com.s20.launcher.androidL";
+                androidLTheme.selected = isCurrentTheme("com.s20.launcher.androidL");
+                androidLTheme.position = 1;
+                themes.add(androidLTheme);
                 packagePositions.put("com.s20.launcher.androidL", 1);
 
-                ThemeInfo n = new ThemeInfo();
-                n.name = context.getString(R.string.android_n_theme);
-                n.packageName = "com.s20.launcher.androidN_1";
-                n.selected = isCurrentTheme("com.s20.launcher.androidN_1");
-                n.position = 2;
-                themes.add(n);
+                ThemeInfo androidNTheme = new ThemeInfo();
+                androidNTheme.name = context.getString(R.string.android_n_theme);
+                androidNTheme.packageName = "com.s20.launcher.androidN_1";
+                androidNTheme.selected = isCurrentTheme("com.s20.launcher.androidN_1");
+                androidNTheme.position = 2;
+                themes.add(androidNTheme);
                 packagePositions.put("com.s20.launcher.androidN_1", 2);
 
-                ThemeInfo themeInfo2 = new ThemeInfo();
-                themeInfo2.name = context.getString(R.string.native_theme);
-                themeInfo2.packageName = "native";
-                themeInfo2.selected = isCurrentTheme("native");
-                themeInfo2.position = 3;
-                themes.add(themeInfo2);
+                ThemeInfo nativeTheme = new ThemeInfo();
+                nativeTheme.name = context.getString(R.string.native_theme);
+                nativeTheme.packageName = "native";
+                nativeTheme.selected = isCurrentTheme("native");
+                nativeTheme.position = 3;
+                themes.add(nativeTheme);
                 packagePositions.put("native", 3);
 
                 ThemeInfo S10_theme = new ThemeInfo();
@@ -254,13 +254,13 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 
                 break;
             case 2:
-                ThemeInfo nn = new ThemeInfo();
-                nn.name =  String.format(context.getString(R.string.android_S8_theme_unity), "S20");
-                nn.packageName = "com.s20.launcher.androidS8.unity";
-                nn.selected = isCurrentTheme("com.s20.launcher.androidS8.unity");
-                nn.position = themes.size();
-                themes.add(nn);
-                packagePositions.put("com.s20.launcher.androidS8.unity", nn.position);
+                ThemeInfo unityTheme = new ThemeInfo();
+                unityTheme.name =  String.format(context.getString(R.string.android_S8_theme_unity), "S20");
+                unityTheme.packageName = "com.s20.launcher.androidS8.unity";
+                unityTheme.selected = isCurrentTheme("com.s20.launcher.androidS8.unity");
+                unityTheme.position = themes.size();
+                themes.add(unityTheme);
+                packagePositions.put("com.s20.launcher.androidS8.unity", unityTheme.position);
 
                 ThemeInfo nNew = new ThemeInfo();
                 nNew.name = context.getString(R.string.android_n_theme);
@@ -270,13 +270,13 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                 themes.add(nNew);
                 packagePositions.put("com.s20.launcher.androidN_1", nNew.position);
 
-                ThemeInfo themeSlef = new ThemeInfo();
-                themeSlef.name = context.getString(R.string.native_theme);
-                themeSlef.packageName = "native";
-                themeSlef.selected = isCurrentTheme("native");
-                themeSlef.position = themes.size();
-                themes.add(themeSlef);
-                packagePositions.put("native", themeSlef.position);
+                ThemeInfo selfTheme = new ThemeInfo();
+                selfTheme.name = context.getString(R.string.native_theme);
+                selfTheme.packageName = "native";
+                selfTheme.selected = isCurrentTheme("native");
+                selfTheme.position = themes.size();
+                themes.add(selfTheme);
+                packagePositions.put("native", selfTheme.position);
 
                 ThemeInfo squareThemesNew = new ThemeInfo();
                 squareThemesNew.name = context.getString(R.string.android_square_theme);
@@ -295,20 +295,20 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                 packagePositions.put("com.s20.launcher.rounded.squre", roundedSquareThemesNew.position);
                 break;
             case 3:
-                ThemeInfo n7 = new ThemeInfo();
-                n7.name = String.format(context.getString(R.string.android_l_theme), "S20");
-                n7.packageName = "com.s20.launcher.androidL";
-                n7.selected = isCurrentTheme("com.s20.launcher.androidL");
-                n7.position = 1;
-                themes.add(n7);
+                ThemeInfo androidLThemeNew = new ThemeInfo();
+                androidLThemeNew.name = String.format(context.getString(R.string.android_l_theme), "S20");
+                androidLThemeNew.packageName = "com.s20.launcher.androidL";
+                androidLThemeNew.selected = isCurrentTheme("com.s20.launcher.androidL");
+                androidLThemeNew.position = 1;
+                themes.add(androidLThemeNew);
                 packagePositions.put("com.s20.launcher.androidL", 1);
 
-                ThemeInfo n7New = new ThemeInfo();
-                n7New.name = context.getString(R.string.android_n_theme);
-                n7New.packageName = "com.s20.launcher.androidN_1";
-                n7New.selected = isCurrentTheme("com.s20.launcher.androidN_1");
-                n7New.position = 2;
-                themes.add(n7New);
+                ThemeInfo androidNThemeNew = new ThemeInfo();
+                androidNThemeNew.name = context.getString(R.string.android_n_theme);
+                androidNThemeNew.packageName = "com.s20.launcher.androidN_1";
+                androidNThemeNew.selected = isCurrentTheme("com.s20.launcher.androidN_1");
+                androidNThemeNew.position = 2;
+                themes.add(androidNThemeNew);
                 packagePositions.put("com.s20.launcher.androidN_1", 2);
 
                 ThemeInfo theme = new ThemeInfo();
@@ -382,7 +382,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         } catch (Exception ignored) {
         }
         if (jsonString != null) {
-            List<ThemeInfo> themes = new ArrayList();
+            List<ThemeInfo> configThemes = new ArrayList();
             try {
                 JSONArray jsonArray = new JSONObject(jsonString).getJSONArray("themes");
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -402,17 +402,17 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                     File file = new File(info.path + info.name);
                     if (file.exists()) {
                         info.lastModified = file.lastModified();
-                        themes.add(info);
+                        configThemes.add(info);
                     }
                 }
-                Collections.sort(themes, new ModifiedTimeComparator(this));
+                Collections.sort(configThemes, new ModifiedTimeComparator(this));
                 // Positions are given after sorting, so each config theme maps to its index in the
                 // combined list.
-                for (int i = 0; i < themes.size(); i++) {
-                    packagePositions.put(themes.get(i).packageName, this.themes.size());
-                    this.themes.add(themes.get(i));
+                for (int i = 0; i < configThemes.size(); i++) {
+                    packagePositions.put(configThemes.get(i).packageName, themes.size());
+                    themes.add(configThemes.get(i));
                 }
-                themes.clear();
+                configThemes.clear();
             } catch (Exception e) {
                 e.printStackTrace();
             }
