@@ -149,14 +149,14 @@ public class KKStoreTabHostActivity extends TabActivity {
     protected void onDestroy() {
         // Finds this process's name so the kill below runs only when it differs from the package
         // name, that is, when the store runs in its own process.
-        String app = "";
+        String processName = "";
         int pid = android.os.Process.myPid();
         ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningAppProcessInfo> procList = mActivityManager.getRunningAppProcesses();
         if (null != procList) {
             for (RunningAppProcessInfo procInfo : procList) {
                 if (procInfo.pid == pid) {
-                    app = procInfo.processName;
+                    processName = procInfo.processName;
 
                     break;
                 }
@@ -166,7 +166,7 @@ public class KKStoreTabHostActivity extends TabActivity {
 			int pReadExternalStorage = checkSelfPermission((Manifest.permission.READ_EXTERNAL_STORAGE));
 			int pWRITEExternalStorage = checkSelfPermission((Manifest.permission.WRITE_EXTERNAL_STORAGE));
 			if ((pReadExternalStorage != PackageManager.PERMISSION_GRANTED
-					|| pWRITEExternalStorage != PackageManager.PERMISSION_GRANTED) && !TextUtils.equals(app, getPackageName())) {
+					|| pWRITEExternalStorage != PackageManager.PERMISSION_GRANTED) && !TextUtils.equals(processName, getPackageName())) {
 				MobclickAgent.onKillProcess(this.getApplicationContext());
 				View rootView = null;
 				if (getWindow() != null) {

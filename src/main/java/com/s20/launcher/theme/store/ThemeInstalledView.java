@@ -456,17 +456,17 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
             String pkg = ((ThemeInfo) themes.get(position)).packageName;
             String name = ((ThemeInfo) themes.get(position)).name;
             ListView listView = new ListView(context);
-            List<String> s = new ArrayList();
-            s.add(context.getString(R.string.theme_apply));
+            List<String> choices = new ArrayList();
+            choices.add(context.getString(R.string.theme_apply));
             // Uninstall is offered for packages other than the launcher itself, and then removed
             // again for themes that are not downloadable. So only config-file themes keep it.
             if (!TextUtils.equals(context.getPackageName(), pkg)) {
-                s.add(context.getString(R.string.theme_uninstall));
+                choices.add(context.getString(R.string.theme_uninstall));
             }
             if (!((ThemeInfo) themes.get(position)).downloadable) {
-                s.remove(context.getString(R.string.theme_uninstall));
+                choices.remove(context.getString(R.string.theme_uninstall));
             }
-            listView.setAdapter(new ThemeChoiceAdapter(context, s));
+            listView.setAdapter(new ThemeChoiceAdapter(context, choices));
             FrameLayout customView = (FrameLayout) themeDialog.findViewById(R.id.custom);
             customView.setVisibility(View.VISIBLE);
             customView.addView(listView);
