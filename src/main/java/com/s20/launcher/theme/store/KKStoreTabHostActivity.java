@@ -63,19 +63,19 @@ public class KKStoreTabHostActivity extends TabActivity {
         Resources res = agent.getResources();
         // The scale is the ratio of the normal icon size to the large one. For example, 48 and 64
         // give 0.75, which shrinks both tab icons to three quarters of their minimum size.
-        float density = res.getDimension(R.dimen.app_icon_size);
-        float scale = density / res.getDimension(R.dimen.app_icon_size_large);
+        float iconSize = res.getDimension(R.dimen.app_icon_size);
+        float scale = iconSize / res.getDimension(R.dimen.app_icon_size_large);
         agent.iconScale = scale;
 
-        Drawable db = res.getDrawable(R.drawable.play_theme_tab_selector);
-        db.setBounds(0, 0, (int) (db.getMinimumWidth()*scale), (int) (db.getMinimumHeight() * scale));
+        Drawable themeIcon = res.getDrawable(R.drawable.play_theme_tab_selector);
+        themeIcon.setBounds(0, 0, (int) (themeIcon.getMinimumWidth()*scale), (int) (themeIcon.getMinimumHeight() * scale));
         RadioButton rb = (RadioButton) agent.findViewById(R.id.theme_tab);
-        rb.setCompoundDrawables(null, db, null, null);
+        rb.setCompoundDrawables(null, themeIcon, null, null);
 
-        Drawable wa = res.getDrawable(R.drawable.play_wallpaper_tab_selector);
-        wa.setBounds(0, 0, (int) (wa.getMinimumWidth()*scale), (int) (wa.getMinimumHeight() * scale));
+        Drawable wallpaperIcon = res.getDrawable(R.drawable.play_wallpaper_tab_selector);
+        wallpaperIcon.setBounds(0, 0, (int) (wallpaperIcon.getMinimumWidth()*scale), (int) (wallpaperIcon.getMinimumHeight() * scale));
         rb = (RadioButton) agent.findViewById(R.id.wallpaper_tab);
-        rb.setCompoundDrawables(null, wa, null, null);
+        rb.setCompoundDrawables(null, wallpaperIcon, null, null);
     }
 
     public static void startTabHost(Context context, String selectedTab,boolean showFirstDialog) {
@@ -149,14 +149,14 @@ public class KKStoreTabHostActivity extends TabActivity {
     protected void onDestroy() {
         // Finds this process's name so the kill below runs only when it differs from the package
         // name, that is, when the store runs in its own process.
-        String app = "";
+        String processName = "";
         int pid = android.os.Process.myPid();
         ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<RunningAppProcessInfo> procList = mActivityManager.getRunningAppProcesses();
         if (null != procList) {
             for (RunningAppProcessInfo procInfo : procList) {
                 if (procInfo.pid == pid) {
-                    app = procInfo.processName;
+                    processName = procInfo.processName;
 
                     break;
                 }
@@ -166,7 +166,7 @@ public class KKStoreTabHostActivity extends TabActivity {
 			int pReadExternalStorage = checkSelfPermission((Manifest.permission.READ_EXTERNAL_STORAGE));
 			int pWRITEExternalStorage = checkSelfPermission((Manifest.permission.WRITE_EXTERNAL_STORAGE));
 			if ((pReadExternalStorage != PackageManager.PERMISSION_GRANTED
-					|| pWRITEExternalStorage != PackageManager.PERMISSION_GRANTED) && !TextUtils.equals(app, getPackageName())) {
+					|| pWRITEExternalStorage != PackageManager.PERMISSION_GRANTED) && !TextUtils.equals(processName, getPackageName())) {
 				MobclickAgent.onKillProcess(this.getApplicationContext());
 				View rootView = null;
 				if (getWindow() != null) {
@@ -215,8 +215,7 @@ public class KKStoreTabHostActivity extends TabActivity {
         // denied, the store closes.
         if (requestCode == 123) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                String action = ThemeOnlineView.ACTION_UNINSTALLED_THEME;
-                sendBroadcast(new Intent("s_launcheraction_uninstalled_theme"));
+                sendBroadcast(new Intent(ThemeOnlineView.ACTION_UNINSTALLED_THEME));
             } else {
                 Toast.makeText(KKStoreTabHostActivity.this, R.string.request_permission_fail, Toast.LENGTH_LONG).show();
                 finish();

@@ -1,6 +1,5 @@
 package com.s20.launcher.theme.store;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -96,7 +95,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
     }
 
     @Override
-    protected void loadState(Bundle savedState) {
+    protected void onCreate(Bundle savedState) {
         gridView = (GridView) findViewById(R.id.grid_view);
         gridView.setOnItemClickListener(this);
         packagePositions = new HashMap();
@@ -104,11 +103,11 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
     }
 
     /**
-     * Releases the adapter and empties the list and map, and clears needsReload. onHide will
+     * Releases the adapter and empties the list and map, and clears needsReload. onStart will
      * therefore not rebuild until needsReload is set again.
      */
     @Override
-    protected void onShow() {
+    protected void onDestroy() {
         needsReload = false;
         if (adapter != null) {
             adapter.release();
@@ -126,7 +125,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
      * adapter first.
      */
     @Override
-    protected void onHide() {
+    protected void onStart() {
         if (needsReload) {
             loadThemeList(false);
             if (adapter != null) {
@@ -136,16 +135,14 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
             gridView.setAdapter(adapter);
             needsReload = false;
         }
-        Activity activity = (Activity) context;
     }
 
     @Override
-    protected void onRefresh() {
-        Activity activity = (Activity) context;
+    protected void onStop() {
     }
 
     @Override
-    public void setTabTitle(String packageName) {
+    public void setCurrentPackage(String packageName) {
         currentPackage = packageName;
         if (packageName == null) {
             currentPackage = context.getPackageName();
@@ -157,8 +154,8 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
      * because loadThemeList keeps the same list object.
      */
     @Override
-    public void setActive(boolean isThemeDIYTab) {
-        loadThemeList(isThemeDIYTab);
+    public void refresh(boolean testMode) {
+        loadThemeList(testMode);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -175,7 +172,7 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
      * intents, then config-file themes. Both collections are cleared rather than replaced, so the
      * list the adapter already holds sees the new contents.
      */
-    private void loadThemeList(boolean isThemeDIYTab) {
+    private void loadThemeList(boolean testMode) {
         if (themes != null) {
             themes.clear();
         } else {
@@ -202,28 +199,28 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
         switch (themeTabStyle) {
             case 0:
             case 1:
-                ThemeInfo l = new ThemeInfo();
-                l.name = String.format(context.getString(R.string.android_l_theme), "S20");
-                l.packageName = "com.s20.launcher.androidL";
-                l.selected = isCurrentTheme("com.s20.launcher.androidL");
-                l.position = 1;
-                themes.add(l);
+                ThemeInfo androidLTheme = new ThemeInfo();
+                androidLTheme.name = String.format(context.getString(R.string.android_l_theme), "S20");
+                androidLTheme.packageName = "com.s20.launcher.androidL";
+                androidLTheme.selected = isCurrentTheme("com.s20.launcher.androidL");
+                androidLTheme.position = 1;
+                themes.add(androidLTheme);
                 packagePositions.put("com.s20.launcher.androidL", 1);
 
-                ThemeInfo n = new ThemeInfo();
-                n.name = context.getString(R.string.android_n_theme);
-                n.packageName = "com.s20.launcher.androidN_1";
-                n.selected = isCurrentTheme("com.s20.launcher.androidN_1");
-                n.position = 2;
-                themes.add(n);
+                ThemeInfo androidNTheme = new ThemeInfo();
+                androidNTheme.name = context.getString(R.string.android_n_theme);
+                androidNTheme.packageName = "com.s20.launcher.androidN_1";
+                androidNTheme.selected = isCurrentTheme("com.s20.launcher.androidN_1");
+                androidNTheme.position = 2;
+                themes.add(androidNTheme);
                 packagePositions.put("com.s20.launcher.androidN_1", 2);
 
-                ThemeInfo themeInfo2 = new ThemeInfo();
-                themeInfo2.name = context.getString(R.string.native_theme);
-                themeInfo2.packageName = "native";
-                themeInfo2.selected = isCurrentTheme("native");
-                themeInfo2.position = 3;
-                themes.add(themeInfo2);
+                ThemeInfo nativeTheme = new ThemeInfo();
+                nativeTheme.name = context.getString(R.string.native_theme);
+                nativeTheme.packageName = "native";
+                nativeTheme.selected = isCurrentTheme("native");
+                nativeTheme.position = 3;
+                themes.add(nativeTheme);
                 packagePositions.put("native", 3);
 
                 ThemeInfo S10_theme = new ThemeInfo();
@@ -257,13 +254,13 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
 
                 break;
             case 2:
-                ThemeInfo nn = new ThemeInfo();
-                nn.name =  String.format(context.getString(R.string.android_S8_theme_unity), "S20");
-                nn.packageName = "com.s20.launcher.androidS8.unity";
-                nn.selected = isCurrentTheme("com.s20.launcher.androidS8.unity");
-                nn.position = themes.size();
-                themes.add(nn);
-                packagePositions.put("com.s20.launcher.androidS8.unity", nn.position);
+                ThemeInfo unityTheme = new ThemeInfo();
+                unityTheme.name =  String.format(context.getString(R.string.android_S8_theme_unity), "S20");
+                unityTheme.packageName = "com.s20.launcher.androidS8.unity";
+                unityTheme.selected = isCurrentTheme("com.s20.launcher.androidS8.unity");
+                unityTheme.position = themes.size();
+                themes.add(unityTheme);
+                packagePositions.put("com.s20.launcher.androidS8.unity", unityTheme.position);
 
                 ThemeInfo nNew = new ThemeInfo();
                 nNew.name = context.getString(R.string.android_n_theme);
@@ -273,13 +270,13 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                 themes.add(nNew);
                 packagePositions.put("com.s20.launcher.androidN_1", nNew.position);
 
-                ThemeInfo themeSlef = new ThemeInfo();
-                themeSlef.name = context.getString(R.string.native_theme);
-                themeSlef.packageName = "native";
-                themeSlef.selected = isCurrentTheme("native");
-                themeSlef.position = themes.size();
-                themes.add(themeSlef);
-                packagePositions.put("native", themeSlef.position);
+                ThemeInfo selfTheme = new ThemeInfo();
+                selfTheme.name = context.getString(R.string.native_theme);
+                selfTheme.packageName = "native";
+                selfTheme.selected = isCurrentTheme("native");
+                selfTheme.position = themes.size();
+                themes.add(selfTheme);
+                packagePositions.put("native", selfTheme.position);
 
                 ThemeInfo squareThemesNew = new ThemeInfo();
                 squareThemesNew.name = context.getString(R.string.android_square_theme);
@@ -298,20 +295,20 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                 packagePositions.put("com.s20.launcher.rounded.squre", roundedSquareThemesNew.position);
                 break;
             case 3:
-                ThemeInfo n7 = new ThemeInfo();
-                n7.name = String.format(context.getString(R.string.android_l_theme), "S20");
-                n7.packageName = "com.s20.launcher.androidL";
-                n7.selected = isCurrentTheme("com.s20.launcher.androidL");
-                n7.position = 1;
-                themes.add(n7);
+                ThemeInfo androidLThemeNew = new ThemeInfo();
+                androidLThemeNew.name = String.format(context.getString(R.string.android_l_theme), "S20");
+                androidLThemeNew.packageName = "com.s20.launcher.androidL";
+                androidLThemeNew.selected = isCurrentTheme("com.s20.launcher.androidL");
+                androidLThemeNew.position = 1;
+                themes.add(androidLThemeNew);
                 packagePositions.put("com.s20.launcher.androidL", 1);
 
-                ThemeInfo n7New = new ThemeInfo();
-                n7New.name = context.getString(R.string.android_n_theme);
-                n7New.packageName = "com.s20.launcher.androidN_1";
-                n7New.selected = isCurrentTheme("com.s20.launcher.androidN_1");
-                n7New.position = 2;
-                themes.add(n7New);
+                ThemeInfo androidNThemeNew = new ThemeInfo();
+                androidNThemeNew.name = context.getString(R.string.android_n_theme);
+                androidNThemeNew.packageName = "com.s20.launcher.androidN_1";
+                androidNThemeNew.selected = isCurrentTheme("com.s20.launcher.androidN_1");
+                androidNThemeNew.position = 2;
+                themes.add(androidNThemeNew);
                 packagePositions.put("com.s20.launcher.androidN_1", 2);
 
                 ThemeInfo theme = new ThemeInfo();
@@ -378,14 +375,14 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
             EventLogger.logEvent(context, "ThemeStore", "oom_initThemeData");
         }
         String jsonString = null;
-        // The DIY tab reads the test config and the other tabs read the new config. Any read
+        // Test mode reads the test config, otherwise the new config is read. Any read
         // failure leaves jsonString null, and then no config themes are added.
         try {
-            jsonString = isThemeDIYTab ? ThemeConfigService.readTestThemeConfig() : ThemeConfigService.readNewThemeConfig();
+            jsonString = testMode ? ThemeConfigService.readTestThemeConfig() : ThemeConfigService.readNewThemeConfig();
         } catch (Exception ignored) {
         }
         if (jsonString != null) {
-            List<ThemeInfo> themes = new ArrayList();
+            List<ThemeInfo> configThemes = new ArrayList();
             try {
                 JSONArray jsonArray = new JSONObject(jsonString).getJSONArray("themes");
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -402,21 +399,20 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                     // A config theme is listed only when a folder named after its display name
                     // exists under the theme directory. The folder's modification time is the key
                     // for the sort that follows.
-                    String targetThemeDirName = info.name;
-                    File file = new File(info.path + targetThemeDirName);
+                    File file = new File(info.path + info.name);
                     if (file.exists()) {
                         info.lastModified = file.lastModified();
-                        themes.add(info);
+                        configThemes.add(info);
                     }
                 }
-                Collections.sort(themes, new ModifiedTimeComparator(this));
+                Collections.sort(configThemes, new ModifiedTimeComparator(this));
                 // Positions are given after sorting, so each config theme maps to its index in the
                 // combined list.
-                for (int i = 0; i < themes.size(); i++) {
-                    packagePositions.put(themes.get(i).packageName, this.themes.size());
-                    this.themes.add(themes.get(i));
+                for (int i = 0; i < configThemes.size(); i++) {
+                    packagePositions.put(configThemes.get(i).packageName, themes.size());
+                    themes.add(configThemes.get(i));
                 }
-                themes.clear();
+                configThemes.clear();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -460,17 +456,17 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
             String pkg = ((ThemeInfo) themes.get(position)).packageName;
             String name = ((ThemeInfo) themes.get(position)).name;
             ListView listView = new ListView(context);
-            List<String> s = new ArrayList();
-            s.add(context.getString(R.string.theme_apply));
+            List<String> choices = new ArrayList();
+            choices.add(context.getString(R.string.theme_apply));
             // Uninstall is offered for packages other than the launcher itself, and then removed
             // again for themes that are not downloadable. So only config-file themes keep it.
             if (!TextUtils.equals(context.getPackageName(), pkg)) {
-                s.add(context.getString(R.string.theme_uninstall));
+                choices.add(context.getString(R.string.theme_uninstall));
             }
             if (!((ThemeInfo) themes.get(position)).downloadable) {
-                s.remove(context.getString(R.string.theme_uninstall));
+                choices.remove(context.getString(R.string.theme_uninstall));
             }
-            listView.setAdapter(new ThemeChoiceAdapter(context, s));
+            listView.setAdapter(new ThemeChoiceAdapter(context, choices));
             FrameLayout customView = (FrameLayout) themeDialog.findViewById(R.id.custom);
             customView.setVisibility(View.VISIBLE);
             customView.addView(listView);
@@ -509,9 +505,8 @@ public class ThemeInstalledView extends TabView implements AdapterView.OnItemCli
                 // grid shows the new theme as chosen once the adapter is notified.
                 currentPackage = themeInfo.packageName;
                 themeInfo.selected = true;
-                String themeDir = themeInfo.name;
                 Intent intent = new Intent("com.s20.launcher.ACTION_APPLY_THEME");
-                intent.putExtra("EXTRA_THEME_FILE_NAME", themeDir);
+                intent.putExtra("EXTRA_THEME_FILE_NAME", themeInfo.name);
                 intent.putExtra("EXTRA_THEME_PKG", themeInfo.packageName);
                 intent.putExtra("EXTRA_THEME_NAME", themeInfo.name);
                 context.sendBroadcast(intent);

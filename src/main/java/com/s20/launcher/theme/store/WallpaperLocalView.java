@@ -72,12 +72,11 @@ public class WallpaperLocalView extends TabView {
 			ResolveInfo app = infos.get(i);
 			// A package already in installedThemes is skipped, so one appearing under several
 			// theme intents is listed once.
-			List themes = installedThemes;
 			String themePkgName = app.activityInfo.packageName;
 
 			boolean packageInstalled = false;
 
-			for (Iterator iterator = themes.iterator(); iterator.hasNext();) {
+			for (Iterator iterator = installedThemes.iterator(); iterator.hasNext();) {
 				ThemeInfo ti = (ThemeInfo) iterator.next();
 				if (TextUtils.equals(ti.packageName, themePkgName)) {
 					packageInstalled = true;
@@ -128,17 +127,17 @@ public class WallpaperLocalView extends TabView {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.s20.launcher.theme.store.TabView#loadState(android.os.Bundle)
+	 * @see com.s20.launcher.theme.store.TabView#onCreate(android.os.Bundle)
 	 */
 	@Override
-	public void loadState(Bundle bundle) {
-		// The receiver is registered here and unregistered in onShow, then nulled so it is
+	public void onCreate(Bundle bundle) {
+		// The receiver is registered here and unregistered in onDestroy, then nulled so it is
 		// unregistered only once.
 		activity.registerReceiver(updateReceiver, new IntentFilter("action_theme_install_update"));
 
 		// The scan runs on a worker thread while the list below loads on the calling thread.
 		new Thread(new ThemeScanTask(this)).start();		
-		wallpapers = ThemeStoreHelper.loadThemeList();
+		wallpapers = ThemeStoreHelper.getLocalThumbnails();
 		placeholder = new ColorDrawable(Color.parseColor("#55666666"));
 		photoGrid = (GridView) findViewById(R.id.photo_grid);
 		adapter = new LocalWallpaperAdapter(this, null);
@@ -150,10 +149,10 @@ public class WallpaperLocalView extends TabView {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.s20.launcher.theme.store.TabView#onShow()
+	 * @see com.s20.launcher.theme.store.TabView#onDestroy()
 	 */
 	@Override
-	protected void onShow() {
+	protected void onDestroy() {
 		if (null != updateReceiver) {
 			activity.unregisterReceiver(updateReceiver);
 			updateReceiver = null;
@@ -199,13 +198,12 @@ public class WallpaperLocalView extends TabView {
 	/**
 	 * extract theme wallpaper.
 	 */
-	static void extractThemeWallpapers(WallpaperLocalView context) {
+	static void extractThemeWallpapers(WallpaperLocalView view) {
 		boolean sendUpdateBroadcast = false;
-		for (ThemeInfo ti : (List<ThemeInfo>) context.installedThemes) {
-			boolean b = extractThemeWallpaper(context, ti);
-			if (b) {
+		for (ThemeInfo ti : (List<ThemeInfo>) view.installedThemes) {
+			if (extractThemeWallpaper(view, ti)) {
 				Uri uri = Uri.fromFile(new File(ti.wallpaperPath));
-				if (WallpaperCropperActivity.cacheWallpaper(context.activity, uri,true)) {
+				if (WallpaperCropperActivity.cacheWallpaper(view.activity, uri,true)) {
 					sendUpdateBroadcast = true;
 				}
 			}
@@ -213,7 +211,7 @@ public class WallpaperLocalView extends TabView {
 		if (sendUpdateBroadcast) {
 			// update.
 			Intent tmpI = new Intent("action_theme_install_update");
-			context.activity.sendBroadcast(tmpI);
+			view.activity.sendBroadcast(tmpI);
 		}
 
 	}
@@ -240,8 +238,7 @@ public class WallpaperLocalView extends TabView {
 			int id = r.getIdentifier(wallpaper_string_id_name, "string", ti.packageName);
 
 			if (id > 0) {
-				wallpaper_string_id_name = r.getString(id);
-				String wallpaper_id_name = wallpaper_string_id_name;
+				String wallpaper_id_name = r.getString(id);
 				int id1 = r.getIdentifier(wallpaper_id_name, "drawable", ti.packageName);
 				if (id1 > 0) {
 					is = r.openRawResource(id1);

@@ -28,9 +28,9 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
 	private List wallpapers;
 	private GridView photoGrid;
 	/**
-	 * Starts true so the first onHide loads the list and builds the adapter.
+	 * Starts true so the first onStart loads the list and builds the adapter.
 	 */
-	private boolean loaded = true;
+	private boolean needsLoad = true;
 	private WallpaperAdapter adapter;
 
 	public WallpaperOnLineView(Context context, AttributeSet attrs, int defStyle) {
@@ -65,7 +65,6 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
 
 		// A null or empty JSON string leaves the list empty.
 		if (json != null && json.length() != 0) {
-			List target = wallpapers;
 			ArrayList owList = new ArrayList();
 			try {
 				JSONArray array = new JSONObject(json).getJSONArray("wallpapers");
@@ -88,7 +87,7 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
 				e.printStackTrace();
 			}
 			// Entries parsed before a JSON error are still added.
-			target.addAll(owList);
+			wallpapers.addAll(owList);
 
 		}
 	}
@@ -96,10 +95,10 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.s20.launcher.theme.store.TabView#loadState(android.os.Bundle)
+	 * @see com.s20.launcher.theme.store.TabView#onCreate(android.os.Bundle)
 	 */
 	@Override
-	public void loadState(Bundle bundle) {
+	public void onCreate(Bundle bundle) {
 		photoGrid = (GridView) findViewById(R.id.photo_grid);
 		photoGrid.setOnItemClickListener(this);
 	}
@@ -107,17 +106,17 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.s20.launcher.theme.store.TabView#onRefresh()
+	 * @see com.s20.launcher.theme.store.TabView#onStop()
 	 */
 	@Override
-	public void onRefresh() {
+	public void onStop() {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.s20.launcher.theme.store.TabView#setActive(boolean)
+	 * @see com.s20.launcher.theme.store.TabView#refresh(boolean)
 	 */
 	@Override
-	public void setActive(boolean active) {
+	public void refresh(boolean testMode) {
 		loadWallpapers();
 		if (null != adapter) {
 			adapter.notifyDataSetChanged();
@@ -127,13 +126,13 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.s20.launcher.theme.store.TabView#onShow()
+	 * @see com.s20.launcher.theme.store.TabView#onDestroy()
 	 */
 	@Override
-	public void onShow() {
+	public void onDestroy() {
 		// Clears the list and stops image loading; wallpapers and adapter must already exist,
-		// which needs onHide or setActive to have run first.
-		loaded = false;
+		// which needs onStart or refresh to have run first.
+		needsLoad = false;
 		wallpapers.clear();
 		adapter.cancelLoading();
 	}
@@ -141,19 +140,19 @@ public class WallpaperOnLineView extends TabView implements AdapterView.OnItemCl
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.s20.launcher.theme.store.TabView#onHide()
+	 * @see com.s20.launcher.theme.store.TabView#onStart()
 	 */
 	@Override
-	public void onHide() {
-		// Loads and builds the adapter only while loaded is true, then clears it, so repeated
+	public void onStart() {
+		// Loads and builds the adapter only while needsLoad is true, then clears it, so repeated
 		// calls do nothing until it is set again.
-		if (loaded) {
+		if (needsLoad) {
 			loadWallpapers();
 			if (adapter != null)
 				adapter.cancelLoading();
 			adapter = new WallpaperAdapter(context, wallpapers);
 			photoGrid.setAdapter(adapter);
-			loaded = false;
+			needsLoad = false;
 		}
 	}
 
