@@ -1,5 +1,6 @@
 package com.welrovan.lib.theme.widget.preview
 
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.widget.Button
 import android.widget.ProgressBar
@@ -10,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
 import com.google.gson.Gson
 import com.s20.launcher.util.HttpHelper
 import com.welrovan.lib.theme.widget.model.WidgetEntry
@@ -24,7 +26,6 @@ import unnamed.DebugLog
 import unnamed.EventBus
 import unnamed.IdleState
 import unnamed.LoadWidgetLayerTask
-import unnamed.RequestBuilder
 import unnamed.Tracker
 import unnamed.WidgetPreviewViewModel
 
@@ -141,7 +142,7 @@ class WidgetPreviewActivity : ToolbarActivity() {
         if(!entry.showPreviewBg){
             previewImage.background = null
         }
-        var requestBuilder: RequestBuilder?
+        var requestBuilder: RequestBuilder<Drawable>?
         if(targetResId != 0){
             requestBuilder = Glide.with(this)
                 .load(targetResId)
