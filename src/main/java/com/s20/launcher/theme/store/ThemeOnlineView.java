@@ -149,15 +149,15 @@ public class ThemeOnlineView extends TabView implements AdapterView.OnItemClickL
             JSONObject jsonObject = new JSONObject(jsonStr);
             JSONArray array = jsonObject.getJSONArray("themes");
             for (int i = 0; i < array.length(); i++) {
-                JSONObject json2 = array.getJSONObject(i);
+                JSONObject themeJson = array.getJSONObject(i);
                 ThemeInfo itemInfo = new ThemeInfo();
-                itemInfo.packageName = json2.optString("package_name");
-                itemInfo.name = json2.optString(AppStateUtils.isChineseLanguage() ? "theme_name_cn" : "theme_name_en");
+                itemInfo.packageName = themeJson.optString("package_name");
+                itemInfo.name = themeJson.optString(AppStateUtils.isChineseLanguage() ? "theme_name_cn" : "theme_name_en");
                 itemInfo.path = SettingStore.themePath;
-                itemInfo.preview = json2.optString("theme_preview");
-                itemInfo.newHotTag = json2.optInt("new_hot_tag");
-                itemInfo.primeTag = json2.optInt("prime_tag");
-                itemInfo.apkUrl = json2.optString("apk_url");
+                itemInfo.preview = themeJson.optString("theme_preview");
+                itemInfo.newHotTag = themeJson.optInt("new_hot_tag");
+                itemInfo.primeTag = themeJson.optInt("prime_tag");
+                itemInfo.apkUrl = themeJson.optString("apk_url");
                 itemInfo.online = true;
 
                 String packageName = itemInfo.packageName.substring(19);
