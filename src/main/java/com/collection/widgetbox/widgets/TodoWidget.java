@@ -143,10 +143,10 @@ public class TodoWidget extends BaseWidgets {
             Resources res = context.getResources();
             int checkboxId = res.getIdentifier("checkbox_" + (i + 1), "id", context.getPackageName());
             if (checkboxId != 0) {
-                Intent intent1 = new Intent(context, TodoBroadcastReceiver.class);
-                WidgetUtils.setUpdateAction("ACTION_CHECKBOX_CLICK_", widgetId, intent1, "checkbox_index", i);
-                intent1.putExtra("widget_id", widgetId);
-                intent1.putExtra("todo_id", todoId);
+                Intent checkboxIntent = new Intent(context, TodoBroadcastReceiver.class);
+                WidgetUtils.setUpdateAction("ACTION_CHECKBOX_CLICK_", widgetId, checkboxIntent, "checkbox_index", i);
+                checkboxIntent.putExtra("widget_id", widgetId);
+                checkboxIntent.putExtra("todo_id", todoId);
 
                 // Уникальный requestCode на основе widgetId и индекса чекбокса
                 int requestCode = (widgetId + "_" + i).hashCode();
@@ -154,7 +154,7 @@ public class TodoWidget extends BaseWidgets {
                 PendingIntent pendingIntent1 = PendingIntent.getBroadcast(
                         context,
                         requestCode,
-                        intent1,
+                        checkboxIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 );
 
